@@ -1,0 +1,32 @@
+package com.quadatec.iptv.app;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.zenroza.basemodule.base.BaseFragment;
+
+/**
+ * Only the layout is supplied; the view, listener and data hooks do nothing.
+ */
+public class HomeFragment extends BaseFragment {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle bundle) {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void initData(boolean isSilence) {
+
+    }
+}

@@ -1,0 +1,157 @@
+package com.zenroza.livemodule.fragment;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.zenroza.basemodule.base.BaseFragment;
+import com.zenroza.basemodule.util.Logger;
+import com.zenroza.basemodule.util.ServicePrefs;
+import com.zenroza.basemodule.util.SpUtils;
+import com.zenroza.commonmodule.SessionState;
+import com.zenroza.commonmodule.account.TimeManager;
+import com.zenroza.commonmodule.router.ActivityRouter;
+import com.zenroza.livemodule.R;
+import com.zenroza.livemodule.event.FocusEvent;
+
+import org.simple.eventbus.EventBus;
+
+public class AccountFragment extends BaseFragment {
+    /**
+     * Set when the view is destroyed and consumed in onViewCreated, so a recreated view starts
+     * with focus on the recharge button.
+     */
+    private boolean pendingFocusRestore = false;
+    @BindView
+    TextView mTvAccount;
+    @BindView
+    TextView mTvService;
+    @BindView
+    TextView mTvValidate;
+    @BindView
+    TextView mTvRecharge;
+    @BindView
+    TextView mTvLogout;
+
+    @Override
+    protected void setupViews(Bundle arguments) {
+        // An empty listener makes the root clickable, so clicks on it are consumed instead of
+        // reaching views beneath the fragment.
+        rootView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+            }
+        });
+        mTvRecharge.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ActivityRouter.getRouteHost(kf()).withParams(null).toRecharge();
+            }
+        });
+        mTvLogout.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // The logged-in flag is cleared before routing to the login screen.
+                TimeManager.getInstance().setLoggedIn(false);
+                ActivityRouter.getRouteHost(kf()).withParams(null).toLogin();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.zenroza.livemodule.R.layout.account_fragment;
+    }
+
+    @Override
+    protected void refreshInfo() {
+        TimeManager.getInstance().loginStatus.observe(this.kk(), (status) -> {
+            onStatusChanged((Integer) status);
+        });
+    }
+
+    private void onStatusChanged(Integer status) {
+        // Only status 2 refreshes the views. Other statuses leave them as they are.
+        if (status.intValue() == 2) {
+            onVisibilityChange(true);
+        }
+
+    }
+
+    @Override
+    protected void onVisibilityChange(boolean visible) {
+        // With login method 3, validity and recharge are hidden and the left-key handler moves to
+        // logout. Only one of the two buttons carries it at a time.
+        if ((Integer) SessionState.loginMethod.getValue() == 3) {
+            mTvValidate.setVisibility(View.GONE);
+            mTvRecharge.setVisibility(View.GONE);
+            mTvRecharge.setOnKeyListener(null);
+            mTvLogout.setOnKeyListener(new View.OnKeyListener() {
+                public boolean onKey(View view, int keyCode, KeyEvent event) {
+                    // Key code 21 is DPAD_LEFT and action 0 is ACTION_DOWN. That press is consumed
+                    // and posted under the "AccountFragment.leftFocus" tag. Key-up and other keys
+                    // pass through.
+                    if (keyCode == 21 && event.getAction() == 0) {
+                        EventBus.getDefault().post(new FocusEvent(), "AccountFragment.leftFocus");
+                        return true;
+                    } else {
+                        return false;
+                    }
+                }
+            });
+        } else {
+            mTvRecharge.setVisibility(View.VISIBLE);
+            mTvRecharge.setOnKeyListener(new View.OnKeyListener() {
+                public boolean onKey(View view, int keyCode, KeyEvent event) {
+                    if (keyCode == 21 && event.getAction() == 0) {
+                        EventBus.getDefault().post(new FocusEvent(), "AccountFragment.leftFocus");
+                        return true;
+                    } else {
+                        return false;
+                    }
+                }
+            });
+            mTvLogout.setOnKeyListener(null);
+        }
+
+        // Falls back to an empty name when no account name is stored.
+        mTvAccount.setText(String.format(mContext.getResources().getString(com.zenroza.livemodule.R.string.account_name),
+        SpUtils.get("key_login_account_name", ""))
+        );
+        mTvService.setText(String.format(mContext.getResources().getString(com.zenroza.livemodule.R.string.account_service),
+                ServicePrefs.get("key_login_service_name", ""))
+        );
+        // Negative day counts are clamped, e.g. -3 remaining days displays "0".
+        mTvValidate.setText(mContext.getString(com.zenroza.livemodule.R.string.expiration_date,
+                String.valueOf(Math.max((Integer)TimeManager.getInstance().getExpirationDays().getValue() , 0)))
+        );
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pendingFocusRestore = true;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        Logger.debug("AccountFragment", "onHiddenChanged hidden=" + hidden);
+        if (!hidden) {
+            // State is refreshed whenever the fragment is shown again, as well as on every view
+            // creation.
+            TimeManager.getInstance().refreshState();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TimeManager.getInstance().refreshState();
+        if (pendingFocusRestore) {
+            // The flag is cleared after use so focus is forced only once per recreation.
+            mTvRecharge.requestFocus();
+            pendingFocusRestore = false;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.zenroza.livemodule.fragment;
+
+import a.a.a.b.AndroidSchedulers;
+import a.a.i.Schedulers;
+import a.a.j_2;
+import a.a.m;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.zenroza.basemodule.base.BaseFragment;
+import com.zenroza.basemodule.util.Logger;
+import com.zenroza.basemodule.util.SpUtils;
+import com.zenroza.basemodule.BaseApplication;
+import com.zenroza.commonmodule.cache.CacheWiper;
+import com.zenroza.commonmodule.cache.ChannelRepository;
+import com.zenroza.commonmodule.utils.CacheCleaner;
+import com.zenroza.commonmodule.utils.ToastUtils;
+
+/**
+ * Offers three actions: clearing the watch cache, clearing caches while keeping login, and a full
+ * wipe.
+ */
+public class CacheFragment extends BaseFragment {
+    @BindView
+    RelativeLayout watchRl;
+    @BindView
+    RelativeLayout cacheRl;
+    @BindView
+    RelativeLayout clearAllRl;
+
+    private void clearWatchCache() {
+        // Results are observed on the Android main thread so the toast calls run there.
+        CacheWiper.wipeWatchCache(true)
+                .d(Schedulers.afg())
+                .c(AndroidSchedulers.mainThread())
+                .a(this::onClearSuccess, this::onClearError);
+    }
+
+    /**
+     * This success handler is shared by all three actions.
+     */
+    private void onClearSuccess(Boolean value) throws Exception {
+        ToastUtils.showShortMessage(this.rootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_ok));
+    }
+
+    /**
+     * Used only for watch-cache failures. The other two actions report through onWipeAllError.
+     */
+    private void onClearError(Throwable throwable) throws Exception {
+        Logger.error("CacheFragment", "wipChannelDeleteAll >> ", throwable);
+        ToastUtils.showShortMessage(this.rootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_failed));
+    }
+
+    private void onWipeAllError(Throwable throwable) throws Exception {
+        Logger.error("CacheFragment", "wipeAll >> ", throwable);
+        ToastUtils.showShortMessage(this.rootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_failed));
+    }
+
+    private void clearCache() {
+        this.wipeKeepingLogin()
+                .d(Schedulers.afg())
+                .c(AndroidSchedulers.mainThread())
+                .a(this::onClearSuccess, this::onWipeAllError);
+    }
+
+    // Clears preferences and caches but restores the stored login credentials
+    private j_2<Boolean> wipeKeepingLogin() {
+        // The three login values must be read before clear(). Reading them afterwards would return
+        // the defaults 0 and "", losing the stored login.
+        return j_2.ca(0).d(v -> {
+            int loginMethod = (int) SpUtils.get("key_login_method_type", 0);
+            String loginAccount = (String) SpUtils.get("key_login_account_name", "");
+            String loginPwd = (String) SpUtils.get("key_login_account_password", "");
+            SpUtils.clear();
+            SpUtils.put("key_login_method_type", loginMethod);
+            SpUtils.put("key_login_account_name", loginAccount);
+            SpUtils.put("key_login_account_password", loginPwd);
+            // Files are deleted only after the preferences are restored. If deletion throws, the
+            // error reaches onWipeAllError with the credentials already back in place.
+            CacheCleaner.clearAllCache(BaseApplication.getInstance());
+            ChannelRepository.clearChannels(BaseApplication.getInstance());
+            return true;
+        });
+    }
+
+    public void clearAllCache() {
+        // A full wipe runs prepareWipeAll first, then chains the same login-preserving wipe.
+        CacheWiper.prepareWipeAll().c(b -> chainWipe(b)).d(Schedulers.afg()).c(AndroidSchedulers.mainThread()).a(this::onClearSuccess, this::onWipeAllError);
+    }
+
+    @Override
+    protected void setupViews(Bundle arguments) {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.zenroza.livemodule.R.layout.cache_fragment;
+    }
+
+    @Override
+    protected void refreshInfo() {
+
+    }
+
+    @Override
+    protected void onVisibilityChange(boolean visible) {
+
+    }
+
+    @OnClick
+    public void onClick(View view) {
+        int viewId = view.getId();
+        // Dispatch is by view id. Any other id does nothing.
+        if (viewId == com.zenroza.livemodule.R.id.watch_rl) {
+            this.clearWatchCache();
+        } else if (viewId == com.zenroza.livemodule.R.id.cache_rl) {
+            this.clearCache();
+        } else if (viewId == com.zenroza.livemodule.R.id.clear_all_rl) {
+            this.clearAllCache();
+        }
+    }
+
+    /**
+     * The incoming flag is ignored, so wipeKeepingLogin runs whatever the previous step emitted.
+     */
+    private m<Boolean> chainWipe(Boolean aBoolean) throws Exception {
+        return wipeKeepingLogin();
+    }
+}

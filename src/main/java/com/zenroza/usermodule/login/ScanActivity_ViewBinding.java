@@ -1,0 +1,31 @@
+package com.zenroza.usermodule.login;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.zenroza.usermodule.R;
+
+public class ScanActivity_ViewBinding implements Unbinder {
+  private ScanActivity target;
+
+  public ScanActivity_ViewBinding(ScanActivity target, View source) {
+    this.target = target;
+
+    target.decoratedBarcodeView = b_2.a(source, R.id.decorated_barcode_view, "field 'decoratedBarcodeView'", DecoratedBarcodeView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ScanActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.decoratedBarcodeView = null;
+  }
+}
