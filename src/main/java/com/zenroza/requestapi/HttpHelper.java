@@ -1,5 +1,7 @@
 package com.zenroza.requestapi;
 
+import com.zenroza.basemodule.util.ServicePrefs;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -280,7 +282,7 @@ public class HttpHelper {
     public static void init(Context context) {
         LogUtil.debug("OkHttpHelper", "s_OkHttpClient setup");
         appContext = context;
-        PrefsStore.init(context);
+        ServicePrefs.init(context);
         attackBlocked = false;
         Cache cache = new Cache(
                 new File(appContext.getCacheDir(), "HttpCache"),

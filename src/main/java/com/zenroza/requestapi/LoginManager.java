@@ -1,5 +1,7 @@
 package com.zenroza.requestapi;
 
+import com.zenroza.basemodule.util.ServicePrefs;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -72,7 +74,7 @@ public final class LoginManager extends NativeLogin {
         if (isTest) hosts = Arrays.asList(testHosts);
         else {
             hosts = Arrays.asList(serverArea.hosts);
-            backupUrl = PrefsStore.getValue("backup_url", "");
+            backupUrl = ServicePrefs.get("backup_url", "");
         }
         setUtcTime(System.currentTimeMillis(), "127.0.0.1");
         syncTimeTask = new UtcTimeSync();
@@ -541,7 +543,7 @@ public final class LoginManager extends NativeLogin {
                 if (0 == loginInfo.getResult()) {
                     String portalUrl = loginInfo.getPortalUrl();
                     owner.backupUrl = portalUrl;
-                    PrefsStore.putValue("backup_url", portalUrl);
+                    ServicePrefs.put("backup_url", portalUrl);
                     String yundAppkey = loginInfo.getYundAppkey();
                     if (TextUtils.isEmpty(yundAppkey) || TextUtils.isEmpty(loginInfo.getYundGroupname())) {
                         TcpProxyHelper.release();

@@ -1,5 +1,7 @@
 package com.zenroza.requestapi;
 
+import com.zenroza.basemodule.util.ServicePrefs;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -261,8 +263,8 @@ public abstract class LoginModule {
                     handler.post(loginRunnable);
                 } else {
                     long delay = SystemClock.elapsedRealtime() - noLoginStartTime;
-                    long total = PrefsStore.get("key_total_no_login_time", Long.valueOf(0)) + delay;
-                    PrefsStore.put("key_total_no_login_time", total);
+                    long total = ServicePrefs.get("key_total_no_login_time", Long.valueOf(0)) + delay;
+                    ServicePrefs.put("key_total_no_login_time", total);
                     final long interva = Math.min(delay / 2 + 30000, 1800000);
                     final int delayTen = 15000;
                     // 累计未登录超过5分钟，放弃重试
@@ -326,7 +328,7 @@ public abstract class LoginModule {
             token = loginInfo.getToken();
             lastLoginInfo = loginInfo;
             registerNetworkReceiver();
-            PrefsStore.put("key_total_no_login_time", 0L);
+            ServicePrefs.put("key_total_no_login_time", 0L);
             HttpHelper.setUserAgent(lastLoginInfo.getUserAgent());
             loginApi.reportLoginInfo(types, loginInfo);
             handler.removeCallbacksAndMessages(null);

@@ -1,4 +1,4 @@
-package com.zenroza.requestapi;
+package com.zenroza.basemodule.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,11 +12,11 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-class PrefsStore {
+public class ServicePrefs {
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
-    public static void putValue(String key, Serializable value) {
+    public static void put(String key, Serializable value) {
         if (TextUtils.isEmpty(key))
             throw new IllegalArgumentException("key is empty");
         if (value == null) {
@@ -57,7 +57,7 @@ class PrefsStore {
         editor.apply();
     }
 
-    public static <T extends Serializable> T getValue(String key, T defaultValue) {
+    public static <T extends Serializable> T get(String key, T defaultValue) {
         if (TextUtils.isEmpty(key))
             return defaultValue;
         if (defaultValue instanceof String) {
