@@ -3,124 +3,90 @@ package com.zenroza.requestapi;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Request builder whose option methods return this type.
  *
  * @param <TranscodeType> The type of resource that should be loaded (for example, {@link android.graphics.Bitmap}).
  */
-public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k implements Cloneable 
+public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder implements Cloneable 
 {
 	/**
 	 * Package-private, so builders come from AppRequestManager.asResourceType and the base class's
 	 * builder paths.
 	 */
-	AppRequestBuilder(e_2 glide,
-            com.bumptech.glide.l requestManager, Class<TranscodeType> transcodeClass, Context context)
+	AppRequestBuilder(Glide glide,
+            com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context)
 	{
 		super(glide,requestManager,transcodeClass,context);
 	}
 	
-    public AppRequestBuilder<TranscodeType> setThumbnailMultiplier(float value) 
+    @Override
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float value) 
 	{
         // Every cast in this class holds only while the base method returns this builder or a copy
         // of this class.
-        return (AppRequestBuilder<TranscodeType>) super.v(value);
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
     }
 	
-	@Override
-	public com.bumptech.glide.e.a_2 M(Class resourceClass)
+    @Override
+    public AppRequestBuilder<TranscodeType> decode(Class resourceClass) 
 	{
-		return setResourceClass(resourceClass);
+		return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
 	}
 	
-    public AppRequestBuilder<TranscodeType> setResourceClass(Class<?> resourceClass) 
-	{
-		return (AppRequestBuilder<TranscodeType>) super.M(resourceClass);
-	}
-	
-	 public AppRequestBuilder<TranscodeType> dontTransform()
+	 @Override
+	 public AppRequestBuilder<TranscodeType> optionalFitCenter()
 	 {
-	     return (AppRequestBuilder<TranscodeType>) super.wn();
+	     return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
 	 }
 	
-	 public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache()
+	 @Override
+	 public AppRequestBuilder<TranscodeType> optionalCenterInside()
 	 {
-	     return (AppRequestBuilder<TranscodeType>) super.wo();
+	     return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
 	 }
 	
-	 public AppRequestBuilder<TranscodeType> sizeAsOriginal()
+	 @Override
+	 public AppRequestBuilder<TranscodeType> dontAnimate()
 	 {
-	     return (AppRequestBuilder<TranscodeType>) super.wp();
+	     return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
 	 }
 	
 	 public AppRequestBuilder<TranscodeType> copy() 
 	 {
-		 return (AppRequestBuilder<TranscodeType>) super.sV();
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> dontAnimate()
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.wm();
-	 }
-	
-	 /**
-	  * Both option overloads, b and a, end in super.a, so options given either way are applied the
-	  * same way.
-	  */
-	 @Override
-	 public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 options) 
-	 {
-		 return applyOptions(options);
+		 return (AppRequestBuilder<TranscodeType>) super.clone();
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.k a(com.bumptech.glide.e.a_2 options) 
+	 public AppRequestBuilder<TranscodeType> optionalCenterCrop()
 	 {
-		 return applyOptions(options);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> applyOptions(com.bumptech.glide.e.a_2<?> options) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.a(options);
+		 return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 b(com.bumptech.glide.i priority)
+	 public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions options) 
 	 {
-		 return setPriority(priority);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setPriority(com.bumptech.glide.i priority)
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.b(priority);
+		 return (AppRequestBuilder<TranscodeType>) super.apply(options);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 b(com.bumptech.glide.load.h option, Object value) 
+	 public AppRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority)
 	 {
-	     return setOption(option, value);
+		 return (AppRequestBuilder<TranscodeType>) super.priority(priority);
 	 }
 	
-	 public <Y> AppRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.h<Y> option, Y value) 
-	 {
-	     return (AppRequestBuilder<TranscodeType>) super.b(option, value);
-	 }
-	
-	 /**
-	  * The raw override forwards to the typed setter. The setter calls super.a, which avoids
-	  * recursion.
-	  */
 	 @Override
-	 public com.bumptech.glide.k a(com.bumptech.glide.e.e targetListener) 
+	 public AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option option, Object value) 
 	 {
-		 return setListener(targetListener);
+	     return (AppRequestBuilder<TranscodeType>) super.set(option, value);
 	 }
 	
-	 public AppRequestBuilder<TranscodeType> setListener(com.bumptech.glide.e.e<TranscodeType> targetListener) 
+	 @Override
+	 public AppRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener targetListener) 
 	 {
-		 return (AppRequestBuilder<TranscodeType>) super.a(targetListener);
+		 return (AppRequestBuilder<TranscodeType>) super.listener(targetListener);
 	 }
 	
 	 /**
@@ -128,175 +94,77 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k imple
 	  * setters stay chainable after a load.
 	  */
 	 @Override
-	 public com.bumptech.glide.k aP(Object object) 
+	 public AppRequestBuilder<TranscodeType> load(Object object) 
 	 {
-		 return loadObject(object);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> loadObject(Object object) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.aP(object);
+		 return (AppRequestBuilder<TranscodeType>) super.load(object);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.k aN(String string) 
+	 public AppRequestBuilder<TranscodeType> load(String string) 
 	 {
-		 return loadString(string);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> loadString(String string) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.aN(string);
+		 return (AppRequestBuilder<TranscodeType>) super.load(string);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b.j diskCacheStrategy) 
+	 public AppRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) 
 	 {
-		 return setDiskCacheStrategy(diskCacheStrategy);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setDiskCacheStrategy(com.bumptech.glide.load.b.j diskCacheStrategy) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+		 return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.d.a.j downsampleStrategy) 
+	 public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) 
 	 {
-		 return setDownsample(downsampleStrategy);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setDownsample(com.bumptech.glide.load.d.a.j downsampleStrategy) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
+		 return (AppRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.l transformation) 
+	 public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation transformation) 
 	 {
-		 return setBitmapTransformation(transformation);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setBitmapTransformation(com.bumptech.glide.load.l<Bitmap> transformation) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.a(transformation);
+		 return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 bd(int width, int height)
+	 public AppRequestBuilder<TranscodeType> override(int width, int height)
 	 {
-		 return setOverrideSize(width, height);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setOverrideSize(int width, int height)
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.bd(width, height);
+		 return (AppRequestBuilder<TranscodeType>) super.override(width, height);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 bd(boolean isMemoryCacheable) 
+	 public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean isMemoryCacheable) 
 	 {
-		 return setSkipMemoryCache(isMemoryCacheable);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setSkipMemoryCache(boolean isMemoryCacheable) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.bd(isMemoryCacheable);
+		 return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(isMemoryCacheable);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 be(boolean onlyRetrieveFromCache) 
+	 public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean onlyRetrieveFromCache) 
 	 {
-		 return setOnlyFromCache(onlyRetrieveFromCache);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setOnlyFromCache(boolean onlyRetrieveFromCache) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.be(onlyRetrieveFromCache);
-	 }
-	
-	 @Override
-	 public Object clone() throws CloneNotSupportedException
-	 {
-		 return copy();
-	 }
-	
-	 @Override
-	 public com.bumptech.glide.e.a_2 fg(int resourceId)
-	 {
-		 return setPlaceholderId(resourceId);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setPlaceholderId(int resourceId)
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.fg(resourceId);
-	 }
-	
-	 @Override
-	 public com.bumptech.glide.e.a_2 fh(int resourceId) 
-	 {
-		 return setErrorId(resourceId);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setErrorId(int resourceId) 
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.fh(resourceId);
-	 }
-	
-	 @Override
-	 public com.bumptech.glide.e.a_2 i(com.bumptech.glide.load.g transformation)
-	 {
-		 return setTransformation(transformation);
-	 }
-	
-	 public AppRequestBuilder<TranscodeType> setTransformation(com.bumptech.glide.load.g transformation)
-	 {
-		 return (AppRequestBuilder<TranscodeType>) super.i(transformation);
+		 return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(onlyRetrieveFromCache);
 	 }
 	
 	 /**
-	  * sV and sW both produce a copy through super.sV, so either clone path yields an
-	  * AppRequestBuilder.
+	  * clone produces a copy through super.clone, so every clone path yields an AppRequestBuilder.
 	  */
 	 @Override
-	 public com.bumptech.glide.k sV()
+	 public AppRequestBuilder<TranscodeType> clone()
 	 {
 		 return copy();
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 sW()
+	 public AppRequestBuilder<TranscodeType> placeholder(int resourceId)
 	 {
-		 return copy();
+		 return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 v(float value)
+	 public AppRequestBuilder<TranscodeType> error(int resourceId) 
 	 {
-		 return setThumbnailMultiplier(value);
+		 return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
 	 }
 	
 	 @Override
-	 public com.bumptech.glide.e.a_2 wm()
+	 public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key transformation)
 	 {
-		 return dontAnimate();
-	 }
-	
-	 @Override
-	 public com.bumptech.glide.e.a_2 wn()
-	 {
-		 return dontTransform();
-	 }
-	
-	 @Override
-	 public com.bumptech.glide.e.a_2 wo()
-	 {
-		 return onlyRetrieveFromCache();
-	 }
-	
-	 @Override
-	 public com.bumptech.glide.e.a_2 wp()
-	 {
-		 return sizeAsOriginal();
+		 return (AppRequestBuilder<TranscodeType>) super.signature(transformation);
 	 }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
-public class AppRequestManager extends com.bumptech.glide.l
+public class AppRequestManager extends com.bumptech.glide.RequestManager
 {
-	public AppRequestManager(e_2 glide, com.bumptech.glide.manager.h lifecycle,
-            com.bumptech.glide.manager.m treeNode, Context context)
+	public AppRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+            com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context)
 	{
 		super(glide, lifecycle, treeNode, context);
 	}
@@ -19,14 +19,14 @@ public class AppRequestManager extends com.bumptech.glide.l
 	 * AppRequestOptions first.
 	 */
 	@Override
-	protected void a(com.bumptech.glide.e.f requestOptions) 
+	protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) 
 	{
 		if(requestOptions instanceof AppRequestOptions)
 		{
-			super.a(requestOptions);
+			super.setRequestOptions(requestOptions);
 		}else
 		{
-			super.a(new AppRequestOptions().applyOptions(requestOptions));
+			super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
 		}
 	}
 
@@ -34,44 +34,44 @@ public class AppRequestManager extends com.bumptech.glide.l
     {
         // Uses the base's glide reference and context, so the builder shares this manager's Glide
         // instance.
-        return new AppRequestBuilder<ResourceType>(this.atN,this,resourceClass,this.context);
+        return new AppRequestBuilder<ResourceType>(this.glide,this,resourceClass,this.context);
     }
 
     @Override
-    public com.bumptech.glide.k z(Class resourceClass)
+    public com.bumptech.glide.RequestBuilder as(Class resourceClass)
     {
         return asResourceType(resourceClass);
     }
 
     public AppRequestBuilder<Drawable> drawableRequest() {
-        // The cast holds because the base class creates builders through z, which is overridden
+        // The cast holds because the base class creates builders through as, which is overridden
         // here to return AppRequestBuilder.
-        return (AppRequestBuilder<Drawable>) super.ta();
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public com.bumptech.glide.k ta() {
+    public com.bumptech.glide.RequestBuilder asDrawable() {
         return drawableRequest();
     }
 	
 	public AppRequestBuilder<Bitmap> bitmapRequest() 
 	{
-		return (AppRequestBuilder<Bitmap>) super.sZ();
+		return (AppRequestBuilder<Bitmap>) super.asBitmap();
 	}
 	
 	@Override
-	public com.bumptech.glide.k sZ() 
+	public com.bumptech.glide.RequestBuilder asBitmap() 
 	{
 		return bitmapRequest();
 	}
 	
 	public AppRequestBuilder<Drawable> loadString(String string) 
 	{
-		return (AppRequestBuilder<Drawable>) super.aN(string);
+		return (AppRequestBuilder<Drawable>) super.load(string);
 	}
 	
 	@Override
-	public com.bumptech.glide.k aN(String string) 
+	public com.bumptech.glide.RequestBuilder load(String string) 
 	{
 		return loadString(string);
 	}

@@ -3,211 +3,125 @@ package com.zenroza.requestapi;
 import android.graphics.Bitmap;
 
 /**
- * Each base option method is overridden to call a typed setter, and each setter calls super, so
- * chained calls keep returning AppRequestOptions.
+ * Each base option method is overridden to call super and return this type, so chained calls
+ * keep returning AppRequestOptions.
  */
-public final class AppRequestOptions extends com.bumptech.glide.e.f implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public com.bumptech.glide.e.a_2 M(Class resourceClass) {
-        return setResourceClass(resourceClass);
-    }
-
-    public AppRequestOptions setThumbnailMultiplier(float value) {
-        return (AppRequestOptions) super.v(value);
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return setDiskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.d.a.j downsampleStrategy) {
-        return setDownsample(downsampleStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.l transformation) {
-        return setBitmapTransformation(transformation);
+    public AppRequestOptions sizeMultiplier(float value) {
+        return (AppRequestOptions) super.sizeMultiplier(value);
     }
 
     /**
-     * This must call super.M, not M: the override above calls this method, so an unqualified call
-     * would recurse forever.
+     * This must call super.decode, not decode: an unqualified call would recurse forever.
      */
-    public AppRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (AppRequestOptions) super.M(resourceClass);
+    @Override
+    public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     public AppRequestOptions copy() {
-        // super.sW is needed here because sW is overridden to call copy.
-        return (AppRequestOptions) super.sW();
+        // super.clone is needed here because clone is overridden to call copy.
+        return (AppRequestOptions) super.clone();
     }
 
+    @Override
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
+    }
+
+    @Override
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
+    }
+
+    @Override
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
+    }
+
+    @Override
     public AppRequestOptions dontAnimate() {
-        return (AppRequestOptions) super.wm();
-    }
-
-    public AppRequestOptions dontTransform() {
-        return (AppRequestOptions) super.wn();
-    }
-
-    public AppRequestOptions onlyRetrieveFromCache() {
-        return (AppRequestOptions) super.wo();
-    }
-
-    public AppRequestOptions sizeAsOriginal() {
-        return (AppRequestOptions) super.wp();
-    }
-
-    public AppRequestOptions cropToCenter() {
-        return (AppRequestOptions) super.wq();
-    }
-
-    public AppRequestOptions fitToCenter() {
-        return (AppRequestOptions) super.wr();
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 options) {
-        return applyOptions(options);
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 b(com.bumptech.glide.i priority) {
-        return setPriority(priority);
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 b(com.bumptech.glide.load.h option, Object value) {
-        return setOption(option, value);
+    public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
-    public AppRequestOptions setDownsample(com.bumptech.glide.load.d.a.j downsampleStrategy) {
-        return (AppRequestOptions) super.a(downsampleStrategy);
-    }
-
-    public AppRequestOptions setBitmapTransformation(com.bumptech.glide.load.l<Bitmap> transformation) {
-        return (AppRequestOptions) super.a(transformation);
+    @Override
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
 
     @Override
-    public com.bumptech.glide.e.a_2 bd(int width, int height) {
-        return setOverrideSize(width, height);
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 bd(boolean isMemoryCacheable) {
-        return setSkipMemoryCache(isMemoryCacheable);
+    public AppRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 be(boolean onlyRetrieveFromCache) {
-        return setOnlyFromCache(onlyRetrieveFromCache);
-    }
-
-    public AppRequestOptions applyOptions(com.bumptech.glide.e.a_2<?> options) {
-        return (AppRequestOptions) super.b(options);
-    }
-
-    public AppRequestOptions setPriority(com.bumptech.glide.i priority) {
-        return (AppRequestOptions) super.b(priority);
-    }
-
-    public AppRequestOptions setDiskCacheStrategy(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return (AppRequestOptions) super.a(diskCacheStrategy);
-    }
-
-    public <Y> AppRequestOptions setOption(com.bumptech.glide.load.h<Y> option, Y value) {
-        return (AppRequestOptions) super.b(option, value);
-    }
-
-    public AppRequestOptions setSkipMemoryCache(boolean skip) {
-        return (AppRequestOptions) super.bd(skip);
-    }
-
-    public AppRequestOptions setOnlyFromCache(boolean onlyRetrieveFromCache) {
-        return (AppRequestOptions) super.be(onlyRetrieveFromCache);
+    public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
+    }
+
+    @Override
+    public AppRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (AppRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
+    }
+
+    @Override
+    public AppRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
+    }
+
+    @Override
+    public AppRequestOptions clone() {
         // Returns copy() rather than Object.clone(), so no CloneNotSupportedException is thrown
         // from here.
         return copy();
     }
 
-    public AppRequestOptions setOverrideSize(int width, int height) {
-        return (AppRequestOptions) super.bd(width, height);
-    }
-
     @Override
-    public com.bumptech.glide.e.a_2 fg(int resourceId) {
-        return setPlaceholderId(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 fh(int resourceId) {
-        return setErrorId(resourceId);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
 
     @Override
-    public com.bumptech.glide.e.a_2 i(com.bumptech.glide.load.g transformation) {
-        return setTransformation(transformation);
-    }
-
-    public AppRequestOptions setTransformation(com.bumptech.glide.load.g transformation) {
-        return (AppRequestOptions) super.i(transformation);
-    }
-
-    public AppRequestOptions setPlaceholderId(int resourceId) {
-        return (AppRequestOptions) super.fg(resourceId);
-    }
-
-    public AppRequestOptions setErrorId(int resourceId) {
-        return (AppRequestOptions) super.fh(resourceId);
+    public AppRequestOptions signature(com.bumptech.glide.load.Key transformation) {
+        return (AppRequestOptions) super.signature(transformation);
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 sW() {
-        return copy();
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public com.bumptech.glide.e.a_2 v(float value) {
-        return setThumbnailMultiplier(value);
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 wm() {
-        return dontAnimate();
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 wn() {
-        return dontTransform();
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 wo() {
-        return onlyRetrieveFromCache();
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 wp() {
-        return sizeAsOriginal();
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 wq() {
-        return cropToCenter();
-    }
-
-    @Override
-    public com.bumptech.glide.e.a_2 wr() {
-        return fitToCenter();
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 }

@@ -47,23 +47,23 @@ public class HttpHelper {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request()
                     .newBuilder()
-                    .gC("User-Agent")
-                    .at("User-Agent", USER_AGENT)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", USER_AGENT)
                     .build();
 
             RequestBody requestBody = request.body();
             String bodyString = !TextUtils.isEmpty(request.header("UploadFile")) ?
                     "upload File" : bodyToString(requestBody);
-            LogUtil.debug("OkHttpHelper", String.format("request   url=%s\nrequest headers:\n%s%s",
+            LogUtil.d("OkHttpHelper", String.format("request   url=%s\nrequest headers:\n%s%s",
                     new Object[]{request.url().toString(), request.headers().toString(),
                             request.body() != null ? "request    body:\n" + bodyString : ""}));
             Response response = chain.proceed(request);
             String rspData = null;
-            if (response.Og() && response.body() != null && TextUtils.isEmpty(request.headers().get("FILE"))) {
+            if (response.isSuccessful() && response.body() != null && TextUtils.isEmpty(request.headers().get("FILE"))) {
                 rspData = response.body().string();
                 response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), rspData)).build();
             }
-            LogUtil.debug("OkHttpHelper", String.format("response code=%d  url=%s\nresponse headers:\n%s%s",
+            LogUtil.d("OkHttpHelper", String.format("response code=%d  url=%s\nresponse headers:\n%s%s",
                     response.code(), response.request().url().toString(), response.headers().toString(),
                     rspData != null ? "response   body:\n" + rspData : ""));
             return response;
@@ -76,16 +76,16 @@ public class HttpHelper {
             Request request = chain.request();
             if (!isNetworkConnected(appContext)) {
                 request = request.newBuilder()
-                        .cacheControl(CacheControl.cgo)
+                        .cacheControl(CacheControl.FORCE_CACHE)
                         .build();
-                LogUtil.error("OkHttpHelper", "no network");
+                LogUtil.e("OkHttpHelper", "no network");
             }
             Response response = chain.proceed(request);
             if (isNetworkConnected(appContext)) {
                 String cacheControl = request.cacheControl().toString();
-                return response.newBuilder().av("Cache-Control", cacheControl).gE("Pragma").build();
+                return response.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
             } else {
-                return response.newBuilder().av("Cache-Control", "public, " + cacheControl).gE("Pragma").build();
+                return response.newBuilder().header("Cache-Control", "public, " + cacheControl).removeHeader("Pragma").build();
             }
         }
     };
@@ -97,7 +97,7 @@ public class HttpHelper {
             String tcpProxyUrl = TcpProxyHelper.getLocalTcpProxy(request.url().toString());
             if (tcpProxyUrl != null) {
                 request = request.newBuilder()
-                        .gB(tcpProxyUrl)
+                        .url(tcpProxyUrl)
                         .build();
             }
 
@@ -110,13 +110,13 @@ public class HttpHelper {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             if (attackBlocked && request.url().host().equals("cdn.example")) {
-                LogUtil.error("OkHttpHelper", "ServerAttackInterceptor=> request url= "
+                LogUtil.e("OkHttpHelper", "ServerAttackInterceptor=> request url= "
                         + request.url().toString() + " is attackHost");
                 return new Response.Builder()
                         .request(request)
                         .protocol(Protocol.HTTP_1_1)
                         .code(503)
-                        .gD("ServerAttack Url host")
+                        .message("ServerAttack Url host")
                         .body(Util.EMPTY_RESPONSE)
                         .build();
             } else {
@@ -131,17 +131,17 @@ public class HttpHelper {
             String[] proxyUrlInfo = getClientInfo(chain.request().url().toString());
             Response response = chain.proceed(chain.request()
                     .newBuilder()
-                    .at("Content-Type", "application/octet-stream")
-                    .at("Connection", "keep-alive")
-                    .at("Accept", "*/*")
-                    .at("Cookie", "add cookies here")
-                    .at("mode", "1")
-                    .at("resultType", "1")
-                    .gC("User-Agent")
-                    .at("User-Agent", USER_AGENT)
-                    .at("Client-ID", proxyUrlInfo[0])
-                    .at("Client-MID", proxyUrlInfo[1])
-                    .at("Access-Token", proxyUrlInfo[2])
+                    .addHeader("Content-Type", "application/octet-stream")
+                    .addHeader("Connection", "keep-alive")
+                    .addHeader("Accept", "*/*")
+                    .addHeader("Cookie", "add cookies here")
+                    .addHeader("mode", "1")
+                    .addHeader("resultType", "1")
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", USER_AGENT)
+                    .addHeader("Client-ID", proxyUrlInfo[0])
+                    .addHeader("Client-MID", proxyUrlInfo[1])
+                    .addHeader("Access-Token", proxyUrlInfo[2])
                     .build());
             // 返回432时，按响应头time校准时间
             if (response.code() == 432) {
@@ -172,27 +172,27 @@ public class HttpHelper {
                         type = Integer.valueOf(typeValue);
                     }
                     // 对请求数据body进行加密
-                    String encryptedBody = LoginManager.getInstance().encryptBody(
+                    String encryptedBody = LoginManager.getInstance().ai(
                             request.url().toString(), requestBody, type);
-                    MediaType mediaType = MediaType.gz("text/plain");
+                    MediaType mediaType = MediaType.parse("text/plain");
 
                     Request.Builder builder = request.newBuilder();
                     if (!TextUtils.isEmpty(typeValue)) {
-                        builder.gC(typeHeader);
+                        builder.removeHeader(typeHeader);
                     }
-                    request = builder.c(RequestBody.create(mediaType, encryptedBody)).build();
+                    request = builder.post(RequestBody.create(mediaType, encryptedBody)).build();
                 }
                 Response response = chain.proceed(request);
 
                 String rspData;
                 // 对返回数据body进行解密
-                if (!TextUtils.isEmpty(requestBody) && response.Og() && response.body() != null &&
+                if (!TextUtils.isEmpty(requestBody) && response.isSuccessful() && response.body() != null &&
                         TextUtils.isEmpty(request.headers().get("FILE"))) {
                     rspData = response.body().string();
                     if (!TextUtils.isEmpty(rspData)) {
-                        LogUtil.debug("OkHttpHelper", "response source body：" + rspData);
+                        LogUtil.d("OkHttpHelper", "response source body：" + rspData);
                         if (!rspData.startsWith("{") || !rspData.endsWith("}")) {
-                            rspData = LoginManager.getInstance().decryptBody(
+                            rspData = LoginManager.getInstance().ai(
                                     request.url().toString(), requestBody, rspData, type);
                         }
                     }
@@ -202,7 +202,7 @@ public class HttpHelper {
 
             } else {
                 request = request.newBuilder()
-                        .gC("NoEncryption")
+                        .removeHeader("NoEncryption")
                         .build();
                 return chain.proceed(request);
             }
@@ -217,19 +217,19 @@ public class HttpHelper {
         }
         Buffer buffer = new Buffer();
         requestBody.writeTo(buffer);
-        return buffer.ahl();
+        return buffer.readUtf8();
     }
 
     static Request buildRequest(String url, String requestBody, RequestType type,
                                 Map.Entry<String, String>... headers) {
 
         Request.Builder builder = new Request.Builder()
-                .gB(url)
-                .at(typeHeader, String.valueOf(type.getType()))
-                .c(RequestBody.create(MediaType.gz("text/plain"), requestBody));
+                .url(url)
+                .addHeader(typeHeader, String.valueOf(type.getType()))
+                .post(RequestBody.create(MediaType.parse("text/plain"), requestBody));
         if (headers != null) {
             for (Map.Entry<String, String> header : headers) {
-                builder.at(header.getKey(), header.getValue());
+                builder.addHeader(header.getKey(), header.getValue());
             }
         }
 
@@ -238,8 +238,8 @@ public class HttpHelper {
 
     public static Response postBody(String url, RequestBody body) throws IOException {
         Request request = new Request.Builder()
-                .c(body)
-                .gB(url)
+                .post(body)
+                .url(url)
                 .build();
         return apiClient.newCall(request).execute();
     }
@@ -268,9 +268,9 @@ public class HttpHelper {
 
     public static String[] getClientInfo(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String source = LoginManager.getInstance().signRequest(url,
+            String source = LoginManager.getInstance().ai(url,
                     LoginManager.getInstance().getUtcTime() / 1000);
-            LogUtil.debug("OkHttpHelper", "getClientInfo url=>" + url);
+            LogUtil.d("OkHttpHelper", "getClientInfo url=>" + url);
             String[] result = source.split("\\|");
             if (result.length == 3) {
                 return result;
@@ -280,7 +280,7 @@ public class HttpHelper {
     }
 
     public static void init(Context context) {
-        LogUtil.debug("OkHttpHelper", "s_OkHttpClient setup");
+        LogUtil.d("OkHttpHelper", "s_OkHttpClient setup");
         appContext = context;
         ServicePrefs.init(context);
         attackBlocked = false;
@@ -294,48 +294,49 @@ public class HttpHelper {
         // set up api client
         apiClient = new OkHttpClient.Builder()
                 .cache(cache)
-                .cM(true)
+                .retryOnConnectionFailure(true)
                 .cookieJar(new CookieStore())
-                .c(20, TimeUnit.SECONDS)
-                .e(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
                 .sslSocketFactory(sslFactory, trustManager)
                 .hostnameVerifier(new SslUtils.TrustAllHostnameVerifier())
-                .a(logInterceptor)
-                .a(cacheInterceptor)
-                .b(cacheInterceptor)
+                .addInterceptor(logInterceptor)
+                .addInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
                 .build();
         // set up secure client
         secureClient = new OkHttpClient.Builder()
                 .cache(cache)
-                .cM(true)
+                .retryOnConnectionFailure(true)
                 .cookieJar(new CookieStore())
-                .c(20, TimeUnit.SECONDS)
-                .e(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
                 .sslSocketFactory(sslFactory, trustManager)
                 .hostnameVerifier(new SslUtils.TrustAllHostnameVerifier())
-                .a(urlRewriteInterceptor)
-                .a(headerInterceptor)
-                .a(logInterceptor)
-                .a(attackInterceptor)
-                .a(encryptInterceptor)
-                .a(cacheInterceptor)
-                .b(cacheInterceptor)
+                .addInterceptor(urlRewriteInterceptor)
+                .addInterceptor(headerInterceptor)
+                .addInterceptor(logInterceptor)
+                .addInterceptor(attackInterceptor)
+                .addInterceptor(encryptInterceptor)
+                .addInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
                 .build();
-        // set up upload client
-        uploadClient = new OkHttpClient.Builder()
+        // set up upload client, when its client certificate is in the assets
+        SSLSocketFactory uploadFactory = SslFactory.buildSocketFactory(appContext);
+        if (uploadFactory != null) uploadClient = new OkHttpClient.Builder()
                 .cache(cache)
-                .cM(true)
+                .retryOnConnectionFailure(true)
                 .cookieJar(new CookieStore())
-                .c(20, TimeUnit.SECONDS)
-                .e(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
-                .a(SslFactory.buildSocketFactory(appContext))
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .sslSocketFactory(uploadFactory)
                 .hostnameVerifier(new SslFactory.AllowAllHostnameVerifier())
-                .a(headerInterceptor)
-                .a(logInterceptor)
-                .a(encryptInterceptor)
+                .addInterceptor(headerInterceptor)
+                .addInterceptor(logInterceptor)
+                .addInterceptor(encryptInterceptor)
                 .build();
     }
 
@@ -362,7 +363,7 @@ public class HttpHelper {
 
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            LogUtil.info("OkHttpHelper", "saveFromResponse   HttpUrl=>"
+            LogUtil.i("OkHttpHelper", "saveFromResponse   HttpUrl=>"
                     + url.url().getHost() + "  cookies=>" + cookies.toString());
             cookieStore.put(url.url().getHost(), cookies);
         }
@@ -375,7 +376,7 @@ public class HttpHelper {
                 cookies = Collections.emptyList();
                 cookieStore.put(url.url().getHost(), cookies);
             }
-            LogUtil.info("OkHttpHelper", "loadForRequest   HttpUrl=>"
+            LogUtil.i("OkHttpHelper", "loadForRequest   HttpUrl=>"
                     + url.toString() + "  cookies=>" + cookies.toString());
             return cookies;
         }

@@ -86,7 +86,7 @@ public class LogUtil {
         LogUtil.debugEnabled = debugEnabled;
         LogUtil.logLevel = logLevel;
         if (LoginManager.getInstance() != null)
-            LoginManager.getInstance().setLogConfig(LogUtil.debugEnabled, LogUtil.logLevel);
+            LoginManager.getInstance().ai(LogUtil.debugEnabled, LogUtil.logLevel);
     }
 
     public static void w(String tag, String msg, Object... params) {

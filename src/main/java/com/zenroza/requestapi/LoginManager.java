@@ -51,6 +51,9 @@ public final class LoginManager extends NativeLogin {
             "https://time.alpha.example/time", "https://time.beta.example/time", "https://worldtimeapi.org/api/ip",
             "http://time.alpha.example/time", "http://time.beta.example/time", "http://worldtimeapi.org/api/ip",};
     private static final String[] testHosts = new String[]{"https://portal-test.gamma.example"};
+    // Base URL of a back end used instead of the hosts above (e.g. "http://127.0.0.1:8080"), from
+    // the system property or the login preference of this name; empty keeps the hosts in the code.
+    public static final String SERVER_SETTING = "iptv.server";
     private static LoginManager instance;
     private final LoginModule listener;
     private UserInfo userInfo;
@@ -64,18 +67,19 @@ public final class LoginManager extends NativeLogin {
 
     private LoginManager(boolean isTest, ServerArea serverArea, LoginModule listener, Context context, String serial,
                          String channel_code, String app_version) {
-        configure(LogUtil.debugEnabled, LogUtil.logLevel);
-        initNative(isTest, serverArea.type, 0);
+        ai(LogUtil.debugEnabled, LogUtil.logLevel);
+        ai(isTest, serverArea.type, 0);
         this.listener = listener;
         userInfo = new UserInfo(context, channel_code, app_version);
         String deviceId = userInfo.getDeviceId();
-        initDevice(deviceId, TextUtils.isEmpty(serial) ? "NULL" : serial, userInfo.getWifi_mac(),
+        ai(deviceId, TextUtils.isEmpty(serial) ? "NULL" : serial, userInfo.getWifi_mac(),
                 userInfo.getIjkUserAgent(), userInfo.getPlayUrlUA());
         if (isTest) hosts = Arrays.asList(testHosts);
         else {
             hosts = Arrays.asList(serverArea.hosts);
             backupUrl = ServicePrefs.get("backup_url", "");
         }
+        if (!TextUtils.isEmpty(getServerSetting())) hosts = Arrays.asList(getServerSetting());
         setUtcTime(System.currentTimeMillis(), "127.0.0.1");
         syncTimeTask = new UtcTimeSync();
         syncTimeTask.start();
@@ -88,7 +92,7 @@ public final class LoginManager extends NativeLogin {
             throw new RuntimeException("LoginManager method must be called by the main thread");
 
         if (null != instance) {
-            instance.disposeOf(instance);
+            instance.ai(instance);
         }
         instance = new LoginManager(isTest, serverArea, listener, context, serial, channel_code, app_version);
         return instance;
@@ -96,6 +100,11 @@ public final class LoginManager extends NativeLogin {
 
     static LoginManager getInstance() {
         return instance;
+    }
+
+    public static String getServerSetting() {
+        String server = System.getProperty(SERVER_SETTING);
+        return TextUtils.isEmpty(server) ? ServicePrefs.get(SERVER_SETTING, "") : server;
     }
 
     private UtcTimeSync syncTimeTask;
@@ -197,7 +206,7 @@ public final class LoginManager extends NativeLogin {
     final public void sendNotifyState(int first, int second, String third) {
         Looper looper = Looper.myLooper();
         if (looper == Looper.getMainLooper()) {
-            notifyNative(first, second, third);
+            ai(first, second, third);
         } else {
             Runnable proxyTask = new Runnable() {
                 @Override
@@ -223,13 +232,13 @@ public final class LoginManager extends NativeLogin {
     public void stopNative() {
         Looper looper = Looper.getMainLooper();
         if (looper == Looper.myLooper()) {
-            nativeStop();
+            ai();
         } else {
             Runnable proxyTask = new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
-                        nativeStop();
+                        ai();
                         notifyAll();
                     }
                 }
@@ -252,7 +261,7 @@ public final class LoginManager extends NativeLogin {
 
     @Override
     protected void onResultCode(int code, String msg) {
-        LogUtil.warn(NATIVE, "onBeatFailed  what=" + code + " msg=>" + msg);
+        LogUtil.w(NATIVE, "onBeatFailed  what=" + code + " msg=>" + msg);
         listener.onHeartbeatFailed(code, msg);
     }
 
@@ -285,7 +294,7 @@ public final class LoginManager extends NativeLogin {
                 }
             } catch (JSONException e) {
             }
-            sendJson(json.toString());
+            ai(json.toString());
         } else {
             Runnable proxyTask = new Runnable() {
                 @Override
@@ -313,8 +322,8 @@ public final class LoginManager extends NativeLogin {
         }
         utcTime = utcMillisTime;
         utcBaseElapsed = SystemClock.elapsedRealtime();
-        syncUtcTime(utcTime / 1000, cdnIp);
-        LogUtil.info(NATIVE, "setUtcTime  utcSecTime = %s  cdnIP=%s", utcTime, cdnIp);
+        ai(utcTime / 1000, cdnIp);
+        LogUtil.i(NATIVE, "setUtcTime  utcSecTime = %s  cdnIP=%s", utcTime, cdnIp);
     }
 
     final public long getUtcTime() {
@@ -383,7 +392,7 @@ public final class LoginManager extends NativeLogin {
         private String _loginServer() throws IllegalStateException {
             boolean isSuccessful = false;
             String json = new com.google.gson.Gson().toJson(userInfo);
-            LogUtil.debug(NATIVE, "LoginCall->   path=" + apiPath);
+            LogUtil.d(NATIVE, "LoginCall->   path=" + apiPath);
             String errorMsg = null;
             String result = null;
             if (!isCancel) {
@@ -396,10 +405,10 @@ public final class LoginManager extends NativeLogin {
                         if (main_loginState.startsWith("succ=>")) {
                             result = main_loginState.substring(6);
                             isSuccessful = true;
-                            LogUtil.info(NATIVE, "main login response isSuccessful");
+                            LogUtil.i(NATIVE, "main login response isSuccessful");
                         } else {
                             errorMsg = "m=>" + main_loginState;
-                            LogUtil.info(NATIVE, "_loginServer main_loginState =>" + errorMsg);
+                            LogUtil.i(NATIVE, "_loginServer main_loginState =>" + errorMsg);
                         }
                     } finally {
                         // a failed attempt moves on to the next host
@@ -427,9 +436,9 @@ public final class LoginManager extends NativeLogin {
                 }
                 info = new com.google.gson.Gson().fromJson(original, LoginInfo.class);
                 if (TextUtils.isEmpty(info.getAccount())) info.setAccount(account);
-                LogUtil.info(NATIVE, "has login to loginInfo=>" + info);
+                LogUtil.i(NATIVE, "has login to loginInfo=>" + info);
                 if (info.getResult() == 0) {
-                    setSession(info.getAccountId(), info.getToken(), info.getCekey(), info.getMesc(), 0L);
+                    ai(info.getAccountId(), info.getToken(), info.getCekey(), info.getMesc(), 0L);
                     listener.notifyLoginSuccess(count, userInfo, info, original);
                 } else {
                     listener.logLoginFailure(count, info);
@@ -499,11 +508,12 @@ public final class LoginManager extends NativeLogin {
             long longMillis = 0;
             String ipCdn = null;
             try {
-                String url = timeUrls[hostIndex++ % timeUrls.length];
+                String server = getServerSetting();
+                String url = TextUtils.isEmpty(server) ? timeUrls[hostIndex++ % timeUrls.length] : server + "/time";
                 Response response = HttpHelper.postBody(url, RequestBody.create(MediaType.parse("text/plain"), ""));
                 if (response.isSuccessful()) {
                     String data = response.body().string();
-                    LogUtil.info(NATIVE, "updateUtcTimeAndCdnIp onResponse data=>" + data);
+                    LogUtil.i(NATIVE, "updateUtcTimeAndCdnIp onResponse data=>" + data);
                     JSONObject json = new JSONObject(data);
                     // worldtimeapi answers in seconds and uses its own field names
                     if (url.equals(timeUrls[2]) || url.equals(timeUrls[5])) {
@@ -534,9 +544,9 @@ public final class LoginManager extends NativeLogin {
         private boolean isCancel;
 
         public String execute() {
-            String result = owner.requestTcp(content, false);
+            String result = owner.ai(content, false);
             if (result.startsWith("n->")) {
-                owner.requestTcp(content, true);
+                owner.ai(content, true);
                 result = "tcp|" + result;
             } else {
                 BackupLoginInfo loginInfo = new com.google.gson.Gson().fromJson(result, BackupLoginInfo.class);
@@ -560,7 +570,7 @@ public final class LoginManager extends NativeLogin {
         public void cancel() {
             if (isCancel) return;
             isCancel = true;
-            owner.requestTcp(content, true);
+            owner.ai(content, true);
         }
     }
 

@@ -55,13 +55,13 @@ public abstract class LoginModule {
     }
 
     final void onHeartbeatFailed(int type, String str) {
-        LogUtil.error("LoginModule", "onBeatFailed " + " heart=h|n->" + type);
+        LogUtil.e("LoginModule", "onBeatFailed " + " heart=h|n->" + type);
 
         autoLoginTask.scheduleRetry(true, new IllegalStateException("reTryLogin by heart=h|n->" + type));
     }
 
     final void onHeartbeat(HeadInfo headInfo, String str) {
-        LogUtil.info("LoginModule", "handleHeartbeat json=>" + str);
+        LogUtil.i("LoginModule", "handleHeartbeat json=>" + str);
         autoLoginTask.handleHeartbeat(headInfo, str);
     }
 
@@ -69,7 +69,7 @@ public abstract class LoginModule {
         HttpHelper.setUserAgent(loginInfo.getUserAgent());
         onLoggedIn(types, userInfo, loginInfo, str);
         autoLoginTask.onLoginSucceeded(types, loginInfo);
-        loginState.aB(2);
+        loginState.postValue(2);
     }
 
     final void logLoginException(int type, Exception ex) {
@@ -77,25 +77,25 @@ public abstract class LoginModule {
     }
 
     final void logLoginFailure(int type, LoginInfo loginInfo) {
-        LogUtil.error("LoginModule", "onLoginFailed loginInfo=>" + loginInfo);
+        LogUtil.e("LoginModule", "onLoginFailed loginInfo=>" + loginInfo);
     }
 
     // 登录
     public final void observeLogin(LoginRequest loginRequest) {
-        loginState.aB(1);
+        loginState.postValue(1);
         loginRequest.setCallback(new LoginRequest.LoginCallback() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 if (loginInfo.getResult() != 0) {
                     onLoginRejected(loginRequest.getResultCode(), loginInfo);
-                    loginState.aB(4);
+                    loginState.postValue(4);
                 }
             }
 
             @Override
             public void onFailure(Exception ex) {
                 onLoginGaveUp(loginRequest.getResultCode(), Arrays.asList(new Exception[]{ex}));
-                loginState.aB(3);
+                loginState.postValue(3);
             }
         });
     }
@@ -105,7 +105,7 @@ public abstract class LoginModule {
     }
 
     public final LoginRequest loginByAccount(String account, String pwd) {
-        LogUtil.warn("LoginModule", "logout by loginByAccount");
+        LogUtil.w("LoginModule", "logout by loginByAccount");
         logout();
         LoginRequest request = new LoginRequest(loginApi.loginByAccount(account, pwd), mHandler);
         executor.execute(request.createTask());
@@ -113,7 +113,7 @@ public abstract class LoginModule {
     }
 
     public final LoginRequest loginByThirdParty(UserInfo.ThirdParty party, String openId, String accessToken, String appId) {
-        LogUtil.warn("LoginModule", "logout by loginByThirdParty");
+        LogUtil.w("LoginModule", "logout by loginByThirdParty");
         logout();
         LoginRequest request = new LoginRequest(loginApi.loginByThirdParty(party, openId, accessToken, appId), mHandler);
         executor.execute(request.createTask());
@@ -121,7 +121,7 @@ public abstract class LoginModule {
     }
 
     public final LoginRequest loginByQrcodeToken(String qrcodeToken) {
-        LogUtil.warn("LoginModule", "logout by loginByQrcodeToken");
+        LogUtil.w("LoginModule", "logout by loginByQrcodeToken");
         logout();
         LoginRequest request = new LoginRequest(loginApi.loginByQrcode(qrcodeToken), mHandler);
         executor.execute(request.createTask());
@@ -129,7 +129,7 @@ public abstract class LoginModule {
     }
 
     public final LoginRequest loginByDeviceSn(String sn) {
-        LogUtil.warn("LoginModule", "logout by loginByDeviceSn");
+        LogUtil.w("LoginModule", "logout by loginByDeviceSn");
         logout();
         LoginRequest request = new LoginRequest(loginApi.loginByDeviceSN(sn), mHandler);
         executor.execute(request.createTask());
@@ -137,18 +137,18 @@ public abstract class LoginModule {
     }
 
     public final void setAppState(AppState appState) {
-        loginApi.notifyState(32, appState.state, null);
+        loginApi.sendNotifyState(32, appState.state, null);
     }
 
     public final void startAutoLogin(int types, String accountId, String account, String token) {
         autoLoginTask.startAutoLogin(types, accountId, account, token);
-        loginState.aB(1);
+        loginState.postValue(1);
     }
 
     public final void logout() {
         autoLoginTask.stopAutoLogin();
         loginApi.logout();
-        loginState.aB(0);
+        loginState.postValue(0);
     }
 
     public enum AppState {
@@ -182,10 +182,10 @@ public abstract class LoginModule {
                     loginTask = loginApi.loginByToken(loginType, accountId, account, token);
                     lastLoginInfo = loginTask.await();
                     if (lastLoginInfo.getResult() != 0) {
-                        LogUtil.warn("LoginModule", "logout by loginTask_loginInfo.getResult() != 0");
+                        LogUtil.w("LoginModule", "logout by loginTask_loginInfo.getResult() != 0");
                         logout();
                         onLoginRejected(loginType, lastLoginInfo);
-                        loginState.aB(4);
+                        loginState.postValue(4);
                     }
                 } catch (Exception ex) {
                     scheduleRetry(false, ex);
@@ -219,7 +219,7 @@ public abstract class LoginModule {
                         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-                            LogUtil.debug("LoginModule", "BroadcastReceiver info=>" + networkInfo);
+                            LogUtil.d("LoginModule", "BroadcastReceiver info=>" + networkInfo);
                             if (networkInfo != null && networkInfo.isAvailable()) {
                                 if (networkInfo.isAvailable() && !networkAvailable) {
                                     networkAvailable = true;
@@ -239,12 +239,12 @@ public abstract class LoginModule {
         // heart json处理
         public void handleHeartbeat(HeadInfo headInfo, String json) {
             if (headInfo.getCmd() == 23 || headInfo.getCmd() == 26) {
-                LogUtil.warn("LoginModule", "logout by heart_server");
+                LogUtil.w("LoginModule", "logout by heart_server");
                 logout();
                 onServerLogout(loginType, headInfo, json);
-                loginState.aB(5);
+                loginState.postValue(5);
             } else if (headInfo.getCmd() == 24) {
-                LogUtil.warn("LoginModule", "reconnectLogin by server");
+                LogUtil.w("LoginModule", "reconnectLogin by server");
                 loginApi.stopNative();
                 autoLoginTask.scheduleRetry(true, new IllegalStateException("reTryLogin by heart=h|->reconnectLogin"));
             } else {
@@ -269,11 +269,11 @@ public abstract class LoginModule {
                     final int delayTen = 15000;
                     // 累计未登录超过5分钟，放弃重试
                     if (total > 300000) {
-                        LogUtil.warn("LoginModule", "logout by loginTask_reTryLogin total>limit");
+                        LogUtil.w("LoginModule", "logout by loginTask_reTryLogin total>limit");
                         List<Exception> list = new ArrayList<>(errors);
                         logout();
                         onLoginGaveUp(loginType, list);
-                        loginState.aB(3);
+                        loginState.postValue(3);
                     } else {
                         // 小于5分钟，进行重新登录
                         handler.postDelayed(new Runnable() {
@@ -317,7 +317,7 @@ public abstract class LoginModule {
             this.account = account;
             this.token = token;
             registerNetworkReceiver();
-            LogUtil.info("LoginModule", "AutoLoginTask startAutoLogin");
+            LogUtil.i("LoginModule", "AutoLoginTask startAutoLogin");
             scheduleRetry(true, new IllegalStateException("reTryLogin by startAutoLogin"));
         }
 
@@ -344,7 +344,7 @@ public abstract class LoginModule {
                     if (SystemClock.elapsedRealtime() - startTime < 28800000L) {
                         handler.postDelayed(this, 60000L);
                     } else {
-                        LogUtil.info("LoginModule", "AutoLoginTask login >8h");
+                        LogUtil.i("LoginModule", "AutoLoginTask login >8h");
                         scheduleRetry(true, new IllegalStateException("reTryLogin by login timer >8h"));
                     }
                 }

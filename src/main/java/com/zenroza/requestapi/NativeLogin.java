@@ -57,7 +57,7 @@ abstract class NativeLogin {
         // A positive type means param is JSON for HeadInfo, and it is parsed here on the calling
         // thread; zero or negative is passed on as a result code.
         if (type > 0) {
-            final HeadInfo headInfo = new com.google.gson.e().e(param,HeadInfo.class);
+            final HeadInfo headInfo = new com.google.gson.Gson().fromJson(param,HeadInfo.class);
             client.mHandler.post(new Runnable() {
                 @Override
                 public void run() {

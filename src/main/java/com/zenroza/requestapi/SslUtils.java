@@ -25,8 +25,6 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.internal.Util;
-
 public class SslUtils {
     private static final String TAG = "SSLHelper";
 
@@ -37,7 +35,7 @@ public class SslUtils {
             sc.init(null, new TrustManager[]{trustManager}, null);
             ssfFactory = sc.getSocketFactory();
         } catch (GeneralSecurityException e) {
-            throw Util.assertionError("No System TLS", e);
+            throw new AssertionError("No System TLS", e);
         }
         return ssfFactory;
     }
@@ -71,7 +69,7 @@ public class SslUtils {
                 delegate = (X509TrustManager) trustManagers[0];
             } catch (GeneralSecurityException e) {
                 LogUtil.logThrowable(TAG, e, "ProxyDefaultTrustManager");
-                throw Util.assertionError("No System TLS", e);
+                throw new AssertionError("No System TLS", e);
             }
         }
 

@@ -23,12 +23,12 @@ public class TcpProxyHelper {
 
     public static String getLocalTcpProxy(String httpUrl) {
         if (proxyEnabled) {
-            HttpUrl url = HttpUrl.gq(httpUrl);
+            HttpUrl url = HttpUrl.parse(httpUrl);
             StringBuffer localHost = new StringBuffer();
             StringBuffer localPort = new StringBuffer();
-            int ret = TcpProxyHelper.startProxy(url.host(), url.agf(), localHost, localPort);
+            int ret = TcpProxyHelper.startProxy(url.host(), url.port(), localHost, localPort);
             LogUtil.i("TcpProxyHelper", "getLocalTcpProxy ret=" + ret);
-            if (ret == 0) return url.newBuilder().gv(localHost.toString()).kO(Integer.parseInt(localPort.toString())).build().toString();
+            if (ret == 0) return url.newBuilder().host(localHost.toString()).port(Integer.parseInt(localPort.toString())).build().toString();
         }
         return null;
     }
