@@ -16,17 +16,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(@Nullable Bundle bundle) {
+    protected void initView() {
 
     }
 
     @Override
-    protected void initListener() {
-
-    }
-
-    @Override
-    protected void initData(boolean isSilence) {
+    protected void initData(@Nullable Bundle bundle) {
 
     }
 }

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void initView() {
         navController = NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment));
         ActivityRouter.bind(this, new NavigationRouter(navController));
 
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(boolean isSilence) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // Login is only opened at start when TimeManager reports no logged-in user.
         if (TimeManager.getInstance().isLoggedIn()) return;
         ActivityRouter

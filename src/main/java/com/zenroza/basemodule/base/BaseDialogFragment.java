@@ -66,7 +66,7 @@ public abstract class BaseDialogFragment extends RxAppCompatDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Built once and returned again on later calls.
         if (dialog == null) {
-            dialog = new BaseDialog(kf(), R.style.Dialog_Fullscreen);
+            dialog = new BaseDialog(requireActivity(), R.style.Dialog_Fullscreen);
         }
         return dialog;
     }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.j;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.LinkedHashMap;
 
@@ -18,11 +18,17 @@ public abstract class ActivityRouter {
     }
 
     public interface RouteCallbacks {
-        void onRouteReady();
+        default void onRouteReady() {}
 
-        void onRouteChanged();
+        default void onRouteChanged() {}
 
-        void onRouteFinished();
+        default void onRouteFinished() {}
+
+        void toPlayback();
+
+        void toLogin();
+
+        void toRecharge();
     }
 
     /**
@@ -39,9 +45,9 @@ public abstract class ActivityRouter {
         routeHosts.put(activity, routeHost);
 
         // 页面销毁时移除对应的 RouteHost
-        activity.getLifecycle().a(new j() {
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void a(l source, Lifecycle.Event event) {
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     routeHosts.remove(activity);
                 }
