@@ -57,7 +57,8 @@ public class StubServer {
     public static final Gson GSON = new Gson();
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
-    private final JsonObject data;
+    private final JsonObject data = new JsonObject();
+    private final File dataFile;
     private final List<String> log = new ArrayList<>();
     private HttpServer http;
     private volatile long clockOffsetMs;
@@ -67,11 +68,24 @@ public class StubServer {
     }
 
     public StubServer(File dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        JsonObject server = section("server");
-        if (server.has("clockOffsetMs")) clockOffsetMs = server.get("clockOffsetMs").getAsLong();
+        this.dataFile = dataFile;
+        reset();
         registerAreas();
+    }
+
+    /** Reads the data file again, dropping every change made since, and forgets the requests served. */
+    public void reset() throws IOException {
+        JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        synchronized (data) {
+            for (String key : new ArrayList<>(data.keySet())) data.remove(key);
+            for (Map.Entry<String, JsonElement> entry : fresh.entrySet()) data.add(entry.getKey(), entry.getValue());
+        }
+        synchronized (log) {
+            log.clear();
+        }
+        JsonObject server = section("server");
+        clockOffsetMs = server.has("clockOffsetMs") ? server.get("clockOffsetMs").getAsLong() : 0;
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

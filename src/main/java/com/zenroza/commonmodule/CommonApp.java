@@ -8,7 +8,9 @@ import com.zenroza.basemodule.BaseApplication;
 import com.zenroza.basemodule.networkmonitoring.manager.NetworkManager;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.SpUtils;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.utils.ActivityStack;
+import com.zenroza.requestapi.HttpHelper;
 
 /**
  * 应用入口：初始化偏好、网络监听、数据库、缓存和渠道信息
@@ -38,6 +40,8 @@ public class CommonApp extends BaseApplication {
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e("CommonApp", "package info", e);
         }
+        HttpHelper.init(this);
+        TimeManager.init(this);
         AFTER_DONE = true;
     }
 

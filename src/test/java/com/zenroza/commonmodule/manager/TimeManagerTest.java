@@ -1,0 +1,177 @@
+package com.zenroza.commonmodule.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.zenroza.basemodule.util.ServicePrefs;
+import com.zenroza.commonmodule.CommonApp;
+import com.zenroza.requestapi.LoginManager;
+import com.zenroza.requestapi.LoginRequest;
+import com.zenroza.requestapi.bean.LoginInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeManagerTest {
+    private static StubServer server;
+
+    /** The app as it starts after an earlier run saved a session (account 1001). */
+    public static class SavedSessionApp extends CommonApp {
+        protected String savedToken() {
+            return "token-1001";
+        }
+
+        @Override
+        public void onCreate() {
+            getSharedPreferences(getPackageName() + "_login_preferences", MODE_PRIVATE).edit()
+                    .putString("key_login_account_id", "1001").putString("key_login_token", savedToken()).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("key_login_method_type", 4)
+                    .putString("key_login_account_name", "demo@example.com").commit();
+            super.onCreate();
+        }
+    }
+
+    /** The same, with a token the portal no longer knows. */
+    public static class StaleSessionApp extends SavedSessionApp {
+        @Override
+        protected String savedToken() {
+            return "token-from-another-device";
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty(LoginManager.SERVER_SETTING, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(LoginManager.SERVER_SETTING);
+        server.stop();
+    }
+
+    @Before
+    public void freshData() throws Exception {
+        server.reset();
+    }
+
+    /** The next app's time sync starts before @Before, so the clock must be right already. */
+    @After
+    public void rightClock() {
+        server.setClockOffset(0);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void awaitState(TimeManager manager, int state) throws InterruptedException {
+        await(() -> Integer.valueOf(state).equals(manager.loginState.getValue()));
+    }
+
+    /** Starts a login and waits for its callback: the LoginInfo, or the Exception. */
+    private static Object loginResult(LoginRequest request) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.setCallback(new LoginRequest.LoginCallback() {
+            @Override
+            public void onSuccess(LoginInfo loginInfo) {
+                result.set(loginInfo);
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                result.set(exception);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    @Config(application = SavedSessionApp.class)
+    public void savedTokenLogsInAtStart() throws Exception {
+        TimeManager manager = TimeManager.getInstance();
+        assertTrue(manager.isLoggedIn());
+        awaitState(manager, 2);
+        assertTrue(manager.getExpirationDays().getValue() > 0);
+        assertEquals("Premium", ServicePrefs.get("key_login_service_name", ""));
+        assertTrue(server.requests().contains("POST /bs/login"));
+    }
+
+    @Test
+    @Config(application = StaleSessionApp.class)
+    public void unknownTokenIsRejected() throws Exception {
+        TimeManager manager = TimeManager.getInstance();
+        awaitState(manager, 4);
+        assertEquals("LoginError", manager.getStatusBundle().getString("key_action"));
+        assertEquals(-302, manager.getStatusBundle().getInt("key_data"));
+    }
+
+    @Test
+    @Config(application = SavedSessionApp.class)
+    public void logoutForgetsTheSession() throws Exception {
+        TimeManager manager = TimeManager.getInstance();
+        awaitState(manager, 2);
+        manager.setLoggedIn(false);
+        awaitState(manager, 0);
+        assertFalse(manager.isLoggedIn());
+        assertEquals("", ServicePrefs.get("key_login_token", ""));
+        await(() -> server.requests().contains("POST /bs/logout"));
+        // the next start finds no session and does not log in
+        TimeManager next = TimeManager.init(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(next.isLoggedIn());
+        assertEquals(null, next.loginState.getValue());
+    }
+
+    @Test
+    @Config(application = SavedSessionApp.class)
+    public void wrongPasswordIsAnsweredWithItsResultCode() throws Exception {
+        TimeManager manager = TimeManager.getInstance();
+        awaitState(manager, 2);
+        LoginInfo info = (LoginInfo) loginResult(manager.login("demo@example.com", "wrong-password"));
+        assertEquals(-302, info.getResult());
+        assertEquals(Integer.valueOf(0), manager.loginState.getValue());
+    }
+
+    @Test
+    @Config(application = SavedSessionApp.class)
+    public void clockOffByHoursIsRecalibratedFromHttp432() throws Exception {
+        TimeManager manager = TimeManager.getInstance();
+        awaitState(manager, 2);
+        server.setClockOffset(2 * 3600 * 1000L);
+        Object first = loginResult(manager.login("demo@example.com", "demo123"));
+        assertTrue(String.valueOf(first), first instanceof IllegalStateException);
+        assertTrue(((Exception) first).getMessage().contains("432"));
+        assertTrue(Math.abs(manager.getUtcTime() - server.now()) < 60000);
+        LoginInfo second = (LoginInfo) loginResult(manager.login("demo@example.com", "demo123"));
+        assertEquals(0, second.getResult());
+        awaitState(manager, 2);
+        assertFalse(ServicePrefs.get("key_login_token", "").isEmpty());
+    }
+}
