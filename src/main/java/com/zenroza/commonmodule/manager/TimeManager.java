@@ -121,7 +121,7 @@ public class TimeManager extends LoginModule {
                 Logger.w(TAG, "refreshAccount result=" + info.getResult(), null);
                 return;
             }
-            ServicePrefs.put("key_login_service_name", String.valueOf(info.getServiceName()));
+            ServicePrefs.put("key_login_service_name", info.getServiceName() == null ? "" : info.getServiceName());
             expirationDays.setValue(info.getDays());
             if (Integer.valueOf(2).equals(loginState.getValue())) loginState.setValue(2);
         }, throwable -> Logger.e(TAG, "refreshAccount", throwable));
@@ -174,7 +174,7 @@ public class TimeManager extends LoginModule {
         statusBundle = null;
         ServicePrefs.put("key_login_account_id", loginInfo.getAccountId());
         ServicePrefs.put("key_login_token", loginInfo.getToken());
-        ServicePrefs.put("key_login_service_name", String.valueOf(loginInfo.getServiceName()));
+        ServicePrefs.put("key_login_service_name", loginInfo.getServiceName() == null ? "" : loginInfo.getServiceName());
         SpUtils.put("key_login_method_type", type);
         SpUtils.put("key_login_account_name", loginInfo.getAccount());
         if (!TextUtils.isEmpty(userInfo.getPassword())) {
