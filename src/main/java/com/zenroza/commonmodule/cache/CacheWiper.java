@@ -1,21 +1,21 @@
 package com.zenroza.commonmodule.cache;
 
-import a.a.e_2;
-import a.a.j_2;
-import a.a.m;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.i.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.ChannelBean;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.table.ChannelDaoMaster;
 import com.zenroza.commonmodule.table.ChannelDaoSession;
 import com.zenroza.commonmodule.table.ChannelInfo;
@@ -58,40 +58,40 @@ public class CacheWiper {
     /**
      * 直播收藏
      */
-    private static g<Long, Object> liveFavIds;
+    private static LinkedTreeMap<Long, Object> liveFavIds;
 
     /**
      * 点播收藏
      */
-    private static g<Long, Object> vodFavIds;
+    private static LinkedTreeMap<Long, Object> vodFavIds;
 
     /**
      * 点播观看历史
      */
-    private static g<Long, Object> vodHisIds;
+    private static LinkedTreeMap<Long, Object> vodHisIds;
 
-    private static g<String, ChannelBean> searchChannels;
+    private static LinkedTreeMap<String, ChannelBean> searchChannels;
 
-    private static g<String, ChannelBean> subscribeChannels;
+    private static LinkedTreeMap<String, ChannelBean> subscribeChannels;
 
-    private static g<String, List<ChannelBean>> subscribeTimeMap;
+    private static LinkedTreeMap<String, List<ChannelBean>> subscribeTimeMap;
 
     private static final Object PRESENT = new Object();
 
-    public static q<Boolean> subscribeChanged = new q<>(false);
+    public static MutableLiveData<Boolean> subscribeChanged = new MutableLiveData<>(false);
 
     private static void initCaches() {
-        liveFavIds = new g<>();
-        vodFavIds = new g<>();
-        vodHisIds = new g<>();
-        searchChannels = new g<>();
-        subscribeChannels = new g<>();
-        subscribeTimeMap = new g<>();
+        liveFavIds = new LinkedTreeMap<>();
+        vodFavIds = new LinkedTreeMap<>();
+        vodHisIds = new LinkedTreeMap<>();
+        searchChannels = new LinkedTreeMap<>();
+        subscribeChannels = new LinkedTreeMap<>();
+        subscribeTimeMap = new LinkedTreeMap<>();
         // The fresh maps above are assigned before any row is read, so every load callback below
         // adds to these instances.
-        j_2.ca(daoSession.getLiveFavChannelInfoDao())
-            .d(a_2.afg())
-            .b(new e<LiveFavChannelInfoDao>() {
+        Observable.just(daoSession.getLiveFavChannelInfoDao())
+            .subscribeOn(Schedulers.io())
+            .doOnNext(new Consumer<LiveFavChannelInfoDao>() {
                 @Override
                 public void accept(LiveFavChannelInfoDao channelInfos) throws Exception {
                     List<LiveFavChannelInfo> channelInfos2 = channelInfos.loadAll();
@@ -101,16 +101,16 @@ public class CacheWiper {
                     }
                 }
             })
-            .e(new f<Throwable, m<? extends LiveFavChannelInfoDao>>() {
+            .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends LiveFavChannelInfoDao>>() {
                 @Override
-                public m<? extends LiveFavChannelInfoDao> apply(Throwable throwable) throws Exception {
-                    return j_2.aeD();
+                public ObservableSource<? extends LiveFavChannelInfoDao> apply(Throwable throwable) throws Exception {
+                    return Observable.empty();
                 }
-            }).aeH();
+            }).subscribe();
 
-        j_2.ca(daoSession.getVodFavChannelInfoDao())
-            .d(a_2.afg())
-            .b(new e<VodFavChannelInfoDao>() {
+        Observable.just(daoSession.getVodFavChannelInfoDao())
+            .subscribeOn(Schedulers.io())
+            .doOnNext(new Consumer<VodFavChannelInfoDao>() {
                 @Override
                 public void accept(VodFavChannelInfoDao channelInfos) throws Exception {
                     List<VodFavChannelInfo> channelInfos2 = channelInfos.loadAll();
@@ -119,16 +119,16 @@ public class CacheWiper {
                     }
                 }
             })
-            .e(new f<Throwable, m<? extends VodFavChannelInfoDao>>() {
+            .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends VodFavChannelInfoDao>>() {
                 @Override
-                public m<? extends VodFavChannelInfoDao> apply(Throwable throwable) throws Exception {
-                    return j_2.aeD();
+                public ObservableSource<? extends VodFavChannelInfoDao> apply(Throwable throwable) throws Exception {
+                    return Observable.empty();
                 }
-            }).aeH();
+            }).subscribe();
 
-        j_2.ca(daoSession.getVodHisChannelInfoDao())
-            .d(a_2.afg())
-            .b(new e<VodHisChannelInfoDao>() {
+        Observable.just(daoSession.getVodHisChannelInfoDao())
+            .subscribeOn(Schedulers.io())
+            .doOnNext(new Consumer<VodHisChannelInfoDao>() {
                 @Override
                 public void accept(VodHisChannelInfoDao channelInfos) throws Exception {
                     List<VodHisChannelInfo> channelInfos2 = channelInfos.loadAll();
@@ -137,15 +137,15 @@ public class CacheWiper {
                     }
                 }
             })
-            .e(new f<Throwable, m<? extends VodHisChannelInfoDao>>() {
+            .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends VodHisChannelInfoDao>>() {
                 @Override
-                public m<? extends VodHisChannelInfoDao> apply(Throwable throwable) throws Exception {
-                    return j_2.aeD();
+                public ObservableSource<? extends VodHisChannelInfoDao> apply(Throwable throwable) throws Exception {
+                    return Observable.empty();
                 }
-            }).aeH();
+            }).subscribe();
 
-        j_2.ca(daoSession.getSearchChannelInfoDao())
-            .b(new e<SearchChannelInfoDao>() {
+        Observable.just(daoSession.getSearchChannelInfoDao())
+            .doOnNext(new Consumer<SearchChannelInfoDao>() {
                 @Override
                 public void accept(SearchChannelInfoDao searchChannelInfoDao) throws Exception {
                     Logger.debug(DAO_HELPER, "sSearchChannels >> " + searchChannels.size());
@@ -159,15 +159,15 @@ public class CacheWiper {
                     Logger.debug(DAO_HELPER, "sSearchChannels >> " + searchChannels.size());
                 }
             })
-            .e(new f<Throwable, m<? extends SearchChannelInfoDao>>() {
+            .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends SearchChannelInfoDao>>() {
                 @Override
-                public m<? extends SearchChannelInfoDao> apply(Throwable throwable) throws Exception {
-                    return j_2.aeD();
+                public ObservableSource<? extends SearchChannelInfoDao> apply(Throwable throwable) throws Exception {
+                    return Observable.empty();
                 }
-            }).d(a_2.afg()).aeH();
+            }).subscribeOn(Schedulers.io()).subscribe();
 
-        j_2.ca(daoSession.getSubscribeChannelInfoDao())
-            .b(new e<SubscribeChannelInfoDao>() {
+        Observable.just(daoSession.getSubscribeChannelInfoDao())
+            .doOnNext(new Consumer<SubscribeChannelInfoDao>() {
                 @Override
                 public void accept(SubscribeChannelInfoDao channelInfos) throws Exception {
                     Logger.debug(DAO_HELPER, "sSubscribeChannels >> " + subscribeChannels.size());
@@ -215,22 +215,22 @@ public class CacheWiper {
                     }
                     // This is set once after the whole table has been read, even when nothing was
                     // loaded.
-                    subscribeChanged.aB(true);
+                    subscribeChanged.postValue(true);
                     Logger.debug(DAO_HELPER, "aBoolean >> " + subscribeChanged.getValue());
                     Logger.debug(DAO_HELPER, "sSubscribeChannels >> " + subscribeChannels.size());
                 }
             })
-            .e(new f<Throwable, m<? extends SubscribeChannelInfoDao>>() {
+            .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends SubscribeChannelInfoDao>>() {
                 @Override
-                public m<? extends SubscribeChannelInfoDao> apply(Throwable throwable) throws Exception {
-                    return j_2.aeD();
+                public ObservableSource<? extends SubscribeChannelInfoDao> apply(Throwable throwable) throws Exception {
+                    return Observable.empty();
                 }
-            }).d(a_2.afg()).aeH();
+            }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    public static j_2<Boolean> clearAllCaches() {
-        return j_2.ca("")
-            .d(new f<String, Boolean>() {
+    public static Observable<Boolean> clearAllCaches() {
+        return Observable.just("")
+            .map(new Function<String, Boolean>() {
                 @Override
                 public Boolean apply(String dao) throws Exception {
                     try {
@@ -255,9 +255,9 @@ public class CacheWiper {
     }
 
 
-    public static e_2<Boolean> saveLiveChannel(boolean isFav, ChannelBean bean, String categoryId) {
-        return e_2.bZ(isFav)
-            .a(new f<Boolean, Boolean>() {
+    public static Flowable<Boolean> saveLiveChannel(boolean isFav, ChannelBean bean, String categoryId) {
+        return Flowable.just(isFav)
+            .map(new Function<Boolean, Boolean>() {
                 @Override
                 public Boolean apply(Boolean isFav) throws Exception {
                     try {
@@ -281,15 +281,15 @@ public class CacheWiper {
                     return true;
                 }
             })
-            .b(a_2.afg());
+            .subscribeOn(Schedulers.io());
     }
 
     /**
      * @param isFav true收藏 false记录
      */
-    public static e_2<Boolean> deleteLiveChannels(boolean isFav, final ChannelBean... beans) {
-        return e_2.bZ(isFav)
-            .a(new f<Boolean, Boolean>() {
+    public static Flowable<Boolean> deleteLiveChannels(boolean isFav, final ChannelBean... beans) {
+        return Flowable.just(isFav)
+            .map(new Function<Boolean, Boolean>() {
                 @Override
                 public Boolean apply(Boolean isFav) throws Exception {
                     try {
@@ -315,9 +315,9 @@ public class CacheWiper {
             });
     }
 
-    public static j_2<String> addSubscribe(long rowId, String key, ChannelBean bean) {
-        return j_2.ca("")
-            .b(new e<String>() {
+    public static Observable<String> addSubscribe(long rowId, String key, ChannelBean bean) {
+        return Observable.just("")
+            .doOnNext(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     addSubscribeNow(s);
@@ -351,16 +351,16 @@ public class CacheWiper {
                         timeCacheList.add(bean);
                         subscribeTimeMap.put(timeStr, timeCacheList);
                     }
-                    subscribeChanged.aB(true);
+                    subscribeChanged.postValue(true);
                     // The row id is written into both of the first two fields of the row.
                     daoSession.getSubscribeChannelInfoDao().insertOrReplace(new SubscribeChannelInfo(rowId, rowId, JsonUtils.toJson(bean)));
                 }
-            }).d(a_2.afg());
+            }).subscribeOn(Schedulers.io());
     }
 
-    public static j_2<String> cancelSubscribe(String key,String startTime) {
-        return j_2.ca(key)
-                .b(new e<String>() {
+    public static Observable<String> cancelSubscribe(String key,String startTime) {
+        return Observable.just(key)
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String id) throws Exception {
                         removeSubscribe(id);
@@ -390,12 +390,12 @@ public class CacheWiper {
                                 subscribeTimeMap.put(timeStr, timeCacheList);
                             }
                         }
-                        subscribeChanged.aB(true);
+                        subscribeChanged.postValue(true);
                         // The id must be numeric, or parseLong throws after the in-memory maps
                         // have already been changed.
                         daoSession.getSubscribeChannelInfoDao().deleteByKey(Long.parseLong(id));
                     }
-                }).d(a_2.afg()).c(a.a.a.b.a_2.aeJ());
+                }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -415,7 +415,7 @@ public class CacheWiper {
     }
 
     private static final void updateChannels(final boolean isLive, List<ChannelBean> beans, final LinkedList<ChannelInfo> cached) {
-        a_2.afg().j(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 for (ChannelBean bean : beans) {
@@ -454,15 +454,15 @@ public class CacheWiper {
     /**
      * 加载 isLive收藏 or 记录观看列表
      */
-    public static j_2<List<ChannelBean>> loadChannels(final boolean isLive) {
-        return j_2.ca(isLive)
-                .c(new f<Boolean, m<List<ChannelBean>>>() {
+    public static Observable<List<ChannelBean>> loadChannels(final boolean isLive) {
+        return Observable.just(isLive)
+                .flatMap(new Function<Boolean, ObservableSource<List<ChannelBean>>>() {
                     /**
                      * 从本地缓存组装
                      */
-                    private j_2<List<ChannelBean>> parseCached(List<ChannelInfo> list) {
-                        return j_2.ca(list)
-                                .d(new f<List<ChannelInfo>, List<ChannelBean>>() {
+                    private Observable<List<ChannelBean>> parseCached(List<ChannelInfo> list) {
+                        return Observable.just(list)
+                                .map(new Function<List<ChannelInfo>, List<ChannelBean>>() {
                                     @Override
                                     public List<ChannelBean> apply(List<ChannelInfo> channelInfos) throws Exception {
                                         List<ChannelBean> beanList = new ArrayList<>();
@@ -478,11 +478,11 @@ public class CacheWiper {
                      * 更新本地temp
                      * @param channelInfos 缓存对象
                      */
-                    private final j_2<List<ChannelBean>> fetchRemote(List<ChannelInfo> channelInfos) {
-                        return j_2.ca(channelInfos)
-                                .c(new f<List<ChannelInfo>, m<List<ChannelBean>>>() {
+                    private final Observable<List<ChannelBean>> fetchRemote(List<ChannelInfo> channelInfos) {
+                        return Observable.just(channelInfos)
+                                .flatMap(new Function<List<ChannelInfo>, ObservableSource<List<ChannelBean>>>() {
                                     @Override
-                                    public m<List<ChannelBean>> apply(List<ChannelInfo> list) throws Exception {
+                                    public ObservableSource<List<ChannelBean>> apply(List<ChannelInfo> list) throws Exception {
                                         int[] channelIds = new int[list.size()];
                                         for (int i = 0; i < list.size(); i++) {
                                             // Row ids are narrowed to int here, so only ids inside
@@ -490,8 +490,8 @@ public class CacheWiper {
                                             channelIds[i] = list.get(i).getRowId().intValue();
                                         }
                                         Logger.debug(DAO_HELPER, "channelIds >> " + channelIds.length);
-                                        return ChannelRepository.loadChannels(channelIds)
-                                                .b(new e<List<ChannelBean>>() {
+                                        return ChannelRepository.requestChannelsByIds(channelIds)
+                                                .doOnNext(new Consumer<List<ChannelBean>>() {
                                                     @Override
                                                     public void accept(List<ChannelBean> upList) throws Exception {
                                                         Logger.debug(DAO_HELPER, "upList >> " + upList.size());
@@ -501,16 +501,16 @@ public class CacheWiper {
                                                 });
                                     }
                                 })
-                                .e(new f<Throwable, m<List<ChannelBean>>>() {
+                                .onErrorResumeNext(new Function<Throwable, ObservableSource<List<ChannelBean>>>() {
                                     @Override
-                                    public m<List<ChannelBean>> apply(Throwable throwable) throws Exception {
-                                        return j_2.aeD();//ignore
+                                    public ObservableSource<List<ChannelBean>> apply(Throwable throwable) throws Exception {
+                                        return Observable.empty();//ignore
                                     }
                                 });
                     }
 
                     @Override
-                    public m<List<ChannelBean>> apply(Boolean isLive) throws Exception {
+                    public ObservableSource<List<ChannelBean>> apply(Boolean isLive) throws Exception {
                         List<ChannelInfo> channelInfos;
                         if (isLive) {//live
                             channelInfos = new ArrayList<>(daoSession.getLiveFavChannelInfoDao().loadAll());
@@ -521,21 +521,21 @@ public class CacheWiper {
                         // An empty table returns an empty list straight away, without asking
                         // ChannelRepository.
                         if (channelInfos.isEmpty()) {
-                            return j_2.ca(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         } else {
                             Logger.debug(DAO_HELPER, "liveInfos >> " + channelInfos.size());
-                            // Both the cached list and the remote refresh are passed to j_2.a.
-                            // Remote failures are mapped to j_2.aeD() so that they do not surface
+                            // Both the cached list and the remote refresh are passed to Observable.concat.
+                            // Remote failures are mapped to Observable.empty() so that they do not surface
                             // as errors here.
-                            return j_2.a(parseCached(channelInfos), fetchRemote(channelInfos));
+                            return Observable.concat(parseCached(channelInfos), fetchRemote(channelInfos));
                         }
                     }
                 });
     }
 
-    public static j_2<Boolean> clearFavorites(final boolean isLive) {
-        return j_2.ca(isLive)
-                .d(new f<Boolean, Boolean>() {
+    public static Observable<Boolean> clearFavorites(final boolean isLive) {
+        return Observable.just(isLive)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean isLive) throws Exception {
                         try {
@@ -565,8 +565,8 @@ public class CacheWiper {
      * @param name 需要存储的频道
      */
     public static void addSearchChannels(String categoryId, List<ChannelBean> name) {
-        j_2.ca(name)
-            .b(new e<List<ChannelBean>>() {
+        Observable.just(name)
+            .doOnNext(new Consumer<List<ChannelBean>>() {
                 @Override
                 public void accept(List<ChannelBean> channelBeanList) throws Exception {
                     addSearch(channelBeanList);
@@ -585,14 +585,14 @@ public class CacheWiper {
                                 Long.parseLong(categoryId), JsonUtils.toJson(channelBeanList.get(i))));
                     }
                 }
-            }).d(a_2.afg()).aeH();
+            }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    public static j_2<List<ChannelBean>> searchChannels(String key) {
-        return j_2.ca(key)
-            .c(new f<String, m<List<ChannelBean>>>() {
+    public static Observable<List<ChannelBean>> searchChannels(String key) {
+        return Observable.just(key)
+            .flatMap(new Function<String, ObservableSource<List<ChannelBean>>>() {
                 @Override
-                public m<List<ChannelBean>> apply(String searchKey) throws Exception {
+                public ObservableSource<List<ChannelBean>> apply(String searchKey) throws Exception {
                     Logger.debug(DAO_HELPER, "searchKey >> " + searchKey);
                     Logger.debug(DAO_HELPER, "searchKey >> " + searchChannels.size());
                     Iterator<Map.Entry<String, ChannelBean>> channelBeanEntry = searchChannels.entrySet().iterator();
@@ -606,13 +606,13 @@ public class CacheWiper {
                             result.add(next.getValue());
                         }
                     }
-                    return j_2.ca(result);
+                    return Observable.just(result);
                 }
-            }).e(new f<Throwable, m<? extends List<ChannelBean>>>() {
+            }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends List<ChannelBean>>>() {
                     @Override
-                    public m<? extends List<ChannelBean>> apply(Throwable throwable) throws Exception {
+                    public ObservableSource<? extends List<ChannelBean>> apply(Throwable throwable) throws Exception {
                         Logger.debug(DAO_HELPER, "searchKey >> 出错啦");
-                        return j_2.aeD();
+                        return Observable.empty();
                     }
                 });
     }
@@ -709,11 +709,11 @@ public class CacheWiper {
     /**
      * This returns the live map, not a copy.
      */
-    public static g getSubscribeTimeMap() {
+    public static LinkedTreeMap getSubscribeTimeMap() {
         return subscribeTimeMap;
     }
 
-    public static g getSearchChannels() {
+    public static LinkedTreeMap getSearchChannels() {
         return searchChannels;
     }
 
@@ -761,7 +761,7 @@ public class CacheWiper {
 
         ChannelDaoMaster daoMaster = new ChannelDaoMaster(helper.getWritableDb());
 
-        daoSession = daoMaster.createSessionScoped();
+        daoSession = daoMaster.newSession();
 
         // init must run before any other method here, because daoSession and every cache map stay
         // null until this point.

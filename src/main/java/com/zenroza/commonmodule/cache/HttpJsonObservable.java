@@ -1,7 +1,11 @@
 package com.zenroza.commonmodule.cache;
 
-import a.a.j_2;
-import a.a.o;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,7 +17,7 @@ import java.util.Set;
 import okhttp3.Call;
 import okhttp3.Response;
 
-final class HttpJsonObservable extends j_2<String> {
+final class HttpJsonObservable extends Observable<String> {
 
   private final Call call;
 
@@ -25,13 +29,13 @@ final class HttpJsonObservable extends j_2<String> {
   private String extractData(String data) {
     try {
       JsonObject rootResult = new JsonParser().parse(data).getAsJsonObject();
-      if (rootResult.ec("result").getAsInt() != 0) {
+      if (rootResult.get("result").getAsInt() != 0) {
         return data;
       }
       Set<Map.Entry<String, JsonElement>> entries = rootResult.entrySet();
       Map.Entry<String, JsonElement> result = null;
       for (Map.Entry<String, JsonElement> entry : entries) {
-        if (entry.getValue().SK() || entry.getValue().SJ()) {
+        if (entry.getValue().isJsonObject() || entry.getValue().isJsonArray()) {
           if (result != null) {
             return data;
           } else {
@@ -42,7 +46,7 @@ final class HttpJsonObservable extends j_2<String> {
       if (result == null) {
         return data;
       }
-      rootResult.eb(result.getKey());
+      rootResult.remove(result.getKey());
       rootResult.add("data", result.getValue());
       return rootResult.toString();
     } catch (Exception e) {
@@ -53,7 +57,7 @@ final class HttpJsonObservable extends j_2<String> {
   }
 
   @Override
-  protected void a(o<? super String> observer) {
+  protected void subscribeActual(Observer<? super String> observer) {
     // Clone the call for each new observer.
     Call call = this.call.clone();
     observer.onSubscribe(new CallDisposable(call));
@@ -62,7 +66,7 @@ final class HttpJsonObservable extends j_2<String> {
     try {
       Response response = call.execute();
       if (!call.isCanceled()) {
-        if (!response.Og()) {
+        if (!response.isSuccessful()) {
           throw new IllegalStateException("http Error code=" + response.code());
         }
         String data = extractData(response.body().string());
@@ -74,21 +78,21 @@ final class HttpJsonObservable extends j_2<String> {
       }
     } catch (Throwable t) {
       ChannelRepository.onRequestError();
-      a.a.c.b_2.A(t);
+      Exceptions.throwIfFatal(t);
       if (terminated) {
-        a.a.h.a_2.onError(t);
+        RxJavaPlugins.onError(t);
       } else if (!call.isCanceled()) {
         try {
           observer.onError(t);
         } catch (Throwable inner) {
-          a.a.c.b_2.A(inner);
-          a.a.h.a_2.onError(new a.a.c.a_2(t, inner));
+          Exceptions.throwIfFatal(inner);
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
       }
     }
   }
 
-  private static final class CallDisposable implements a.a.b.b_2 {
+  private static final class CallDisposable implements Disposable {
     private final Call call;
     private boolean canceled;
 

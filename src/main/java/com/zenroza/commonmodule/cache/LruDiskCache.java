@@ -1,9 +1,11 @@
 package com.zenroza.commonmodule.cache;
 
-import a.a.j_2;
-import a.a.k;
-import a.a.l;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import android.util.Base64;
 
@@ -154,6 +156,7 @@ public class LruDiskCache implements CacheWriter {
 
   private void init() {
     File cacheDir = new File(this.cacheDir);
+    cacheDir.mkdirs();
     File[] files = cacheDir.listFiles();
     for (File file : files) {
       String[] split = file.getName().split("_");
@@ -183,19 +186,19 @@ public class LruDiskCache implements CacheWriter {
     }
   }
 
-  public <T> j_2<T> load(final String key, final String language, final long expire, final a.a.d.f<String, T> mapper) {
-    return j_2.a(new l<T>() {
-      @Override public void subscribe(k<T> e) throws Exception {
+  public <T> Observable<T> load(final String key, final String language, final long expire, final Function<String, T> mapper) {
+    return Observable.create(new ObservableOnSubscribe<T>() {
+      @Override public void subscribe(ObservableEmitter<T> e) throws Exception {
         String value = readDecrypted(key, language, expire);
-        e.onNext(a.a.e.b.b_2.requireNonNull(mapper.apply(value), "The mapper function returned a null value."));
+        e.onNext(ObjectHelper.requireNonNull(mapper.apply(value), "The mapper function returned a null value."));
         e.onComplete();
       }
-    }).e(new a.a.d.f<Throwable, m<T>>() {
+    }).onErrorResumeNext(new Function<Throwable, ObservableSource<T>>() {
       @Override
-      public m<T> apply(Throwable throwable) throws Exception {
+      public ObservableSource<T> apply(Throwable throwable) throws Exception {
         Logger.w("LruDiskCache", "loadCache onErrorResumeNext", throwable);
         remove(key, language);
-        return j_2.aeD();
+        return Observable.empty();
       }
     });
   }
@@ -227,8 +230,8 @@ public class LruDiskCache implements CacheWriter {
     }
   }
 
-  j_2<String> loadString(final String key, final String language, final long expire) {
-    return load(key, language, expire, new a.a.d.f<String, String>() {
+  Observable<String> loadString(final String key, final String language, final long expire) {
+    return load(key, language, expire, new Function<String, String>() {
       @Override
       public String apply(String content) throws Exception {
         return content;

@@ -17,6 +17,10 @@ public class TimeManager {
         return null;
     }
 
+    public long getUtcTime() {
+        return System.currentTimeMillis();
+    }
+
     public boolean isLoggedIn() {
         return false;
     }

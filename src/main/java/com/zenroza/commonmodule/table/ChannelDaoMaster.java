@@ -78,10 +78,10 @@ public class ChannelDaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         // Registration fills daoConfigMap. ChannelDaoSession looks each class up there and fails
         // on a missing entry.
-        registerDaoClass(HistoryStatusInfoDao.class);
-        registerDaoClass(LiveFavChannelInfoDao.class);
-        registerDaoClass(LiveHisChannelInfoDao.class);
-        registerDaoClass(SearchChannelInfoDao.class);
+        registerDaoClass((Class) HistoryStatusInfoDao.class);
+        registerDaoClass((Class) LiveFavChannelInfoDao.class);
+        registerDaoClass((Class) LiveHisChannelInfoDao.class);
+        registerDaoClass((Class) SearchChannelInfoDao.class);
         registerDaoClass(SubscribeChannelInfoDao.class);
         registerDaoClass(VodFavChannelInfoDao.class);
         registerDaoClass(VodHisChannelInfoDao.class);
