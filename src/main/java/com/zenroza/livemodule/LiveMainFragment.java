@@ -1,6 +1,6 @@
 package com.zenroza.livemodule;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -70,13 +70,13 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         ChannelSelectListener {
     @BindView(R2.id.function_fl)
     FrameLayout functionFl;
-    @BindView(R2.id.list_fl)
+    @BindView(R2.id.play_list)
     FrameLayout listFl;
     @BindView(R2.id.video_fl)
     FrameLayout videoFl;
     @BindView(R2.id.pip_fl)
     FrameLayout pipFl;
-    @BindView(R2.id.relativeLayout)
+    @BindView(R2.id.play_live_rl)
     RelativeLayout relativeLayout;
     private int currentTab;//当前TAB
     private FragmentTransaction fragmentTransaction;
@@ -107,12 +107,12 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     private boolean loggedIn;//是否登录
 
     @Override
-    public boolean isRegisterEventBus() {
+    public boolean useEventBus() {
         return true;
     }
 
-    private a.a.b.b_2 disposable;
-    private a.a.j.b_2<Integer> subject;
+    private io.reactivex.disposables.Disposable disposable;
+    private io.reactivex.subjects.PublishSubject<Integer> subject;
     private StringBuilder numberBuilder;
 
     @Override
@@ -138,11 +138,11 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         viewModel = new ViewModelProvider(this).get(LiveMainViewModel.class);
         viewModel.setListener(this);
 
-        subject = a.a.j.b_2.afk();
+        subject = io.reactivex.subjects.PublishSubject.create();
         functionFragment.setSelectSubject(subject);
         // Tab selections from FunctionFragment arrive through this subject. A selection is ignored
         // while the function menu is not added, and the value must be 0..4 to index fragmentList.
-        disposable = subject.a(new e<Integer>() {
+        disposable = subject.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 Logger.d(TAG, "observe >> " + integer + "  functionFragment.isAdded() >>" + functionFragment.isAdded());
@@ -153,7 +153,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                 }
             }
         });
-        aq().a(new androidx.lifecycle.j() {
+        getLifecycle().a(new androidx.lifecycle.j() {
             @Override
             public void a(LifecycleOwner owner, Lifecycle.Event event) {
             }
@@ -167,12 +167,12 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
      */
     private void switchFragment(Fragment fragment) {
         if (fragment != currentFragment && fragment != null) {
-            FragmentManager supportFragmentManager = kj();
-            FragmentTransaction beginTransaction = supportFragmentManager.kV();
+            FragmentManager supportFragmentManager = getChildFragmentManager();
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             if (currentFragment != null) {
                 beginTransaction.b(currentFragment);
             }
-            if (!fragment.isAdded() && supportFragmentManager.G(fragment.getTag()) == null) {
+            if (!fragment.isAdded() && supportFragmentManager.findFragmentByTag(fragment.getTag()) == null) {
                 beginTransaction.a(R.id.play_list, fragment, fragment.getClass().getName());
             } else {
                 beginTransaction.c(fragment);
@@ -194,7 +194,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         ///手势相关
         new GestureListener(videoFl, gestureListener);
         showInfoBar();
-        TimeManager.getInstance().loginState.a(new Observer<Integer>() {
+        TimeManager.getInstance().loginState.observeForever(new Observer<Integer>() {
             @Override
             public void onChanged(Integer loginState) {
                 Logger.d(TAG, "登录状态 >> " + loginState);
@@ -208,7 +208,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                 }
             }
         });
-        CacheWiper.refreshTrigger.observe(this, new Observer<Boolean>() {
+        CacheWiper.subscribeChanged.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 Logger.d(TAG, "aBoolean >> " + aBoolean);
@@ -413,7 +413,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             playerPresenter.setCurrentChannel(PlayAddressUtil.getCurrentChannel());
         }
         Logger.d(TAG, "updateViews >> ");
-        ((BaseActivity) kf()).setKeyListener(this, new BaseActivity.OnKeyDownListener() {
+        ((BaseActivity) requireActivity()).setKeyListener(this, new BaseActivity.OnKeyDownListener() {
             long lastBackPressTime;
 
             @Override
@@ -668,7 +668,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                                     getString(R.string.press_agin), 0).show();
                         } else {
                             this.remove();
-                            kf().finish();
+                            requireActivity().finish();
                         }
                         return true;
                     default:
@@ -831,7 +831,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         if (infoBarView.isShowing()) {
             infoBarView.dismiss();
         }
-        playerPresenter.stopPlayer();
+        playerPresenter.onPause();
         listFl.removeAllViews();
         functionFl.removeAllViews();
         getHandler().removeMessages(MSG_ALWAYS_STOP);
@@ -842,7 +842,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     }
 
     private void hideFunctionFragment() {
-        fragmentTransaction = kj().kV();
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (!functionFragment.isAdded()) {
             fragmentTransaction.a(R.id.function_fl, functionFragment).b(functionFragment).commit();
         } else {
@@ -857,7 +857,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         // Clearing currentFragment lets the next switchFragment call show a fragment again, even
         // the same tab as before.
         if (currentFragment != null) {
-            fragmentTransaction = kj().kV();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (!currentFragment.isAdded()) {
                 fragmentTransaction.a(R.id.play_list, currentFragment).b(currentFragment).commit();
             } else {
@@ -943,7 +943,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
      */
     private void showFunctionFragment() {
         Logger.d(TAG, "showFragment >> ");
-        fragmentTransaction = kj().kV();
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (!functionFragment.isAdded()) {
             //将Fragment显示出来
             fragmentTransaction.a(R.id.function_fl, functionFragment).c(functionFragment).commit();
@@ -958,7 +958,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     private void showSleepView() {
         // The live player and any time-shift player stop before the dialog appears, and the screen
         // background turns black.
-        playerPresenter.stopPlayer();
+        playerPresenter.onPause();
         if (timeShiftView != null) {
             timeShiftView.stopPlayer();
         }
@@ -996,7 +996,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             if (timeShiftView != null) {
                 timeShiftView.resumePlayback();
             } else {
-                playerPresenter.resumePlayback();
+                playerPresenter.onResume();
             }
             resetHideTimer();
         } else {
@@ -1004,7 +1004,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             if (timeShiftView != null) {
                 timeShiftView.onDestroy();
             }
-            kf().finish();
+            requireActivity().finish();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.zenroza.livemodule.adapter;
 
-import a.a.j_2;
-import a.a.k;
-import a.a.l;
-import a.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,7 +18,7 @@ import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.bean.EpgBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.cache.CacheWiper;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.recycler2.BaseLiveAdapter;
 import com.zenroza.livemodule.util.ImageLoader;
@@ -105,7 +105,7 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
         }
 
         // The channel id must be a numeric string, or parseLong throws.
-        if (CacheWiper.isFavorite(Long.parseLong(item.getId()))) {
+        if (CacheWiper.isLiveFav(Long.parseLong(item.getId()))) {
             Logger.d("ProgramAdapter", "true");
             helper.getView(R.id.iv_fav).setVisibility(View.VISIBLE);
         } else {
@@ -159,9 +159,9 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
 
     // Looks up the programme currently airing on the channel off the main thread
     private void loadCurrentEpg(String channelId, TextView textView) {
-        j_2.a(new l<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(k<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
 
                 String epgTitle = "";
                 // Finds the first entry for the channel, then the first programme whose start and
@@ -197,10 +197,10 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
                 }
                 e.onNext(epgTitle);
             }
-        }).d(a.a.i.a_2.afg()).c(a.a.a.b.a_2.aeJ()).b(new o<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
-            public void onSubscribe(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

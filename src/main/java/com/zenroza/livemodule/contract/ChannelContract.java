@@ -1,8 +1,8 @@
 package com.zenroza.livemodule.contract;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
@@ -16,7 +16,7 @@ public interface ChannelContract {
 		/**
 		 * Emits the add or remove result. False makes ColumnPresenter show an error.
 		 */
-		e_2<Boolean> toggleFavorite(ChannelBean channelBean);
+		Flowable<Boolean> toggleFavorite(ChannelBean channelBean);
 	}
 
 	interface ChannelView extends LoadingView {
@@ -27,9 +27,9 @@ public interface ChannelContract {
 		void showChannels(List<ChannelBean> channelBeans, List<RootEpgBean.Entry> entryList, boolean isRequestEPG, int position);
 
 		/**
-		 * Receives CacheWiper.getFavoriteMap() when favorites are shown without an EPG request.
+		 * Receives CacheWiper.getSubscribeTimeMap() when favorites are shown without an EPG request.
 		 */
-		void showFavorites(g<Long, ChannelBean> favorites);
+		void showFavorites(LinkedTreeMap<Long, ChannelBean> favorites);
 
 		void showCategories(List<CategoryBean> categoryBeans);
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.CategoryBean;
@@ -130,7 +130,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         columnWidth = (int) (mContext.getResources().getDimension(R.dimen.d300));
         // The column list is vertical and the adapter is created here. Listeners are attached
         // later, in initViews and setupListeners.
-        rlColumn.setLayoutManager(new LinearLayoutManager(kf()));
+        rlColumn.setLayoutManager(new LinearLayoutManager(requireActivity()));
         columnAdapter = new ColumnAdapter(R.layout.item_column);
         rlColumn.setAdapter(columnAdapter);
         programFragment = new ProgramListFragment();
@@ -243,7 +243,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     private void deselectColumnItem() {
         // The view holder is null when the item is not laid out, for example scrolled away. Only
         // the focus request then runs.
-        RecyclerView.ViewHolder viewHolder = rlColumn.dn(position);
+        RecyclerView.ViewHolder viewHolder = rlColumn.findViewHolderForLayoutPosition(position);
         if (viewHolder != null) {
             // On TV the item's look follows focus, so only other devices reset the icon and
             // background by hand.
@@ -256,7 +256,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void selectColumnItem() {
-        RecyclerView.ViewHolder viewHolder = rlColumn.dn(position);
+        RecyclerView.ViewHolder viewHolder = rlColumn.findViewHolderForLayoutPosition(position);
         // The column is highlighted only while its program list has data.
         if (viewHolder != null && programFragment.getData().size() > 0) {
             if (!ConfigUtils.isTvDevice()) {
@@ -362,7 +362,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         if (isHidden() || programFragment.isHidden()) {
             return;
         }
-        RecyclerView.ViewHolder viewHolder = rlColumn.dn(position);
+        RecyclerView.ViewHolder viewHolder = rlColumn.findViewHolderForLayoutPosition(position);
         if (viewHolder != null) {
             Logger.d(TAG, "categorySuccess >>>");
             if (!ConfigUtils.isTvDevice()) {
@@ -379,7 +379,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showFavorites(g<Long, ChannelBean> favorites) {
+    public void showFavorites(LinkedTreeMap<Long, ChannelBean> favorites) {
         // No favorites shows the empty state. Otherwise the week EPG replaces the program list.
         if (favorites.size() == 0) {
             programFragment.showNoData();
@@ -435,8 +435,8 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onFavoriteToggled() {
         Logger.d(TAG, "notifyFav >> ");
-        // In the "Favorite" column, un-favoriting removes the item from the list.
-        if (columnName.equals("Favorite")) {
+        // In the "FAVORITE" column, un-favoriting removes the item from the list.
+        if (columnName.equals("FAVORITE")) {
             programFragment.removeFocusedItem();
         }
         programFragment.refreshFocusedItem();
@@ -466,7 +466,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         // The fragment is added on first use and only shown after that, so its state survives
         // switching. currentFragment is updated right away, while the commit itself is carried out
         // later by the fragment manager.
-        FragmentTransaction transaction = kj().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
         }
@@ -544,7 +544,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
             if (columnAdapter.getData().get(position).getColumnType().equals("2")) {
                 // Locked column: ask for the password first
                 LiveInputPwdDialog liveInputPwdDialog = new LiveInputPwdDialog();
-                liveInputPwdDialog.a(kh(), LiveInputPwdDialog.class.getSimpleName());
+                liveInputPwdDialog.a(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
                 liveInputPwdDialog.setOnPwdListener(new LiveInputPwdDialog.PwdListener() {
                     @Override
                     public void onPwdConfirmed(DialogFragment dialogFragment, int pwd) {
@@ -723,7 +723,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
 
     public void hideCurrentFragment() {
         if (currentFragment != null) {
-            FragmentTransaction transaction = kj().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             boolean added = currentFragment.isAdded();
             // A fragment that was never added is added hidden. Clearing currentFragment makes the
             // next switchFragment add or show the fragment even if it is the same one.

@@ -61,7 +61,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
      * notification. setSelectSubject must be called before any click or focus change, since both
      * call onNext on it with no null check.
      */
-    private a.a.j.b_2<Integer> selectSubject; //select module
+    private io.reactivex.subjects.PublishSubject<Integer> selectSubject; //select module
 
     @Override
     protected int getLayoutId() {
@@ -95,7 +95,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         return true;
     }
 
-    public void setSelectSubject(a.a.j.b_2<Integer> subject) {
+    public void setSelectSubject(io.reactivex.subjects.PublishSubject<Integer> subject) {
         this.selectSubject = subject;
     }
 
@@ -259,11 +259,11 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         notificationIv.setImageResource(R.drawable.notification_black);
     }
     /**
-     * The value of kf() is cast to BaseActivity; any other type throws ClassCastException here.
+     * The value of requireActivity() is cast to BaseActivity; any other type throws ClassCastException here.
      */
     @Override
     protected void updateData(boolean isParentVisible) {
-        ((BaseActivity) kf()).setOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
+        ((BaseActivity) requireActivity()).setOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 Logger.d("FunctionFragment", "onKeyDown >>" + keyCode);

@@ -1,8 +1,8 @@
 package com.zenroza.livemodule.fragment;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -15,22 +15,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zenroza.basemodule.base.BaseActivity;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
-import com.zenroza.commonmodule.Constants;
+import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.bean.LinksBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.cache.ChannelRepository;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.utils.ConfigUtils;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.R2;
@@ -99,7 +99,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
      * setFocusedPosition. Methods that read it assume it is still in range after the data changes.
      */
     private int focusedPosition;
-    private a.a.b.b_2 loadingDisposable;
+    private io.reactivex.disposables.Disposable loadingDisposable;
     /**
      * Orders by the first character only. The two offsets cancel, so "Apple" against "Bravo" gives
      * 65 - 66 = -1. Collections.sort is stable, so names that share a first character keep their
@@ -178,7 +178,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     }
 
     void showEpgForFocused() {
-        RecyclerView.v viewHolder = programRl.dn(focusedPosition);
+        RecyclerView.ViewHolder viewHolder = programRl.findViewHolderForLayoutPosition(focusedPosition);
         // When viewHolder is null the icon is left alone, and the panel below is still updated.
         if (viewHolder != null && !ConfigUtils.isSimpleMode()) {
             //显示图标
@@ -215,7 +215,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     }
 
     void showWeekEpg() {
-        fragmentTransaction = kj().kV();
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (weekEpgFragment.isAdded()) {
             fragmentTransaction.b(weekEpgFragment).commit();
         } else {
@@ -232,8 +232,8 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     }
 
     void hideWeekEpg() {
-        fragmentTransaction = kj().kV();
-        if (weekEpgFragment.isAdded() || kj().G(weekEpgFragment.getTag()) != null) {
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
+        if (weekEpgFragment.isAdded() || getChildFragmentManager().findFragmentByTag(weekEpgFragment.getTag()) != null) {
             fragmentTransaction.c(weekEpgFragment).commit();
         } else {
             fragmentTransaction.a(R.id.week_epg_fl, weekEpgFragment, weekEpgFragment.getClass().getName()).c(weekEpgFragment).commit();
@@ -267,8 +267,8 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     @Override
     protected void setLoadingVisible(boolean isVisible) {
         // isVisible is not read. This installs the key-up listener on the activity and the
-        // long-press listener. The cast throws unless kf() yields a BaseActivity.
-        BaseActivity baseActivity = (BaseActivity) kf();
+        // long-press listener. The cast throws unless requireActivity() yields a BaseActivity.
+        BaseActivity baseActivity = (BaseActivity) requireActivity();
         baseActivity.addKeyListener(this, new BaseActivity.OnKeyDownListener() {
             @Override
             public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -335,7 +335,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     void clear() {
         //恢复焦点
         if (!TextUtils.isEmpty(categoryId) && categoryId.equals(PlayAddressUtil.getCategoryId())){
-            FocusView.scrollToPosition(PlayAddressUtil.indexOfChannel(PlayAddressUtil.getCurrentChannel()), programRl);
+            FocusView.ensureVisible(PlayAddressUtil.indexOfChannel(PlayAddressUtil.getCurrentChannel()), programRl);
             Logger.d(TAG,"clear >>");
         }else {
             programAdapter.updateData(null, null);
@@ -349,7 +349,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     public void focusBottom(FocusEvent focusEvent) {
         Logger.d(TAG, "focusBottom");
         // The bottom edge wraps focus to the first row, and focusTop wraps it to the last.
-        FocusView.moveFocusTo(0, programRl);
+        FocusView.requestFocusAt(0, programRl);
     }
 
     @org.simple.eventbus.Subscriber(tag = "WeekRecyclerView.rightFocus")
@@ -384,7 +384,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     public void focusTop(FocusEvent focusEvent) {
         Logger.d(TAG, "focusTop");
         // With no data the index passed is -1.
-        FocusView.moveFocusTo(programAdapter.getData().size() - 1, programRl);
+        FocusView.requestFocusAt(programAdapter.getData().size() - 1, programRl);
     }
 
     public void setSortText(String sort) {
@@ -432,7 +432,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     }
 
     void scrollAndFocus(int position, long delay) {
-        FocusView.scrollToPosition(position, programRl);
+        FocusView.ensureVisible(position, programRl);
         //要确保RecyclerView滑动后完成 才获取相应的ViewHolder 才能拿到焦点
         focusItemDelayed(position, delay);
     }
@@ -446,7 +446,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     private void focusItemView(int position) {
         // When viewHolder is null nothing happens, which is why callers post this with a delay
         // after scrolling.
-        RecyclerView.v viewHolder = programRl.do__2(position);
+        RecyclerView.ViewHolder viewHolder = programRl.findViewHolderForAdapterPosition(position);
         Logger.d(TAG, "viewHolder >> " + viewHolder);
         if (viewHolder != null) {
             //隐藏
@@ -487,7 +487,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
         if (channelList.size() != 0 && position < channelList.size()) {
             // Cleared first, so a channel without a usable PLAYBACK link ends with an empty URL
             // rather than the previous channel's.
-            PlayAddressUtil.setPlaybackUrl("");
+            PlayAddressUtil.setBaseUrl("");
             if (channelList.get(position) != null && channelList.get(position).getLinks() != null) {
                 ArrayList<LinksBean> linksBeanArrayList = channelList.get(position).getLinks();
 
@@ -501,8 +501,8 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
                             String httpurl = linksBeanArrayList.get(i).getHttpurl();
                             Logger.i(TAG, "onItemSelected 当前拼装的回看地址=>=" + httpurl);
                             if (!TextUtils.isEmpty(httpurl)) {
-                                String ver = linksBeanArrayList.get(i).protocolVersion();
-                                PlayAddressUtil.setPlaybackUrl(Constants.buildUrl(httpurl, ver));
+                                int ver = linksBeanArrayList.get(i).protocolVersion();
+                                PlayAddressUtil.setBaseUrl(SessionState.buildUrl(httpurl, ver));
                             }
                             break;
                         }
@@ -536,8 +536,8 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
             // Other columns copy the adapter's current list and EPG entries as the playing set.
             Logger.d(TAG, "setChannelBeans >> " + programAdapter.getData().size());
             Logger.d(TAG, "setEntries >> " + programAdapter.getEpgList().size());
-            PlayAddressUtil.setChannelBeans(programAdapter.getData());
-            PlayAddressUtil.setEntries(programAdapter.getEpgList());
+            PlayAddressUtil.setChannelList(programAdapter.getData());
+            PlayAddressUtil.setEntryList(programAdapter.getEpgList());
             PlayAddressUtil.setCategoryId(categoryId);
         }
         //辅助播放栏目名称
@@ -556,30 +556,30 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
         if (TextUtils.isEmpty(categoryId)) {
             return;
         }
-        loadingDisposable = ChannelRepository.requestChannels(categoryId).c(new f<List<ChannelBean>, m<RootEpgBean>>() {
+        loadingDisposable = ChannelRepository.requestChannels(categoryId).flatMap(new Function<List<ChannelBean>, ObservableSource<RootEpgBean>>() {
             @Override
-            public m<RootEpgBean> apply(List<ChannelBean> channelBeans) throws Exception {
+            public ObservableSource<RootEpgBean> apply(List<ChannelBean> channelBeans) throws Exception {
                 Logger.d(TAG, "request channelBeans >> " + channelBeans.size());
                 if (channelBeans.size() > 0) {
                     //有数据才缓存
-                    PlayAddressUtil.setChannelBeans(channelBeans);
+                    PlayAddressUtil.setChannelList(channelBeans);
                 }
 
                 // The EPG is still requested when the channel list is empty.
-                return ChannelRepository.requestEpg(channelBeans);
+                return ChannelRepository.requestEpgList(channelBeans);
             }
-        }).d(a.a.i.a_2.afg())
-                .c(a.a.a.b.a_2.aeJ())
-                .a(new e<RootEpgBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RootEpgBean>() {
                     @Override
                     public void accept(RootEpgBean rootEpgBean) throws Exception {
                         // A null result or null data keeps the previous entries. Failures are only
                         // logged, which leaves PlayAddressUtil as it was.
                         if (rootEpgBean != null && rootEpgBean.getData() != null) {
-                            PlayAddressUtil.setEntries(rootEpgBean.getData());
+                            PlayAddressUtil.setEntryList(rootEpgBean.getData());
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG, "request异常 >>", throwable);
@@ -620,18 +620,18 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
             long currentTime = TimeManager.getInstance().getUtcTime();
             //栏目密码 2*60*60*1000
             if (PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2")
-                    && currentTime - Constants.lastLoginTime >= 7200000) {
+                    && currentTime - SessionState.lastLoginTime >= 7200000) {
                 // Reached only for type "2" columns whose last password entry is at least two
                 // hours old. Playback starts only if the dialog reports cancel == 0.
                 LiveInputPwdDialog inputPwdDialog = new LiveInputPwdDialog();
-                inputPwdDialog.show(kh(), LiveInputPwdDialog.class.getSimpleName());
+                inputPwdDialog.show(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
                 //设置对密码确定点击事件的监听方法
                 inputPwdDialog.setOnPwdListener(new LiveInputPwdDialog.PwdListener() {
                     @Override
                     public void onPwdConfirmed(DialogFragment dialogFragment, int cancel) {
                         dialogFragment.dismiss();
                         if (cancel == 0) {
-                            Constants.lastLoginTime = currentTime;
+                            SessionState.lastLoginTime = currentTime;
                             playChannel(view, position);
 
                         }
@@ -641,13 +641,13 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
                 // Playing a type "2" column inside the window restarts the two-hour window from
                 // now.
                 if (PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2"))
-                    Constants.lastLoginTime = currentTime;
+                    SessionState.lastLoginTime = currentTime;
                 playChannel(view, position);
             }
             // Runs right after the dialog is shown, before the user answers, and on every click
             // that is not on the playing channel.
-            Constants.userNickname = "";
-            Constants.avatarUrl = "";
+            SessionState.userNickname = "";
+            SessionState.avatarUrl = "";
         }
 
     }

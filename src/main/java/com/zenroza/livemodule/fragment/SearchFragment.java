@@ -1,6 +1,6 @@
 package com.zenroza.livemodule.fragment;
 
-import a.a.j_2;
+import io.reactivex.Observable;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -132,8 +132,8 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     @Override
     protected void initEvents(Bundle savedInstanceState) {
         presenter.buildIndexes();
-        programAdapter.setOnChannelClickListener(this);
-        channelAdapter.setOnSearchClickListener(this);
+        programAdapter.setListener(this);
+        channelAdapter.setListener(this);
         // The lambda parameter named position shadows the field. The field is not touched here.
         channelAdapter.setOnItemClickListener((adapter, view, position) -> onHistoryItemClick(adapter, view, position));
         programAdapter.setOnItemClickListener((adapter, view, position) -> onCategoryItemClick(adapter, view, position));
@@ -198,19 +198,19 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      */
     private void loadChannels(String categoryId) {
         searchCategoryDisposable = ChannelRepository.requestChannels(categoryId)
-                .c(new Function() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object channelBeans) throws Exception {
                         Logger.d("SearchFragment", "request channelBeans >> " + ((List<ChannelBean>) channelBeans).size());
                         if (((List<ChannelBean>) channelBeans).size() > 0) {
                             PlayAddressUtil.setChannelList((List<ChannelBean>) channelBeans);
-                            return ChannelRepository.requestEpg((List<ChannelBean>) channelBeans);
+                            return ChannelRepository.requestEpgList((List<ChannelBean>) channelBeans);
                         }
-                        return j_2.ca(new RootEpgBean());
+                        return Observable.just(new RootEpgBean());
                     }
                 })
-                .d(Schedulers.afg())
-                .c(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RootEpgBean>() {
                             @Override
                             public void accept(RootEpgBean epgBean) throws Exception {
@@ -237,7 +237,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
 
     @Override
     protected void updateViews(boolean isRefresh) {
-        ((BaseActivity) kf()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
+        ((BaseActivity) requireActivity()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
 
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     @Subscriber(tag = "SearchProgramRecyclerView.left")
     public void focusLeft(FocusEvent event) {
         // A null holder (item not laid out) leaves focus where it is.
-        RecyclerView.ViewHolder viewHolder = rvSearch.do__2(leftFocusIndex);
+        RecyclerView.ViewHolder viewHolder = rvSearch.findViewHolderForAdapterPosition(leftFocusIndex);
         if (viewHolder != null) {
             viewHolder.itemView.requestFocus();
         }
@@ -340,14 +340,14 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
         if(isLoading()){
             return;
         }
-        RecyclerView.ViewHolder viewHolder = rlSearch.do__2(position);
+        RecyclerView.ViewHolder viewHolder = rlSearch.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
             viewHolder.itemView.requestFocus();
         }
     }
 
     void focusFirstItem() {
-        RecyclerView.ViewHolder viewHolder = rvSearch.do__2(0);
+        RecyclerView.ViewHolder viewHolder = rvSearch.findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
             viewHolder.itemView.requestFocus();
         }
@@ -380,8 +380,8 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
             searchDisposable.dispose();
         }
         searchDisposable = CacheWiper.searchChannels(att)
-                .d(Schedulers.afg())
-                .c(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ChannelBean>>() {
                     @Override
                     public void accept(List<ChannelBean> channelBeans) throws Exception {

@@ -29,11 +29,11 @@ public class SearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvSearch = Utils.a(source, R.id.rv_search, "field 'rvSearch'", SearchRecyclerView.class);
+    target.rvSearch = Utils.findRequiredViewAsType(source, R.id.rv_search, "field 'rvSearch'", SearchRecyclerView.class);
     // findRequiredView throws if the id is absent. The description string names the field and
     // method in that error.
     view = Utils.findRequiredView(source, R.id.iv_del, "field 'ivDel' and method 'onClick'");
-    target.ivDel = Utils.b(view, R.id.iv_del, "field 'ivDel'", TextView.class);
+    target.ivDel = Utils.castView(view, R.id.iv_del, "field 'ivDel'", TextView.class);
     ivDelView = view;
     // DebouncingOnClickListener collapses rapid repeated taps into a single onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_del_all, "field 'ivDelAll' and method 'onClick'");
-    target.ivDelAll = Utils.b(view, R.id.iv_del_all, "field 'ivDelAll'", TextView.class);
+    target.ivDelAll = Utils.castView(view, R.id.iv_del_all, "field 'ivDelAll'", TextView.class);
     ivDelAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,11 +51,11 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.etSearch = Utils.a(source, R.id.et_search, "field 'etSearch'", EditText.class);
-    target.rlSearch = Utils.a(source, R.id.rl_search, "field 'rlSearch'", SearchProgramRecyclerView.class);
-    target.ivSearchLoading = Utils.a(source, R.id.iv_search_loading, "field 'ivSearchLoading'", ImageView.class);
-    target.tvSearchNotData = Utils.a(source, R.id.tv_search_not_data, "field 'tvSearchNotData'", TextView.class);
-    target.lySearch = Utils.a(source, R.id.ly_search, "field 'lySearch'", RelativeLayout.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+    target.rlSearch = Utils.findRequiredViewAsType(source, R.id.rl_search, "field 'rlSearch'", SearchProgramRecyclerView.class);
+    target.ivSearchLoading = Utils.findRequiredViewAsType(source, R.id.iv_search_loading, "field 'ivSearchLoading'", ImageView.class);
+    target.tvSearchNotData = Utils.findRequiredViewAsType(source, R.id.tv_search_not_data, "field 'tvSearchNotData'", TextView.class);
+    target.lySearch = Utils.findRequiredViewAsType(source, R.id.ly_search, "field 'lySearch'", RelativeLayout.class);
   }
 
   @Override

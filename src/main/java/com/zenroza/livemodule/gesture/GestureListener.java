@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.zenroza.basemodule.util.Logger;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 
 /**
  *  用于所有手势的传递，单击，双击，左右滑动，上下滑动，缩放等

@@ -3,9 +3,9 @@ package com.zenroza.livemodule.player;
 import android.content.Context;
 import android.view.View;
 
-import androidx.a.a.c.a_2;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.ChannelBean;
@@ -16,13 +16,13 @@ import com.zenroza.livemodule.widget.ChannelSelectListener;
 import com.zenroza.livemodule.widget.LiveVideoPlay;
 import com.zenroza.livemodule.widget.LiveVideoView;
 import com.zenroza.livemodule.widget.PipVideoView;
-import com.trello.rxlifecycle3.a.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Owns the live player and the playback player; the static instance is whichever handler was built
@@ -35,7 +35,7 @@ public class LivePlayHandler {
     /**
      * Observed below: null or 1 sets play state 1 on both players, any other value sets 0.
      */
-    public final q<Integer> fullScreenState = new q<>();
+    public final MutableLiveData<Integer> fullScreenState = new MutableLiveData<>();
     private ChannelSelectListener channelListener;
     private b_2 lifecycleState;
     private ChannelBean currentChannel;
@@ -77,7 +77,7 @@ public class LivePlayHandler {
 
                 //检查是否满足所有播放需求
                 boolean forceConnect = true;
-                if (!ConnectDialogHelper.getInstance().checkConnect(context, hostFragment.aq(), forceConnect, connectCallback)) {
+                if (!ConnectDialogHelper.getInstance().checkConnect(context, hostFragment.getLifecycle(), forceConnect, connectCallback)) {
                     return false;
                 }
                 //如果切的是同一个频道，不要再弹窗口
@@ -102,9 +102,9 @@ public class LivePlayHandler {
         playbackPlayer.setCheckFunction(switchIntercept);
         // Hidden until showPlayBack or switchToPlayBack makes it visible.
         playbackPlayer.setVisibility(View.GONE);
-        fullScreenState.a(new r<Integer>() {
+        fullScreenState.observeForever(new Observer<Integer>() {
             @Override
-            public void aC(Integer integer) {
+            public void onChanged(Integer integer) {
                 //根据全屏状态设置两个播放器的播放状态
                 if (integer == null || integer == 1) {
                     livePlayer.getVideoPlay().setPlayState(1);
@@ -115,15 +115,15 @@ public class LivePlayHandler {
                 }
             }
         });
-        hostFragment.aeC().a(new e<b_2>() {
+        hostFragment.lifecycle().subscribe(new Consumer<b_2>() {
             @Override
             public void accept(b_2 event) throws Exception {
                 // Stored before acting, so onResume's state check sees the new event.
                 lifecycleState = event;
-                if (event == b_2.RESUME) {
+                if (event == FragmentEvent.RESUME) {
 
                     onResume();
-                } else if (event == b_2.PAUSE) {
+                } else if (event == FragmentEvent.PAUSE) {
                     onPause();
                 }
 
@@ -178,7 +178,7 @@ public class LivePlayHandler {
     public void onResume() {
         // Also called from the connect callback, which is why the state check is here, not only in
         // the lifecycle subscriber.
-        if (lifecycleState == b_2.RESUME) {
+        if (lifecycleState == FragmentEvent.RESUME) {
 
             livePlayer.play();
             playbackPlayer.play();
@@ -187,7 +187,7 @@ public class LivePlayHandler {
 
     public void onPause() {
 
-        livePlayer.stop();
+        livePlayer.stop2();
         playbackPlayer.stop();
     }
 
@@ -244,7 +244,7 @@ public class LivePlayHandler {
         this.currentChannel = currentChannel;
         // The channel is stored and the listener told even while paused; playback starts only when
         // resumed.
-        if (lifecycleState == b_2.RESUME) {
+        if (lifecycleState == FragmentEvent.RESUME) {
             livePlayer.playChannel(currentChannel);
         }
         if (channelListener != null) {

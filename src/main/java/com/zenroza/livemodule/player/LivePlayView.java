@@ -22,10 +22,10 @@ import com.zenroza.livemodule.util.PlayAddressUtil;
 
 import org.simple.eventbus.EventBus;
 
-import tv.danmaku.ijk.media.a.a.c_2;
-import tv.danmaku.ijk.media.a.a.k;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
-public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
+public class LivePlayView extends IjkVideoView implements IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
 
     private Context mContext;
     private ImageView loadingView;
@@ -84,7 +84,7 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
 
     /**
      * fragment is set only after the super constructor and initViews have run; playBack and
-     * playLive need it for aq().
+     * playLive need it for getLifecycle().
      */
     public LivePlayView(Fragment fragment) {
         this(fragment.getContext(), null);
@@ -222,7 +222,7 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
 
         };
         //检查是否可以播放，进行相关的操作
-        if (!ConnectDialogHelper.getInstance().checkConnect(getContext(), fragment.aq(), true, callback)) {
+        if (!ConnectDialogHelper.getInstance().checkConnect(getContext(), fragment.getLifecycle(), true, callback)) {
 
             return;
         }
@@ -233,8 +233,8 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
         playUrl = url;
         // URLs containing "&start" get play type 112, all others 111.
         setPlayType(url.contains("&start") ? 112 : 111);
-        ahL();
-        o(url, index, back);
+        openVideo();
+        setVideoPath(url, index, back);
         start();
     }
 
@@ -272,7 +272,7 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
 
         };
         //检查是否可以播放，进行相关的操作
-        if (!ConnectDialogHelper.getInstance().checkConnect(getContext(), fragment.aq(), true, callback)) {
+        if (!ConnectDialogHelper.getInstance().checkConnect(getContext(), fragment.getLifecycle(), true, callback)) {
 
             return;
         }
@@ -283,14 +283,14 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
         playUrl = url;
         setPlayType(url.contains("&start") ? 112 : 111);
         setVideoPath(url);
-        ahL();
+        openVideo();
         start();
         // The seek comes after start().
         seekTo(index);
     }
 
     @Override
-    public void onCompletion(c_2 iMediaPlayer) {
+    public void onCompletion(IMediaPlayer iMediaPlayer) {
         Logger.i("LivePlayView", "IMediaPlayer: ");
         // Completion is handled like an error: show loading and retry after 2500ms.
         showLoading();
@@ -311,7 +311,7 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
      * 播放错误
      * */
     @Override
-    public boolean onError(c_2 iMediaPlayer, int what, int extra) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         Logger.i("LivePlayView", "onError: " + what + ", " + extra);
         showLoading();
         schedulePlay();
@@ -320,7 +320,7 @@ public class LivePlayView extends k implements c_2.b_2, c_2.c_3, c_2.d_2 {
     }
 
     @Override
-    public boolean onInfo(c_2 iMediaPlayer, int what, int extra) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         Logger.i("LivePlayView", "onInfo: " + what + ", " + extra);
 
         switch (what) {

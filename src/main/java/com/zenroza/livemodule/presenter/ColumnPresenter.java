@@ -1,9 +1,9 @@
 package com.zenroza.livemodule.presenter;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.j_2;
-import a.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,18 +33,18 @@ public class ColumnPresenter {
      * Kept apart from disposables, so channel and favorites loads never touch a running category
      * request. Only a new loadCategories or onDestroy disposes it.
      */
-    private a.a.b.b_2 categoryDisposable;
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private io.reactivex.disposables.Disposable categoryDisposable;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ColumnPresenter(ChannelContract.ChannelView view) {
         this.view = view;
     }
 
     /** 获取节目列表的Epg信息 */
-    private j_2<RootEpgBean> requestEpg(List<ChannelBean> channelBeans) {
-        return ChannelRepository.getChannelEpg(channelBeans)
-                .d(a.a.i.a_2.afg())
-                .c(a.a.a.b.a_2.aeJ());
+    private Observable<RootEpgBean> requestEpg(List<ChannelBean> channelBeans) {
+        return ChannelRepository.requestEpgList(channelBeans)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /** 获取节目列表 */
@@ -70,7 +70,7 @@ public class ColumnPresenter {
         // two share one set with the EPG requests they start.
         disposables.clear();
 
-        a.a.b.b_2 disposable = ChannelRepository
+        io.reactivex.disposables.Disposable disposable = ChannelRepository
                 .getChannels(categoryID)
                 .c(new f() {
                     @Override
@@ -79,7 +79,7 @@ public class ColumnPresenter {
                     }
 
                     /** 更新节目缓存并请求Epg */
-                    public m<List<ChannelBean>> updateAndRequestEpg(final List<ChannelBean> channelBeans) throws Exception {
+                    public ObservableSource<List<ChannelBean>> updateAndRequestEpg(final List<ChannelBean> channelBeans) throws Exception {
 
                         // Only the first category's list (logged as ALL) is written to the channel
                         // cache, and only when non-empty. It is stored under
@@ -88,18 +88,18 @@ public class ColumnPresenter {
                                 categoryID.equals(PlayAddressUtil.getCategoryList2().get(0).getId())) {
                             Logger.d("ColumnPresenter", "更新数据库ALL");
                             if (channelBeans.size() > 0) {
-                                CacheWiper.saveChannels(PlayAddressUtil.getCategoryId(), channelBeans);
+                                CacheWiper.addSearchChannels(PlayAddressUtil.getCategoryId(), channelBeans);
                             }
                         }
 
                         // The EPG request starts here, before the channel list reaches the view.
                         // It is added to disposables, so it is cleared together with the channel
                         // request.
-                        a.a.b.b_2 epgDisposable = ColumnPresenter.this
+                        io.reactivex.disposables.Disposable epgDisposable = ColumnPresenter.this
                                 .requestEpg(channelBeans)
-                                .d(a.a.i.a_2.afg())
-                                .c(a.a.a.b.a_2.aeJ())
-                                .a(new e() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onEpgLoaded((RootEpgBean) o);
@@ -123,12 +123,12 @@ public class ColumnPresenter {
 
                         Logger.d("ColumnPresenter", "节目列表数据 >> " + new Gson().toJson(channelBeans));
                         // Re-emits the same list so that onChannelsLoaded receives it.
-                        return j_2.ca(channelBeans);
+                        return Observable.just(channelBeans);
                     }
                 })
-                .d(a.a.i.a_2.afg())
-                .c(a.a.a.b.a_2.aeJ())
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onChannelsLoaded((List<ChannelBean>) o);
@@ -152,7 +152,7 @@ public class ColumnPresenter {
                         view.showChannels(channelBeans, null, isRequestEPG, position);
                     }
 
-                }, new e() {
+                }, new Consumer() {
                     public void accept(Object o) throws Exception {
                         onChannelsError((Throwable) o);
                     }
@@ -191,9 +191,9 @@ public class ColumnPresenter {
 
         categoryDisposable = ChannelRepository
                 .getCategories()
-                .d(a.a.i.a_2.afg())
-                .c(a.a.a.b.a_2.aeJ())
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onCategoriesLoaded((List<CategoryBean>) o);
@@ -216,7 +216,7 @@ public class ColumnPresenter {
                         }
                     }
 
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onCategoriesError((Throwable) o);
@@ -239,9 +239,9 @@ public class ColumnPresenter {
         // The result goes to onFavoriteToggled on true and to showError on false.
         favoriteModel
                 .toggleFavorite(channelBean)
-                .b(a.a.i.a_2.afg())
-                .a(a.a.a.b.a_2.aeJ())
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onToggleResult((Boolean) o);
@@ -274,7 +274,7 @@ public class ColumnPresenter {
         // Without EPG, the favorites map is shown straight from CacheWiper and no request is made.
         if (!isRequestEPG) {
             view.hideChannelLoading();
-            view.showFavorites(CacheWiper.getFavoriteMap());
+            view.showFavorites(CacheWiper.getSubscribeTimeMap());
             return;
         }
 
@@ -282,11 +282,11 @@ public class ColumnPresenter {
         disposables.clear();
 
         Logger.d("ColumnPresenter", "请求收藏数据");
-        a.a.b.b_2 disposable = CacheWiper
+        io.reactivex.disposables.Disposable disposable = CacheWiper
                 .getFavorites(isRequestEPG)
-                .d(a.a.i.a_2.afg())
-                .c(a.a.a.b.a_2.aeJ())
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onFavoritesLoaded((List<ChannelBean>) o);
@@ -307,11 +307,11 @@ public class ColumnPresenter {
                         // arrives.
                         view.showChannels(channelBeans, null, false, position);
 
-                        a.a.b.b_2 epgDisposable = ChannelRepository
+                        io.reactivex.disposables.Disposable epgDisposable = ChannelRepository
                                 .getChannelEpg(channelBeans)
-                                .d(a.a.i.a_2.afg())
-                                .c(a.a.a.b.a_2.aeJ())
-                                .a(new e() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onEpgLoaded((RootEpgBean) o);
@@ -332,7 +332,7 @@ public class ColumnPresenter {
                                         view.showChannels(channelBeans, rootEpgBean.getData(), false, position);
                                     }
 
-                                }, new e() {
+                                }, new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onFavoriteEpgError((Throwable) o);
@@ -348,7 +348,7 @@ public class ColumnPresenter {
                         disposables.b(epgDisposable);
                     }
 
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onFavoritesError((Throwable) o);

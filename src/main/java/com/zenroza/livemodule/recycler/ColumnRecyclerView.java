@@ -42,7 +42,7 @@ public class ColumnRecyclerView extends LiveRecyclerView {
      */
     private boolean isLastItemVisible(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemPosition = layoutManager.oI();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int visibleItemCount = layoutManager.getChildCount();//当前屏幕所看到的子项个数
         int totalItemCount = layoutManager.getItemCount();//当前RecyclerView的所有子项个数
         if (visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 1) {
@@ -54,7 +54,7 @@ public class ColumnRecyclerView extends LiveRecyclerView {
 
     private boolean isFirstItemVisible(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = layoutManager.oG();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         Logger.d("ColumnRecyclerView", "firstItem >> " + firstVisibleItemPosition);
         if (firstVisibleItemPosition == 0) {
             return true;

@@ -6,17 +6,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public abstract class BaseLiveAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
 
     /**
-     * Every instance calls aG(true) at construction. The two overrides below only pass through to
+     * Every instance calls setHasStableIds(true) at construction. The two overrides below only pass through to
      * super.
      */
     public BaseLiveAdapter(int layoutResId) {
         super(layoutResId);
-        aG(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public void aG(boolean hasStableIds) {
-        super.aG(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zenroza.livemodule.repository;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.cache.CacheWiper;
@@ -9,14 +9,14 @@ import com.zenroza.livemodule.contract.ChannelContract;
 public class FavoriteRepository implements ChannelContract.FavoriteModel {
 
     @Override
-    public e_2<Boolean> toggleFavorite(ChannelBean channelBean) {
+    public Flowable<Boolean> toggleFavorite(ChannelBean channelBean) {
         // The id must parse as a long, or parseLong throws before the cache is touched.
         long channelId = Long.parseLong(channelBean.getId());
         // Toggles the state: removes a current favorite, otherwise adds it.
-        if (CacheWiper.isFavorite(channelId)) {
-            return CacheWiper.removeFavorite(true, channelBean);
+        if (CacheWiper.isLiveFav(channelId)) {
+            return CacheWiper.deleteLiveChannels(true, channelBean);
         } else {
-            return CacheWiper.addFavorite(true, channelBean, null);
+            return CacheWiper.saveLiveChannel(true, channelBean, null);
         }
     }
 

@@ -2,7 +2,7 @@ package com.zenroza.livemodule.util;
 
 import com.zenroza.basemodule.BaseApplication;
 import com.zenroza.basemodule.util.Logger;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.R;
 
 import java.text.ParseException;

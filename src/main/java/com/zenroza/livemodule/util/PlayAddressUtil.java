@@ -16,7 +16,7 @@ import com.zenroza.commonmodule.bean.RootDataBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.cache.ApiService;
 import com.zenroza.commonmodule.cache.ChannelRepository;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.utils.CacheCleaner;
 import com.zenroza.commonmodule.utils.JsonUtils;

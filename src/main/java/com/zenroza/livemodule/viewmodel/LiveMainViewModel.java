@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
 import com.zenroza.basemodule.util.Logger;
-import com.zenroza.commonmodule.Constants;
+import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.bean.EpgBean;
@@ -24,7 +24,7 @@ import com.zenroza.commonmodule.bean.LinksBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.cache.ChannelRepository;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.util.DateUtils;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 
@@ -66,21 +66,21 @@ public class LiveMainViewModel extends ViewModel {
         // so calling initialize() again restarts loading from scratch.
         disposables.clear();
 
-        Logger.d("LiveMainModel", "isLaunch >> " + (TextUtils.isEmpty(Constants.userNickname) && TextUtils.isEmpty(Constants.avatarUrl)));
+        Logger.d("LiveMainModel", "isLaunch >> " + (TextUtils.isEmpty(SessionState.userNickname) && TextUtils.isEmpty(SessionState.avatarUrl)));
         // Emits one Boolean: at once when neither userNickname nor avatarUrl is set, otherwise
         // only after the channel lookup finds a usable channel. If the lookup finds none, nothing
         // is emitted and categories are never requested. The source never completes.
         Disposable categorySubscription = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
 
-            boolean isLaunch = TextUtils.isEmpty(Constants.userNickname) && TextUtils.isEmpty(Constants.avatarUrl);
+            boolean isLaunch = TextUtils.isEmpty(SessionState.userNickname) && TextUtils.isEmpty(SessionState.avatarUrl);
             if (isLaunch){
                 emitter.onNext(isLaunch);
             } else{
-                if (!TextUtils.isEmpty(Constants.userNickname)){ // 获取channelId
-                    Logger.d("LiveMainModel", "Constants.LIVE_CHANNLE_ID >> " + Constants.userNickname);
+                if (!TextUtils.isEmpty(SessionState.userNickname)){ // 获取channelId
+                    Logger.d("LiveMainModel", "SessionState.LIVE_CHANNLE_ID >> " + SessionState.userNickname);
                     // userNickname must parse as an int; otherwise the exception thrown inside
                     // create goes to onCategoriesError.
-                    int[] ints = new int[]{Integer.parseInt(Constants.userNickname)};
+                    int[] ints = new int[]{Integer.parseInt(SessionState.userNickname)};
                     Logger.d("LiveMainModel", "ints >> " + ints.length);
                     Disposable d = ChannelRepository.requestChannelsByIds(ints)
                             .subscribeOn(Schedulers.io())
@@ -110,8 +110,8 @@ public class LiveMainViewModel extends ViewModel {
                     // Added to the composite so that clear() also cancels the lookup while it is
                     // in flight.
                     disposables.add(d);
-                } else if (!TextUtils.isEmpty(Constants.avatarUrl)){
-                    Disposable d = ChannelRepository.requestChannelsByKey(Constants.avatarUrl, false)
+                } else if (!TextUtils.isEmpty(SessionState.avatarUrl)){
+                    Disposable d = ChannelRepository.requestChannelsByKey(SessionState.avatarUrl, false)
                             .subscribeOn(Schedulers.io())
                             .subscribe(new Consumer<List<ChannelBean>>() {
                                 @Override
@@ -172,9 +172,9 @@ public class LiveMainViewModel extends ViewModel {
                         // The first category in the list is treated as the ALL category; only its
                         // channels are cached. The cache key is the stored category id, not the
                         // categoryId argument.
-                        if (PlayAddressUtil.getCategoryList().size() > 0 && categoryId.equals(PlayAddressUtil.getCategoryList().get(0).getId())){
+                        if (PlayAddressUtil.getCategoryList2().size() > 0 && categoryId.equals(PlayAddressUtil.getCategoryList2().get(0).getId())){
                             Logger.d("LiveMainModel", "首次保存ALL数据");
-                            CacheWiper.putChannels(PlayAddressUtil.getCategoryId(), channelBeans);
+                            CacheWiper.addSearchChannels(PlayAddressUtil.getCategoryId(), channelBeans);
                         }
                         // EPG loads on a side subscription. The channel list below is passed on
                         // without waiting for it.
@@ -186,7 +186,7 @@ public class LiveMainViewModel extends ViewModel {
                                           public void accept(RootEpgBean epgData) throws Exception {
                                               Logger.d("LiveMainModel", "EPG数据请求完成 >> " + (epgData.getData() != null ? epgData.getData().size() : 0));
                                               if (epgData.getData() != null) {
-                                                  PlayAddressUtil.putEpgData(epgData.getData());
+                                                  PlayAddressUtil.setEntryList(epgData.getData());
                                               }
                                           }
                                       });
@@ -219,7 +219,7 @@ public class LiveMainViewModel extends ViewModel {
             Logger.e("LiveMainModel", "channelBeans >>> ++++++" +  PlayAddressUtil.getCurrentChannel());
             // findChannelIndex must return an index inside channels; the result picks the channel
             // that becomes current.
-            int fi = PlayAddressUtil.findChannelIndex(channels);
+            int fi = PlayAddressUtil.findDefaultChannelIndex(channels);
             PlayAddressUtil.setCurrentChannel(channels.get(fi));
             Logger.e("LiveMainModel", "channelBeans >>> -------" +  PlayAddressUtil.getCurrentChannel());
 
@@ -266,7 +266,7 @@ public class LiveMainViewModel extends ViewModel {
         ArrayList<LinksBean> linksBeanArrayList = currentChannelBean.getLinks();
         // Reset first so that a channel without a PLAYBACK link does not keep the previous
         // channel's playback address.
-        PlayAddressUtil.setPlaybackUrl("");
+        PlayAddressUtil.setBaseUrl("");
         Logger.d("LiveMainModel", "linksBeanArrayList >> " + new Gson().toJson(linksBeanArrayList));
         if (linksBeanArrayList != null && linksBeanArrayList.size() > 0) {
             for (int i = 0; i < linksBeanArrayList.size(); i++) {
@@ -275,7 +275,7 @@ public class LiveMainViewModel extends ViewModel {
                     String httpurl = linksBeanArrayList.get(i).getHttpurl();
                     Logger.i("LiveMainModel", "onItemSelected 当前拼装的回看地址=>=" + httpurl);
                     if (!TextUtils.isEmpty(httpurl)) {
-                        PlayAddressUtil.setPlaybackUrl(Constants.buildUrl(httpurl, linksBeanArrayList.get(i).protocolVersion()));
+                        PlayAddressUtil.setBaseUrl(SessionState.buildUrl(httpurl, linksBeanArrayList.get(i).protocolVersion()));
                     }
                     // Only the first PLAYBACK link counts, even when its URL is empty.
                     break;
@@ -342,11 +342,11 @@ public class LiveMainViewModel extends ViewModel {
     public void watchUpcomingChannel() {
         // Only a null key list is handled. The first key is taken to be the earliest start, and an
         // empty key list or channel list throws.
-        List<String> startTime = CacheWiper.getKeys();
+        List<String> startTime = CacheWiper.getSubscribeDates();
         if (startTime == null){
             return;
         }
-        ChannelBean channelBeanList = CacheWiper.getChannels(startTime.get(0)).get(0);
+        ChannelBean channelBeanList = CacheWiper.getSubscribeList(startTime.get(0)).get(0);
         if (channelBeanList != null){
             long now = TimeManager.getInstance().getUtcTime();
             // The start time is read as epoch milliseconds on the same clock as getUtcTime(). For
@@ -374,7 +374,7 @@ public class LiveMainViewModel extends ViewModel {
                                 Logger.d("LiveMainModel", "订阅时间到");
                                 // The entry is removed before notifying, so the next
                                 // watchUpcomingChannel() call picks the following key.
-                                CacheWiper.removeChannel(bean.getByKey(), bean.getStartTime())
+                                CacheWiper.cancelSubscribe(bean.getByKey(), bean.getStartTime())
                                         .subscribe();
 
                                 if (listener != null) {
@@ -403,7 +403,7 @@ public class LiveMainViewModel extends ViewModel {
                         Logger.d("LiveMainModel", "使用时间结束后时间 >>" + TimeManager.getInstance().getUtcTime());
                         if (channels != null && channels.size() > 0) {
                             PlayAddressUtil.setChannelList(channels);
-                            int fi = PlayAddressUtil.findChannelIndex(channels);
+                            int fi = PlayAddressUtil.findDefaultChannelIndex(channels);
                             PlayAddressUtil.setCurrentChannel(channels.get(fi));
 
                             final Disposable all_epgSubscription = ChannelRepository.requestEpgList(channels)
@@ -413,7 +413,7 @@ public class LiveMainViewModel extends ViewModel {
                                               @Override
                                               public void accept(RootEpgBean epgData) throws Exception {
                                                   if (epgData.getData() != null) {
-                                                      PlayAddressUtil.putEpgData(epgData.getData());
+                                                      PlayAddressUtil.setEntryList(epgData.getData());
                                                   }
                                               }
                                           },

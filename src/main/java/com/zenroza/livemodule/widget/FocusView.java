@@ -21,22 +21,22 @@ public class FocusView {
         Logger.d(TAG,"setTargetPosition position >> "+position);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (manager != null) {
-            int firstPos = manager.oG();
-            int lastPos = manager.oI();
+            int firstPos = manager.findFirstVisibleItemPosition();
+            int lastPos = manager.findLastVisibleItemPosition();
             // Both bounds are exclusive, so the first and last reported positions return false. A
             // null layout manager also returns false.
             if (firstPos < position && position < lastPos) {
                 Logger.d(TAG,"位置在当前列表显示之中");
                 return true;
             } else {
-                manager.ap(position, 1);
+                manager.scrollToPositionWithOffset(position, 1);
             }
         }
         return false;
     }
     public static void requestFocusAt(int position, RecyclerView recyclerView) {
         Logger.d(TAG,"setFocusView position >> "+position);
-        recyclerView.di(position);
+        recyclerView.scrollToPosition(position);
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class FocusView {
                 } else {
                     if (manager != null) {
                         Logger.d(TAG,"setFocusView manager >> "+manager);
-                        View focusView = manager.dg(position);
+                        View focusView = manager.findViewByPosition(position);
                         if (focusView != null) {
                             focusView.requestFocus();
                         }

@@ -1,7 +1,7 @@
 package com.zenroza.livemodule.widget;
 
-import a.a.j_2;
-import a.a.o;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.CategoryBean;
@@ -28,7 +28,7 @@ import com.zenroza.commonmodule.bean.PicturesList;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.core.FeatureConfig;
-import com.zenroza.commonmodule.core.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.bean.InfoBean;
 import com.zenroza.livemodule.player.LivePlayHandler;
@@ -77,7 +77,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      * Shared by every instance and starts as true. This class only ever sets it to false, whenever
      * one of the four icons gains focus.
      */
-    public static q<Boolean> focusActive = new q<>(true);
+    public static MutableLiveData<Boolean> focusActive = new MutableLiveData<>(true);
     private RelativeLayout topLayout;
     private TextView ratioStdText;
     private TextView ratioWideText;
@@ -429,16 +429,16 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
         }
         // The channel id must be numeric here. Unlike updateFavIcon, there is no empty check
         // before parsing.
-        j_2.ca(CacheWiper.isFavorite(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId()))))
-                .b(new a.a.d.e() {
+        Observable.just(CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId()))))
+                .doOnNext(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         Boolean isFav = (Boolean) result;
                         Logger.d(TAG, "++++++++++++" + "请求" + isFav);
                         if (isFav) {
-                            CacheWiper.removeFavorite(true, PlayAddressUtil.getCurrentChannel())
-                                    .a(a.a.a.b.a_2.aeJ())
-                                    .a(new a.a.d.e() {
+                            CacheWiper.deleteLiveChannels(true, PlayAddressUtil.getCurrentChannel())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object result) throws Exception {
                                             Boolean removed = (Boolean) result;
@@ -453,9 +453,9 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                                     });
                         } else {
                             Logger.d(TAG, "------------" + "请求" + PlayAddressUtil.getCurrentChannel());
-                            CacheWiper.addFavorite(true, PlayAddressUtil.getCurrentChannel(),
-                                    PlayAddressUtil.getCategoryId()).a(a.a.a.b.a_2.aeJ())
-                                    .a(new a.a.d.e() {
+                            CacheWiper.saveLiveChannel(true, PlayAddressUtil.getCurrentChannel(),
+                                    PlayAddressUtil.getCategoryId()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object result) throws Exception {
                                             Boolean added = (Boolean) result;
@@ -469,8 +469,8 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                         }
                     }
                 })
-                .d(a.a.i.a_2.afg())
-                .aeH();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -487,7 +487,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      */
     public void updateFavIcon() {
         // 显示状态
-        boolean isShow2 = !TextUtils.isEmpty(PlayAddressUtil.getChannelId()) && CacheWiper.isFavorite(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId())));
+        boolean isShow2 = !TextUtils.isEmpty(PlayAddressUtil.getChannelId()) && CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId())));
         if (isShow2) {
             favIcon.setImageResource(R.drawable.fav_select_bg);
         } else {
@@ -677,7 +677,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
     private void loadCurrentEpg(String channelId, List<RootEpgBean.Entry> rootEpgBeans) {
         j_2.a(new a.a.l<InfoBean>() {
             @Override
-            public void subscribe(a.a.k<InfoBean> emitter) throws Exception {
+            public void subscribe(a.a.ObservableEmitter<InfoBean> emitter) throws Exception {
                 InfoBean infoBean = null;
                 if (rootEpgBeans != null && rootEpgBeans.size() > 0) {
                     for (int i = 0; i < rootEpgBeans.size(); i++) {
@@ -722,10 +722,10 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                 }
                 emitter.onNext(infoBean);
             }
-        }).d(a.a.i.a_2.afg()).c(a.a.a.b.a_2.aeJ())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .b(new o() {
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

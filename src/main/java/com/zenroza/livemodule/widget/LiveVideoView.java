@@ -22,27 +22,27 @@ import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.utils.JsonUtils;
 import com.zenroza.livemodule.R;
 
-import tv.danmaku.ijk.media.a.a.c_2;
-import tv.danmaku.ijk.media.a.a.d_2;
-import tv.danmaku.ijk.media.a.a.n;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.example.widget.media.IRenderView;
+import tv.danmaku.ijk.media.example.widget.media.SurfaceRenderView;
 
 public class LiveVideoView extends FrameLayout {
     private LiveVideoPlay videoPlay;
-    private d_2 renderView;
+    private IRenderView renderView;
     private int videoSizeType = 0;
 
     private ImageView failedImage;
 
-    private d_2.b_2 surface;
+    private IRenderView.ISurfaceHolder surface;
 
-    d_2.a_2 renderCallback = new d_2.a_2() {
+    IRenderView.IRenderCallback renderCallback = new IRenderView.IRenderCallback() {
         @Override
-        public void a(d_2.b_2 holder, int width, int height) {
-            tv.danmaku.ijk.media.a_2.i("LiveVideoView", "onSurfaceCreated");
+        public void onSurfaceCreated(IRenderView.ISurfaceHolder holder, int width, int height) {
+            tv.danmaku.ijk.media.player.pragma.DebugLog.i("LiveVideoView", "onSurfaceCreated");
             // Callbacks carrying any render view other than the current one are ignored, so a
             // replaced view cannot change surface state.
-            if (holder.ahE() != renderView) {
-                tv.danmaku.ijk.media.a_2.e("LiveVideoView", "onSurfaceCreated: unmatched render callback\n");
+            if (holder.getRenderView() != renderView) {
+                tv.danmaku.ijk.media.player.pragma.DebugLog.e("LiveVideoView", "onSurfaceCreated: unmatched render callback\n");
                 return;
             }
             surface = holder;
@@ -52,17 +52,17 @@ public class LiveVideoView extends FrameLayout {
         }
 
         @Override
-        public void a(d_2.b_2 holder, int format, int w, int h) {
-            tv.danmaku.ijk.media.a_2.i("LiveVideoView", "onSurfaceChanged");
-            if (holder.ahE() != renderView) {
-                tv.danmaku.ijk.media.a_2.e("LiveVideoView", "onSurfaceChanged: unmatched render callback\n");
+        public void onSurfaceChanged(IRenderView.ISurfaceHolder holder, int format, int w, int h) {
+            tv.danmaku.ijk.media.player.pragma.DebugLog.i("LiveVideoView", "onSurfaceChanged");
+            if (holder.getRenderView() != renderView) {
+                tv.danmaku.ijk.media.player.pragma.DebugLog.e("LiveVideoView", "onSurfaceChanged: unmatched render callback\n");
                 return;
             }
 
             surfaceWidth = w;
             surfaceHeight = h;
             // Ready once the surface no longer waits for a resize to the video size
-            boolean isValidState = videoPlay != null && (!renderView.ahC() || (mVideoWidth == w && mVideoHeight == h));
+            boolean isValidState = videoPlay != null && (!renderView.shouldWaitForResize() || (mVideoWidth == w && mVideoHeight == h));
             // onRenderReady can come from here or from onPrepared. Whichever of the two finds the
             // sizes matching is the one that reports ready.
             if (isValidState) {
@@ -72,9 +72,9 @@ public class LiveVideoView extends FrameLayout {
 
 
         @Override
-        public void b(d_2.b_2 holder) {
-            if (holder.ahE() != renderView) {
-                tv.danmaku.ijk.media.a_2.e("LiveVideoView", "onSurfaceDestroyed: unmatched render callback\n");
+        public void onSurfaceDestroyed(IRenderView.ISurfaceHolder holder) {
+            if (holder.getRenderView() != renderView) {
+                tv.danmaku.ijk.media.player.pragma.DebugLog.e("LiveVideoView", "onSurfaceDestroyed: unmatched render callback\n");
                 return;
             }
 
@@ -193,9 +193,9 @@ public class LiveVideoView extends FrameLayout {
         }
     };
 
-    c_2.f preparedListener = new c_2.f() {
+    IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(c_2 mp) {
+        public void onPrepared(IMediaPlayer mp) {
             mVideoWidth = mp.getVideoWidth();
             mVideoHeight = mp.getVideoHeight();
             // With no reported video size there is nothing to wait for, so readiness is signalled
@@ -209,8 +209,8 @@ public class LiveVideoView extends FrameLayout {
 
             if (renderView != null) {
                 renderView.setVideoSize(mVideoWidth, mVideoHeight);
-                renderView.cv(mVideoSarNum, mVideoSarDen);
-                boolean isValidState = (videoPlay != null && (!renderView.ahC() || (surfaceWidth == mVideoWidth && surfaceHeight == mVideoHeight)));
+                renderView.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
+                boolean isValidState = (videoPlay != null && (!renderView.shouldWaitForResize() || (surfaceWidth == mVideoWidth && surfaceHeight == mVideoHeight)));
                 if (isValidState){
                     videoPlay.onRenderReady();
                 }
@@ -251,9 +251,9 @@ public class LiveVideoView extends FrameLayout {
     }
 
     private void createRenderView() {
-        // A live surface is kept unless ahD() is true. Otherwise a fresh render view replaces the
+        // A live surface is kept unless isSurfaceInvalid() is true. Otherwise a fresh render view replaces the
         // current one.
-        if (surface != null && !surface.ahD()){
+        if (surface != null && !surface.isSurfaceInvalid()){
             return;
         }
 
@@ -262,7 +262,7 @@ public class LiveVideoView extends FrameLayout {
         mVideoWidth = mVideoHeight = surfaceWidth = surfaceHeight = 0;
         mVideoSarNum = mVideoSarDen = 0;
 
-        setRenderView(new n(getContext()));
+        setRenderView(new SurfaceRenderView(getContext()));
     }
 
     private void initViews(){
@@ -296,23 +296,23 @@ public class LiveVideoView extends FrameLayout {
         if (videoPlay != null){
             videoPlay.setSurfaceHolder(surface);
             videoPlay.setOnPreparedListener(preparedListener);
-            videoPlay.setOnInfoListener(new c_2.d_2() {
+            videoPlay.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(c_2 mediaPlayer, int i, int i1) {
+                public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
                     Log.i("LiveVideoView", "onInfo i1=" + i + "  i2=" + i1);
                     return false;
                 }
             });
-            videoPlay.setOnErrorListener(new c_2.c_3() {
+            videoPlay.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(c_2 mediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
                     Log.i("LiveVideoView", "onError i1=" + i + "  i2=" + i1);
                     return false;
                 }
             });
-            videoPlay.setOnCompletionListener(new c_2.b_2() {
+            videoPlay.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(c_2 mediaPlayer) {
+                public void onCompletion(IMediaPlayer mediaPlayer) {
                     Log.i("LiveVideoView", "onCompletion");
                 }
             });
@@ -321,14 +321,14 @@ public class LiveVideoView extends FrameLayout {
         }
     }
 
-    private void setRenderView(d_2 renderView) {
+    private void setRenderView(IRenderView renderView) {
         // The player drops its surface before the old render view is unregistered and removed.
         if (this.videoPlay != null){
             this.videoPlay.setSurfaceHolder(null);
         }
 
         if (this.renderView != null){
-            this.renderView.b(renderCallback);
+            this.renderView.removeRenderCallback(renderCallback);
             removeView(this.renderView.getView());
             this.renderView = null;
             surface = null;
@@ -347,7 +347,7 @@ public class LiveVideoView extends FrameLayout {
         }
 
         if (mVideoSarNum > 0 && mVideoSarDen > 0) {
-            renderView.cv(mVideoSarNum, mVideoSarDen);
+            renderView.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
         }
 
         View renderUIView = this.renderView.getView();
@@ -359,7 +359,7 @@ public class LiveVideoView extends FrameLayout {
         // Index 0 keeps the video beneath the failure image, the loading view and the speed
         // layout.
         addView(renderUIView, 0);
-        this.renderView.a(renderCallback);
+        this.renderView.addRenderCallback(renderCallback);
     }
 
     public void play() {
