@@ -14,11 +14,11 @@ import java.util.Hashtable;
 public class QrCodeUtil {
 
     public static void startScanForResult(Fragment fragment, Class<?> clazz) {
-        Intent intent = new com.google.zxing.d.a.a_2(fragment.kf())
-                .ay(clazz)
-                .d("QR_CODE")
-                .ce(false)
-                .Vg();
+        Intent intent = new com.google.zxing.integration.android.IntentIntegrator(fragment.requireActivity())
+                .setCaptureActivity(clazz)
+                .setDesiredBarcodeFormats("QR_CODE")
+                .setOrientationLocked(false)
+                .createScanIntent();
         // 扫码结果返回时使用的请求码
         fragment.startActivityForResult(intent,
                 49374);
@@ -40,15 +40,15 @@ public class QrCodeUtil {
             // Margin 0 asks for no blank border, so the code fills the whole bitmap.
             hashtable.put(EncodeHintType.MARGIN, "0");
             // 生成二维矩阵,编码时指定大小
-            com.google.zxing.b.b_2 matrix = new com.google.zxing.h.b_2()
-                    .a(content, BarcodeFormat.QR_CODE, width, height, hashtable);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(content, BarcodeFormat.QR_CODE, width, height, hashtable);
             // 二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[width * height];
             // Row-major fill: pixel (x, y) goes to y * width + x, so with width 200 the pixel (3,
             // 2) lands at 403. Set cells are opaque black and all others opaque white.
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.bO(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = 0xff000000;
                     } else {
                         pixels[y * width + x] = 0xffffffff;

@@ -19,7 +19,7 @@ import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.ToastUtil;
 import com.zenroza.commonmodule.R;
 import com.zenroza.commonmodule.upgrade2.UpgradeManager;
-import com.zenroza.commonmodule.upgrade2.bean.UpgradeInfo;
+import com.zenroza.commonmodule.upgrade2.model.UpgradeInfo;
 import com.zenroza.commonmodule.utils.ActivityUtils;
 import com.zenroza.commonmodule.utils.ConfigUtils;
 
@@ -166,11 +166,11 @@ public class UpgradeDialog2 extends Activity {
         }
 
         public void register() {
-            task.stateNotifier.addObserver(this);
+            task.statusNotifier.addObserver(this);
         }
 
         public void unregister() {
-            task.stateNotifier.removeObserver(this);
+            task.statusNotifier.removeObserver(this);
             // Drops the pending poll so the runnable stops rescheduling itself on this view.
             progressText.removeCallbacks(speedRunnable);
         }
@@ -212,7 +212,7 @@ public class UpgradeDialog2 extends Activity {
                 lastBytes = downloaded;
                 lastTime = now;
                 updateProgress(downloaded, task.contentLength, speed);
-                // Reschedules itself every 500 ms until unregister removes it.
+                // Reschedules itself every 500 ms until state 3 or 4 or unregister removes it.
                 progressText.postDelayed(this, 500);
             }
         };
@@ -236,12 +236,14 @@ public class UpgradeDialog2 extends Activity {
                     progressText.post(speedRunnable);
                     break;
                 case 4:
+                    progressText.removeCallbacks(speedRunnable);
                     progressLayout.setVisibility(View.GONE);
                     showDownloadFailed();
                     break;
                 case 3:
+                    progressText.removeCallbacks(speedRunnable);
                     progressLayout.setVisibility(View.GONE);
-                    showInstallButton(task.apkFile);
+                    showInstallButton(task.file);
                     break;
             }
         }
@@ -267,7 +269,7 @@ public class UpgradeDialog2 extends Activity {
     private void showUpgradeDetail() {
         contentView.setText(upgradeBean.getDescription());
         progressObserver = new DownloadProgressObserver(
-                UpgradeManager.getInstance().getDownloadTask(upgradeBean.getMd5()));
+                UpgradeManager.getInstance().createDownloadTask(upgradeBean.getMd5()));
         progressObserver.register();
     }
 
