@@ -16,19 +16,20 @@ import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.upgrade2.model.UpgradeInfo;
 import com.zenroza.commonmodule.utils.ConfigUtils;
 import com.zenroza.livemodule.R;
+import com.zenroza.livemodule.R2;
 import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.viewmodel.UpgradeViewModel;
 
 public class AboutFragment extends BaseFragment {
-    @BindView
+    @BindView(R2.id.verison_tv)
     TextView verisonTv;
-    @BindView
+    @BindView(R2.id.account_tv)
     TextView accountTv;
-    @BindView
+    @BindView(R2.id.device_tv)
     TextView deviceTv;
-    @BindView
+    @BindView(R2.id.system_tv)
     TextView systemTv;
-    @BindView
+    @BindView(R2.id.address_tv)
     TextView addressTv;
     private UpgradeViewModel updateViewModel;
 
@@ -38,7 +39,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(Bundle arguments) {
+    protected void initData(Bundle arguments) {
         updateViewModel = new ViewModelProvider(this).get(UpgradeViewModel.class);
         updateViewModel.setCallback(new UpgradeViewModel.UpgradeCallback() {
             @Override
@@ -50,7 +51,7 @@ public class AboutFragment extends BaseFragment {
                     // keep playing behind it.
                     LivePlayHandler.getInstance().onPause();
                     UpdateFragment updateFragment = new UpdateFragment(info);
-                    updateFragment.a(kj(), "UpdateFragment");
+                    updateFragment.show(getChildFragmentManager(), "UpdateFragment");
                 } else {
                     ToastUtil.makeText(getContext(), getResources().getString(R.string.update_newest_version), Toast.LENGTH_LONG).show();
                 }
@@ -63,7 +64,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshInfo() {
+    protected void initView() {
         String version = ConfigUtils.getAppVersionName(CommonApp.getInstance());
         // The version gets a "v" prefix, e.g. "1.2.0" is shown as "v1.2.0".
         verisonTv.setText("v"+version);
@@ -77,7 +78,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibilityChange(boolean visible) {
+    protected void setLoadingVisible(boolean visible) {
 
     }
 
@@ -87,7 +88,7 @@ public class AboutFragment extends BaseFragment {
         // Info is re-read each time the fragment is shown again, so values that changed while it
         // was hidden, such as the account id, appear.
         if (!hidden){
-            refreshInfo();
+            initView();
         }
     }
 

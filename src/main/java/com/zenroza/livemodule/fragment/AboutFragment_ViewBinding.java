@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
-import butterknife.a.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.zenroza.livemodule.R;
 
@@ -20,11 +20,11 @@ public class AboutFragment_ViewBinding implements Unbinder {
     public AboutFragment_ViewBinding(final AboutFragment target, View source) {
         this.target = target;
 
-        target.verisonTv = Utils.a(source, R.id.verison_tv, "field 'verisonTv'", TextView.class);
-        target.accountTv = Utils.a(source, R.id.account_tv, "field 'accountTv'", TextView.class);
-        target.deviceTv = Utils.a(source, R.id.device_tv, "field 'deviceTv'", TextView.class);
-        target.systemTv = Utils.a(source, R.id.system_tv, "field 'systemTv'", TextView.class);
-        target.addressTv = Utils.a(source, R.id.address_tv, "field 'addressTv'", TextView.class);
+        target.verisonTv = Utils.findRequiredViewAsType(source, R.id.verison_tv, "field 'verisonTv'", TextView.class);
+        target.accountTv = Utils.findRequiredViewAsType(source, R.id.account_tv, "field 'accountTv'", TextView.class);
+        target.deviceTv = Utils.findRequiredViewAsType(source, R.id.device_tv, "field 'deviceTv'", TextView.class);
+        target.systemTv = Utils.findRequiredViewAsType(source, R.id.system_tv, "field 'systemTv'", TextView.class);
+        target.addressTv = Utils.findRequiredViewAsType(source, R.id.address_tv, "field 'addressTv'", TextView.class);
         // update_tv must exist in the layout. It gets no field, only the click handler.
         View view = Utils.findRequiredView(source, R.id.update_tv, "method 'onClick'");
         updateView = view;
@@ -38,4 +38,19 @@ public class AboutFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        AboutFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.verisonTv = null;
+        target.accountTv = null;
+        target.deviceTv = null;
+        target.systemTv = null;
+        target.addressTv = null;
+
+        updateView.setOnClickListener(null);
+        updateView = null;
+    }
 }

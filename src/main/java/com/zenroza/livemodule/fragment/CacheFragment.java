@@ -1,9 +1,9 @@
 package com.zenroza.livemodule.fragment;
 
-import a.a.a.b.AndroidSchedulers;
-import a.a.i.Schedulers;
-import a.a.j_2;
-import a.a.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import android.os.Bundle;
 import android.view.View;
@@ -20,25 +20,27 @@ import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.cache.ChannelRepository;
 import com.zenroza.commonmodule.utils.CacheCleaner;
 import com.zenroza.commonmodule.utils.ToastUtils;
+import com.zenroza.livemodule.R2;
 
 /**
  * Offers three actions: clearing the watch cache, clearing caches while keeping login, and a full
  * wipe.
  */
 public class CacheFragment extends BaseFragment {
-    @BindView
+    @BindView(R2.id.watch_rl)
     RelativeLayout watchRl;
-    @BindView
+    @BindView(R2.id.cache_rl)
     RelativeLayout cacheRl;
-    @BindView
+    @BindView(R2.id.clear_all_rl)
     RelativeLayout clearAllRl;
 
     private void clearWatchCache() {
         // Results are observed on the Android main thread so the toast calls run there.
-        CacheWiper.wipeWatchCache(true)
-                .d(Schedulers.afg())
-                .c(AndroidSchedulers.mainThread())
-                .a(this::onClearSuccess, this::onClearError);
+        // false selects the watch history (live and VOD); true would clear the favourites
+        CacheWiper.clearFavorites(false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onClearSuccess, this::onClearError);
     }
 
     /**
@@ -63,16 +65,16 @@ public class CacheFragment extends BaseFragment {
 
     private void clearCache() {
         this.wipeKeepingLogin()
-                .d(Schedulers.afg())
-                .c(AndroidSchedulers.mainThread())
-                .a(this::onClearSuccess, this::onWipeAllError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onClearSuccess, this::onWipeAllError);
     }
 
     // Clears preferences and caches but restores the stored login credentials
-    private j_2<Boolean> wipeKeepingLogin() {
+    private Observable<Boolean> wipeKeepingLogin() {
         // The three login values must be read before clear(). Reading them afterwards would return
         // the defaults 0 and "", losing the stored login.
-        return j_2.ca(0).d(v -> {
+        return Observable.just(0).map(v -> {
             int loginMethod = (int) SpUtils.get("key_login_method_type", 0);
             String loginAccount = (String) SpUtils.get("key_login_account_name", "");
             String loginPwd = (String) SpUtils.get("key_login_account_password", "");
@@ -89,12 +91,12 @@ public class CacheFragment extends BaseFragment {
     }
 
     public void clearAllCache() {
-        // A full wipe runs prepareWipeAll first, then chains the same login-preserving wipe.
-        CacheWiper.prepareWipeAll().c(b -> chainWipe(b)).d(Schedulers.afg()).c(AndroidSchedulers.mainThread()).a(this::onClearSuccess, this::onWipeAllError);
+        // A full wipe runs clearAllCaches first, then chains the same login-preserving wipe.
+        CacheWiper.clearAllCaches().flatMap(b -> chainWipe(b)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onClearSuccess, this::onWipeAllError);
     }
 
     @Override
-    protected void setupViews(Bundle arguments) {
+    protected void initData(Bundle arguments) {
     }
 
     @Override
@@ -103,12 +105,12 @@ public class CacheFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshInfo() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void onVisibilityChange(boolean visible) {
+    protected void setLoadingVisible(boolean visible) {
 
     }
 
@@ -128,7 +130,7 @@ public class CacheFragment extends BaseFragment {
     /**
      * The incoming flag is ignored, so wipeKeepingLogin runs whatever the previous step emitted.
      */
-    private m<Boolean> chainWipe(Boolean aBoolean) throws Exception {
+    private ObservableSource<Boolean> chainWipe(Boolean aBoolean) throws Exception {
         return wipeKeepingLogin();
     }
 }

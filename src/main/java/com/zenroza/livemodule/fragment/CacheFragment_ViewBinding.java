@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenroza.livemodule.R;
 
@@ -26,7 +26,7 @@ public class CacheFragment_ViewBinding implements Unbinder {
         // The lookup fails if the id is missing from the layout. The same found view then fills
         // the RelativeLayout field.
         View view = Utils.findRequiredView(source, R.id.watch_rl, "field 'watchRl' and method 'onClick'");
-        target.watchRl = Utils.b(view, R.id.watch_rl, "field 'watchRl'", RelativeLayout.class);
+        target.watchRl = Utils.castView(view, R.id.watch_rl, "field 'watchRl'", RelativeLayout.class);
         watchView = view;
         // The clicked view is passed through so onClick can tell the rows apart.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class CacheFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.cache_rl, "field 'cacheRl' and method 'onClick'");
-        target.cacheRl = Utils.b(view, R.id.cache_rl, "field 'cacheRl'", RelativeLayout.class);
+        target.cacheRl = Utils.castView(view, R.id.cache_rl, "field 'cacheRl'", RelativeLayout.class);
         cacheView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class CacheFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.clear_all_rl, "field 'clearAllRl' and method 'onClick'");
-        target.clearAllRl = Utils.b(view, R.id.clear_all_rl, "field 'clearAllRl'", RelativeLayout.class);
+        target.clearAllRl = Utils.castView(view, R.id.clear_all_rl, "field 'clearAllRl'", RelativeLayout.class);
         clearAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,4 +55,21 @@ public class CacheFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        CacheFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.watchRl = null;
+        target.cacheRl = null;
+        target.clearAllRl = null;
+
+        watchView.setOnClickListener(null);
+        watchView = null;
+        cacheView.setOnClickListener(null);
+        cacheView = null;
+        clearAllView.setOnClickListener(null);
+        clearAllView = null;
+    }
 }

@@ -24,7 +24,7 @@ public class DecoderFragment extends BaseFragment {
     RelativeLayout mSoftwareRl;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         mAutoRl.setOnClickListener(this::onAutoSelected);
         mHardwareRl.setOnClickListener(this::onHardwareSelected);
         mSoftwareRl.setOnClickListener(this::onSoftwareSelected);
@@ -36,12 +36,12 @@ public class DecoderFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void setupListeners(boolean b) {
+    protected void setLoadingVisible(boolean b) {
         // The second child of each row is its selection mark. All marks are hidden, then one is
         // shown.
         mAutoRl.getChildAt(1).setVisibility(View.GONE);
@@ -64,18 +64,18 @@ public class DecoderFragment extends BaseFragment {
 
     private void onSoftwareSelected(View view) {
         LivePlayHandler.getInstance().fullScreenState.setValue(0);
-        // Runs setupListeners again to move the mark to the new choice.
-        setupListeners(true);
+        // Runs setLoadingVisible again to move the mark to the new choice.
+        setLoadingVisible(true);
     }
 
     private void onHardwareSelected(View view) {
         LivePlayHandler.getInstance().fullScreenState.setValue(1);
-        setupListeners(true);
+        setLoadingVisible(true);
 
     }
 
     private void onAutoSelected(View view) {
         LivePlayHandler.getInstance().fullScreenState.setValue(null);
-        setupListeners(true);
+        setLoadingVisible(true);
     }
 }

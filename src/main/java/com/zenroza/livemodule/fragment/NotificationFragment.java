@@ -43,7 +43,7 @@ public class NotificationFragment  extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         mNotificationRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         mNotificationRecycleView.setOnDispatchKeyListener(new FocusLimitRecyclerView.KeyDispatchListener() {
             @Override
@@ -65,12 +65,12 @@ public class NotificationFragment  extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void updateData(boolean isParentVisible) {
+    protected void setLoadingVisible(boolean isParentVisible) {
 
     }
 }

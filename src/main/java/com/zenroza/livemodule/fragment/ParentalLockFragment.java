@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.zenroza.basemodule.base.BaseActivity;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
@@ -32,7 +32,7 @@ import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.cache.ChannelCache;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.utils.ToastUtils;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.R2;
@@ -103,7 +103,7 @@ public class ParentalLockFragment extends BaseFragment {
 	private StringBuilder passwordBuilder = new StringBuilder();
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		parentalRv.setLayoutManager(new GridLayoutManager(getContext(), 4));
 		adapter = new PasswordAdapter(R.layout.parental_num_item, parentalRv);
 		parentalRv.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class ParentalLockFragment extends BaseFragment {
 		});
 
 		//监听数字键和删除键
-		((BaseActivity) kf()).addOnKeyListener(this, new BaseActivity.OnKeyDownListener() {
+		((BaseActivity) requireActivity()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				Logger.d("ParentalLockFragment", "addOnKeyListener >> initViews" + keyCode);
@@ -251,15 +251,15 @@ public class ParentalLockFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void refreshLockIcon() {
+	protected void initView() {
 		// loginReady true shows the off drawable and false shows the on drawable; onHiddenChanged
 		// repeats this mapping.
 		lockIv.setImageResource(SessionState.loginReady.getValue() ? R.drawable.off : R.drawable.on);
 	}
 
 	@Override
-	protected void loadData(boolean refresh) {
-		adapter.c(new ArrayList<>(Arrays.asList(keyCodes)));
+	protected void setLoadingVisible(boolean refresh) {
+		adapter.setList(new ArrayList<>(Arrays.asList(keyCodes)));
 	}
 
 	@OnClick({R2.id.parental_rl, R2.id.reset_rl})
@@ -272,7 +272,7 @@ public class ParentalLockFragment extends BaseFragment {
 			if (SessionState.loginReady.getValue()) {
 
 				resetMode = false;
-				psw_title_tv.setText(mContext.getResources().getString(R.string.live_input));
+				psw_title_tv.setText(getResources().getString(R.string.live_input));
 				showInputViews();
 			} else {
 
@@ -288,7 +288,7 @@ public class ParentalLockFragment extends BaseFragment {
 					PlayAddressUtil.setColumnName(list.get(0).getName());
 					Logger.d("ParentalLockFragment", "PlayAddressUtil >> " + PlayAddressUtil.getChannelList().size());
 
-					g resultList
+					LinkedTreeMap resultList
 							= ChannelCache.getChannelMap();
 					if (resultList.size() > 0) {
 						Set<Map.Entry<String, ChannelBean>> entries = resultList.entrySet();
@@ -315,7 +315,7 @@ public class ParentalLockFragment extends BaseFragment {
 			}
 		} else if (id == R.id.reset_rl) {
 			resetMode = true;
-			psw_title_tv.setText(mContext.getResources().getString(R.string.live_old));
+			psw_title_tv.setText(getResources().getString(R.string.live_old));
 			showInputViews();
 		}
 	}
@@ -336,10 +336,10 @@ public class ParentalLockFragment extends BaseFragment {
 	 */
 	private void requestFirstFocus() {
 		if (parentalRv.getVisibility() == View.VISIBLE) {
-			getHandler().postDelayed(new Runnable() {
+			parentalRv.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					RecyclerView.ViewHolder holder = parentalRv.dn(0);
+					RecyclerView.ViewHolder holder = parentalRv.findViewHolderForLayoutPosition(0);
 					if (holder != null) {
 						holder.itemView.requestFocus();
 					}
@@ -356,8 +356,8 @@ public class ParentalLockFragment extends BaseFragment {
 		// Reset takes two rounds: the old password first, and once it matches, the title switches
 		// to live_enter and the next four digits are stored as the new password. This branch must
 		// run before the comparison, or the new password would be checked against the stored one.
-		if (psw_title_tv.getText().equals(mContext.getResources().getString(R.string.live_enter)) && resetMode) {
-			ToastUtils.showShortMessage(mActivity, mContext.getString(R.string.lock_pwd_reset));
+		if (psw_title_tv.getText().equals(getResources().getString(R.string.live_enter)) && resetMode) {
+			ToastUtils.showShortMessage(requireActivity(), getString(R.string.lock_pwd_reset));
 			SpUtils.put("key_parental_pwd", psw);
 
 			textLl.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class ParentalLockFragment extends BaseFragment {
 		String storePsw = SpUtils.get("key_parental_pwd", "0000");
 		if (!TextUtils.isEmpty(psw) && psw.equals(storePsw)) {
 			if (resetMode) {
-				psw_title_tv.setText(mContext.getResources().getString(R.string.live_enter));
+				psw_title_tv.setText(getResources().getString(R.string.live_enter));
 				passwordList.clear();
 				refreshPasswordDots();
 			} else {
@@ -395,7 +395,7 @@ public class ParentalLockFragment extends BaseFragment {
 			}
 
 		} else {
-			ToastUtils.showShortMessage(mActivity, mContext.getString(R.string.lock_pwd_fail));
+			ToastUtils.showShortMessage(requireActivity(), getString(R.string.lock_pwd_fail));
 		}
 	}
 

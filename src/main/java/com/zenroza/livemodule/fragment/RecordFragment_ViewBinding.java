@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenroza.livemodule.R;
 
@@ -23,23 +24,38 @@ public class RecordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.recorder_list, "field 'recorderList' and method 'onClick'");
-    target.recorderList = b_2.b(view, R.id.recorder_list, "field 'recorderList'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.recorder_list, "field 'recorderList' and method 'onClick'");
+    target.recorderList = Utils.castView(view, R.id.recorder_list, "field 'recorderList'", TextView.class);
     recorderListView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void cN(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = b_2.a(source, R.id.recorder, "field 'recorder' and method 'onClick'");
-    target.recorder = b_2.b(view, R.id.recorder, "field 'recorder'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.recorder, "field 'recorder' and method 'onClick'");
+    target.recorder = Utils.castView(view, R.id.recorder, "field 'recorder'", TextView.class);
     recorderView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void cN(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    RecordFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recorderList = null;
+    target.recorder = null;
+
+    recorderListView.setOnClickListener(null);
+    recorderListView = null;
+    recorderView.setOnClickListener(null);
+    recorderView = null;
   }
 }

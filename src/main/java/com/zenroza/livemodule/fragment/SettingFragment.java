@@ -53,11 +53,11 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         settingRl.setLayoutManager(new LinearLayoutManager(getContext()));
         settingAdapter = new TextListAdapter(R.layout.setting_item);
         settingRl.setAdapter(settingAdapter);
-        settingAdapter.setOnTextClickListener(this);
+        settingAdapter.setListener(this);
         fragments = new ArrayList<>();
     }
 
@@ -67,7 +67,7 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
     }
 
     @Override
-    protected void initEvents(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         String[] strings = {
                 getResources().getString(R.string.live_lock),
                 getResources().getString(R.string.live_sleep),
@@ -78,7 +78,7 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
         };
         // Wrapped in an ArrayList so the adapter gets a resizable list rather than the fixed-size
         // Arrays.asList view.
-        settingAdapter.c(new ArrayList<>(Arrays.asList(strings)));
+        settingAdapter.setList(new ArrayList<>(Arrays.asList(strings)));
         // Same order as the strings above: lock, sleep, decoder, clear, tools, about.
         fragments.add(new ParentalLockFragment());
         fragments.add(new SleepTimeFragment());
@@ -103,14 +103,14 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
         if (fragment == currentFragment || fragment == null) {
             return;
         }
-        FragmentTransaction order = kj().kV();
+        FragmentTransaction order = getChildFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            order.b(currentFragment);
+            order.hide(currentFragment);
         }
         if (!fragment.isAdded()) {
-            order.a(R.id.setting_fl, fragment);
+            order.add(R.id.setting_fl, fragment);
         } else {
-            order.c(fragment);
+            order.show(fragment);
         }
         order.commit();
         currentFragment = fragment;
@@ -118,13 +118,13 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
 
     private void hideCurrentFragment() {
         if (currentFragment != null) {
-            FragmentTransaction order = kj().kV();
+            FragmentTransaction order = getChildFragmentManager().beginTransaction();
             // commit() runs later, so a page shown just before may not report isAdded yet. In that
             // case it is added and hidden in the same transaction.
             if (!currentFragment.isAdded()) {
-                order.a(R.id.setting_fl, currentFragment).b(currentFragment).commitAllowingStateLoss();
+                order.add(R.id.setting_fl, currentFragment).hide(currentFragment).commitAllowingStateLoss();
             } else {
-                order.b(currentFragment).commitAllowingStateLoss();
+                order.hide(currentFragment).commitAllowingStateLoss();
             }
             // Cleared so that showing the same page again is not skipped by the equality check in
             // showFragment.
@@ -133,7 +133,7 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
     }
 
     @Override
-    protected void updateViews(boolean isRefresh) {
+    protected void setLoadingVisible(boolean isRefresh) {
 
     }
 
@@ -146,7 +146,7 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
     @Subscriber(tag = "SettingRecyclerView.rightFocus")
     public void settingNoFocus(FocusEvent event) {
         Logger.d("SettingFragment", "SettingFragment >> " );
-        RecyclerView.ViewHolder viewHolder = settingRl.do__2(position);
+        RecyclerView.ViewHolder viewHolder = settingRl.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
             viewHolder.itemView.findViewById(R.id.item_iv).setVisibility(View.VISIBLE);
             viewHolder.itemView.setBackgroundResource(R.drawable.selection_setting_bg);
@@ -162,7 +162,7 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
      * The parameter shadows the field, so the stored selection is not changed here.
      */
     private void focusItem(int position) {
-        RecyclerView.ViewHolder viewHolder = settingRl.dn(position);
+        RecyclerView.ViewHolder viewHolder = settingRl.findViewHolderForLayoutPosition(position);
         if (viewHolder != null) {
             viewHolder.itemView.requestFocus();
         }
@@ -191,7 +191,7 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
         // the stored row.
         if (hidden) {
             hideCurrentFragment();
-            RecyclerView.ViewHolder viewHolder = settingRl.do__2(position);
+            RecyclerView.ViewHolder viewHolder = settingRl.findViewHolderForAdapterPosition(position);
             if (viewHolder != null) {
                 viewHolder.itemView.findViewById(R.id.item_iv).setVisibility(View.GONE);
                 viewHolder.itemView.setBackgroundResource(R.drawable.item_live_bg);

@@ -19,8 +19,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
   public SettingFragment_ViewBinding(SettingFragment target, View source) {
     this.target = target;
 
-    target.settingRl = Utils.a(source, R.id.setting_rl, "field 'settingRl'", SettingRecyclerView.class);
-    target.settingFl = Utils.a(source, R.id.setting_fl, "field 'settingFl'", FrameLayout.class);
+    target.settingRl = Utils.findRequiredViewAsType(source, R.id.setting_rl, "field 'settingRl'", SettingRecyclerView.class);
+    target.settingFl = Utils.findRequiredViewAsType(source, R.id.setting_fl, "field 'settingFl'", FrameLayout.class);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class SleepTimeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // All four rows share one listener. onClick tells them apart by view id.
         minutesRl.setOnClickListener(this);
         oneRl.setOnClickListener(this);
@@ -48,11 +48,11 @@ public class SleepTimeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initEvents(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void updateViews(boolean isRefresh) {
+    protected void setLoadingVisible(boolean isRefresh) {
 
     }
 

@@ -1,6 +1,9 @@
 package com.zenroza.livemodule.fragment;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ToolsFragment extends BaseFragment {
-    private a.a.b.b_2 disposable;
+    private Disposable disposable;
     private DiagnosisWindow diagnosisPopup;
     @BindView(R.id.diagnosis_rl)
     RelativeLayout diagnosisRl;
@@ -46,7 +49,7 @@ public class ToolsFragment extends BaseFragment {
         }
         // The first callback gets the result as a Boolean, the second a Throwable; either one
         // stops the dot animation and clears its text.
-        disposable = LogUploader.upload("","","",null).d(a.a.i.a_2.afg()).c(a.a.a.b.a_2.aeJ()).a(new e() {
+        disposable = LogUploader.upload("","","",null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSuccess((Boolean) o);
@@ -57,7 +60,7 @@ public class ToolsFragment extends BaseFragment {
                         tvUploading.removeCallbacks(refreshTask);
                         tvUploading.setText("");
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);

@@ -12,6 +12,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
@@ -91,30 +92,32 @@ public class DiagnosisViewModel extends ViewModel {
      * success consumer as false, not the error consumer.
      */
     private void checkInternetConnection() {
-        Logger.i("DiagnosisModel", "checkConnectInternet......http://www.baidu.com..._...start");
+        // 系统属性 diagnosis.internet.url 可换成别的地址（如本机的测试服务器）
+        final String internetUrl = System.getProperty("diagnosis.internet.url", "http://www.baidu.com");
+        Logger.i("DiagnosisModel", "checkConnectInternet......" + internetUrl + "..._...start");
 
 
         Disposable disposable = Observable.just("")
-                .c(new Function<String, ObservableSource<Boolean>>() {
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(String s) throws Exception {
                         Request apiRequest = new Request.Builder()
-                                .gB("http://www.baidu.com")
-                                .c(RequestBody.create(MediaType.gz("text/plain"), ""))
+                                .url(internetUrl)
+                                .post(RequestBody.create(MediaType.parse("text/plain"), ""))
                                 .build();
                         try {
-                            Response response = HttpHelper.getHttpClient().newCall(apiRequest).execute();
+                            Response response = HttpHelper.getApiClient().newCall(apiRequest).execute();
                             Logger.d("DiagnosisModel", "response >> " + response.toString());
-                            return Observable.just(response.Og());
+                            return Observable.just(response.isSuccessful());
                         } catch (IOException e) {
                             e.printStackTrace();
                             return Observable.just(false);
                         }
                     }
                 })
-                .d(Schedulers.afg())
+                .subscribeOn(Schedulers.io())
                 // finally in android main thread
-                .c(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // success block
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -143,7 +146,7 @@ public class DiagnosisViewModel extends ViewModel {
                 });
 
         // Added to the composite so onCleared can cancel it.
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -156,18 +159,18 @@ public class DiagnosisViewModel extends ViewModel {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Logger.i("DiagnosisModel", "linePing...start..");
-                // Pings the URL held by the live player.
-                String ping = NetworkUtil.ping(LivePlayHandler.getInstance().getUrl());
+                // Pings the host of the URL held by the live player.
+                String ping = NetworkUtil.ping(Uri.parse(LivePlayHandler.getInstance().getUrl()).getHost());
                 Logger.i("DiagnosisModel", "linePing_返回的结果数据:" + ping + "###address=>" + LivePlayHandler.getInstance().getUrl());
                 if (!TextUtils.isEmpty(ping)) {
                     emitter.onNext(ping);
                 }
             }
         })
-                .d(Schedulers.afg())
+                .subscribeOn(Schedulers.io())
                 // finally in android main thread
-                .c(AndroidSchedulers.mainThread())
-                .b(new Observer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

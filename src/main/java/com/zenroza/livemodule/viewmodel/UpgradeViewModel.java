@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModel;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.CommonApp;
+import com.zenroza.commonmodule.upgrade2.UpgradeManager;
 import com.zenroza.commonmodule.upgrade2.model.UpgradeInfo;
 import com.zenroza.commonmodule.upgrade2.model.UpgradeRequest;
 import com.zenroza.commonmodule.utils.ConfigUtils;
@@ -77,9 +78,9 @@ public class UpgradeViewModel extends ViewModel {
                 Logger.d("AboutViewModel", "requestUpgrade request json=>" + jsonStr + "   encodeData=>" + encodeData);
 
                 Request apiRequest = new Request.Builder()
-                        .at("NoEncryption", "NoEncryption")
-                        .gB("https://upgrade-server.example/app_manager/check_upgrade")
-                        .c(RequestBody.create(MediaType.gz("text/plain"), encodeData))//请求参数
+                        .addHeader("NoEncryption", "NoEncryption")
+                        .url(UpgradeManager.getServerUrl() + "/app_manager/check_upgrade")
+                        .post(RequestBody.create(MediaType.parse("text/plain"), encodeData))//请求参数
                         .build();
 
                 final Call call = HttpHelper.getApiClient().newCall(apiRequest);
@@ -90,7 +91,7 @@ public class UpgradeViewModel extends ViewModel {
                 // Blocks the subscribing thread. An IOException thrown here goes to the error
                 // consumer.
                 Response response = call.execute();
-                if (response.Og()) {
+                if (response.isSuccessful()) {
                     String str = response.body().string();
                     String decodeStr = ParamDecryptor.decrypt(str, "UPGRADE_CRYPT_KEY_PLACEHOLDER");
                     Logger.d("AboutViewModel", "requestUpgrade response data=>" + str + "   decodeData=>" + decodeStr);
@@ -104,9 +105,9 @@ public class UpgradeViewModel extends ViewModel {
                 }
             }
         })
-                .d(Schedulers.afg())
+                .subscribeOn(Schedulers.io())
                 // finally in android main thread
-                .c(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // success block
                 .subscribe(new Consumer<UpgradeInfo>() {
                     @Override

@@ -96,6 +96,7 @@ public class LiveInputPwdDialog extends BaseDialogFragment {
         if (s != null && s.length() > 0) {
             s = s.substring(0, s.length() - 1);
             key_et.setText(s);
+            inputPwd = s;
         }
     }
 
