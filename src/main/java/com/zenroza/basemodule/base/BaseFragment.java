@@ -1,5 +1,6 @@
 package com.zenroza.basemodule.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import butterknife.Unbinder;
  * 基础fragment，钩子与BaseDialogFragment相同
  */
 public abstract class BaseFragment extends RxFragment {
+    protected Context mContext;
     protected View rootView;
     private Unbinder unbinder;
 
@@ -39,6 +41,7 @@ public abstract class BaseFragment extends RxFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getContext();
         rootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
         if (useEventBus()) EventBus.getDefault().register(this);

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import butterknife.BindView;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.d_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.zenroza.basemodule.base.BaseActivity;
 import com.zenroza.usermodule.R;
 import com.zenroza.usermodule.R2;
@@ -19,7 +19,7 @@ public class ScanActivity extends BaseActivity {
   @BindView(R2.id.decorated_barcode_view)
   DecoratedBarcodeView decoratedBarcodeView;
 
-  private d_2 barcodeCapture;
+  private CaptureManager barcodeCapture;
 
   @Override
   protected int getLayoutId() {
@@ -46,8 +46,8 @@ public class ScanActivity extends BaseActivity {
   @Override
   protected void initData(Bundle bundle) {
     // 实例化扫描控件
-    barcodeCapture = new d_2(this, decoratedBarcodeView);
-    barcodeCapture.a(getIntent(), bundle);// 初始化摄像头以及解码器
+    barcodeCapture = new CaptureManager(this, decoratedBarcodeView);
+    barcodeCapture.initializeFromIntent(getIntent(), bundle);// 初始化摄像头以及解码器
     decoratedBarcodeView.getStatusView().setVisibility(View.GONE);
   }
 
@@ -58,7 +58,7 @@ public class ScanActivity extends BaseActivity {
   @Override
   protected void setLoadingVisible(boolean bVisible) {
     if (!bVisible) {
-      barcodeCapture.XK();// 启动摄像头显示以及解码功能
+      barcodeCapture.decode();// 启动摄像头显示以及解码功能
     }
   }
 

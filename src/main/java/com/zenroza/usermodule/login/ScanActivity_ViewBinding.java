@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.zenroza.usermodule.R;
@@ -16,7 +16,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
   public ScanActivity_ViewBinding(ScanActivity target, View source) {
     this.target = target;
 
-    target.decoratedBarcodeView = b_2.a(source, R.id.decorated_barcode_view, "field 'decoratedBarcodeView'", DecoratedBarcodeView.class);
+    target.decoratedBarcodeView = Utils.findRequiredViewAsType(source, R.id.decorated_barcode_view, "field 'decoratedBarcodeView'", DecoratedBarcodeView.class);
   }
 
   @Override

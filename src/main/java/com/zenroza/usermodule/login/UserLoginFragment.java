@@ -14,14 +14,21 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.d_2;
-import com.facebook.f;
-import com.facebook.h;
-import com.facebook.login.e;
-import com.facebook.p;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.SpUtils;
@@ -59,7 +66,7 @@ public class UserLoginFragment extends BaseFragment {
   TextView mTvCreateAccount;
 
   private LoadingDialog loadingDialog;
-  private d_2 facebookCallbackManager;
+  private CallbackManager facebookCallbackManager;
   private String accountName;
   private String accountPassword;
 
@@ -93,11 +100,11 @@ public class UserLoginFragment extends BaseFragment {
           loginDialog.setOnLoginListener(new DialogUserLogin.LoginListener() {
             @Override
             public void onLoginSuccess(LoginInfo linfo) {
-              ActivityRouter.getRouteHost(kf()).popBackStack();
+              ActivityRouter.getRouteHost(requireActivity()).popBackStack();
             }
           });
         }
-        loginDialog.showWithAccount(kj(), accountName, accountPassword);
+        loginDialog.showWithAccount(getChildFragmentManager(), accountName, accountPassword);
       }
     });
   }
@@ -120,25 +127,25 @@ public class UserLoginFragment extends BaseFragment {
             }
           });
         }
-        registerDialog.a(kj(), "DialogUserRegister");
+        registerDialog.show(getChildFragmentManager(), "DialogUserRegister");
       }
     });
   }
 
   private void bindGoogleLoginClick() {
     mIvLoginGoogle.setOnClickListener(new View.OnClickListener() {
-      private com.google.android.gms.auth.api.signin.c_2 googleClient;
+      private GoogleSignInClient googleClient;
 
       @Override
       public void onClick(View v) {
         if (googleClient == null) {
-          GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.aTG)
-              .EK()
-              .EM();
-          googleClient = com.google.android.gms.auth.api.signin.a_2.a(kf(), gso);
+          GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+              .requestEmail()
+              .build();
+          googleClient = GoogleSignIn.getClient(requireActivity(), gso);
         }
         Toast.makeText(getContext(),mContext.getResources().getString(R.string.sign_in_),Toast.LENGTH_SHORT).show();
-        startActivityForResult(googleClient.Ez(), 9001);
+        startActivityForResult(googleClient.getSignInIntent(), 9001);
       }
     });
   }
@@ -151,7 +158,7 @@ public class UserLoginFragment extends BaseFragment {
         loadingDialog.dismiss();
         Toast.makeText(getContext(), LoginStateMessages.getErrorMessage(linfo.getResult(),getContext()),Toast.LENGTH_LONG).show();
         if (linfo.getResult() == 0) {
-          ActivityRouter.getRouteHost(kf()).popBackStack();
+          ActivityRouter.getRouteHost(requireActivity()).popBackStack();
         }
       }
 
@@ -168,12 +175,12 @@ public class UserLoginFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         if (facebookCallbackManager == null) {
-          facebookCallbackManager = d_2.a_2.yx();
-          e.Dg().a(facebookCallbackManager, new f() {
-            private void handleLoginResult(com.facebook.login.f loginResult) {
-              Logger.d("UserLoginFragment", "FaceBookLogin onSuccess, loginResult=>" + loginResult.yW().getUserId());
+          facebookCallbackManager = CallbackManager.Factory.create();
+          LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback() {
+            private void handleLoginResult(LoginResult loginResult) {
+              Logger.d("UserLoginFragment", "FaceBookLogin onSuccess, loginResult=>" + loginResult.getAccessToken().getUserId());
 
-              GraphRequest request = GraphRequest.a(loginResult.yW(), new GraphRequest.c_2() {
+              GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 
                 private void loginWithProfile(JSONObject object) {
                   TimeManager.getInstance()
@@ -182,7 +189,7 @@ public class UserLoginFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(JSONObject object, p response) {
+                public void onCompleted(JSONObject object, GraphResponse response) {
                   Logger.i("UserLoginFragment", "GraphRequest onCompleted object=>" + object);
                   if (TextUtils.isEmpty(object.optString("email"))){
                     ToastUtil.makeText(getContext(), getResources().getString(R.string.invalid_facebook_email),Toast.LENGTH_LONG).show();
@@ -198,11 +205,11 @@ public class UserLoginFragment extends BaseFragment {
               Bundle parameters = new Bundle();
               parameters.putString("fields", "id, name, email");
               request.setParameters(parameters);
-              request.yZ();
+              request.executeAsync();
             }
 
             @Override
-            public void b(h error) {
+            public void onError(FacebookException error) {
               Logger.e("UserLoginFragment", "FaceBookLogin onError", error);
             }
 
@@ -217,22 +224,22 @@ public class UserLoginFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object result) {
-              handleLoginResult((com.facebook.login.f) result);
+              handleLoginResult((LoginResult) result);
             }
           });
         }
-        e.Dg().Dh();
-        e.Dg().a(UserLoginFragment.this, Arrays.asList("public_profile", "user_friends", "email"));
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(UserLoginFragment.this, Arrays.asList("public_profile", "user_friends", "email"));
       }
     });
   }
 
   private void bindBackPressHandler(){
-    kf().at()
-        .a(this, new androidx.activity.c_2(true) {
+    requireActivity().getOnBackPressedDispatcher()
+        .addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
           private long lastBackPressedTime;
           @Override
-          public void aw() {
+          public void handleOnBackPressed() {
             Integer loginState = TimeManager.getInstance().loginState.getValue();
             if (loginState == null || (loginState.intValue() != 2 && loginState.intValue() != 1)) {
               long now = SystemClock.uptimeMillis();
@@ -240,7 +247,7 @@ public class UserLoginFragment extends BaseFragment {
                 lastBackPressedTime = now;
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.press_agnin_to_exit_app),Toast.LENGTH_SHORT).show();
               }else {
-                kf().finish();
+                requireActivity().finish();
               }
             }
           }
@@ -255,9 +262,9 @@ public class UserLoginFragment extends BaseFragment {
 
   private boolean showConfirmDialog(Runnable runnable){
     return ConnectDialogHelper.getInstance()
-        .confirmIfNeeded(getContext(), aq(), true, new ConnectDialogHelper.ConnectCallback() {
+        .checkConnect(getContext(), getLifecycle(), true, new ConnectDialogHelper.ConnectCallback() {
           @Override
-          public void onConfirm() {
+          public void onAvailableConnect() {
             runnable.run();
           }
 
@@ -270,7 +277,7 @@ public class UserLoginFragment extends BaseFragment {
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    loadingDialog = new LoadingDialog(kf());
+    loadingDialog = new LoadingDialog(requireActivity());
 
     bindQrcodeClick();
     bindLoginAccountClick();
@@ -326,9 +333,9 @@ public class UserLoginFragment extends BaseFragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Logger.i("UserLoginFragment", "onActivityResult");
-    com.google.zxing.d.a.b_2 qrScanResult = com.google.zxing.d.a.a_2.b(requestCode, resultCode, data);
+    IntentResult qrScanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
     if (qrScanResult != null){
-      String qrScanResultStr = qrScanResult.Vh();
+      String qrScanResultStr = qrScanResult.getContents();
       Logger.i("UserLoginFragment","handleQrScanResult qrScanResult=>"+qrScanResultStr);
       try {
         // 这里做解密，将解密出来的结果直接登录
@@ -350,15 +357,15 @@ public class UserLoginFragment extends BaseFragment {
     }else if (requestCode == 9001) {
       // Google Login
       try {
-        com.google.android.gms.b.d_2 task = com.google.android.gms.auth.api.signin.a_2.p(data);
-        GoogleSignInAccount account = (GoogleSignInAccount) task.ae(com.google.android.gms.common.api.b_2.class);
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
         Logger.i("UserLoginFragment", "handleGoogleResult account=>" + task);
         if (showConfirmDialog(()->handleGoogleAccount(account))){
           TimeManager.getInstance()
               .loginByThirdParty(UserInfo.ThirdParty.GOOGLE, account.getId(),account.getDisplayName(),account.getEmail())
               .setCallback(createLoginCallback());
         }
-      } catch (com.google.android.gms.common.api.b_2 e) {
+      } catch (ApiException e) {
         Logger.e("UserLoginFragment", "handleGoogleResult:failed", e);
         if (e.getStatusCode() == 12500){
           Toast.makeText(getContext(),mContext.getResources().getString(R.string.not_support),Toast.LENGTH_LONG).show();

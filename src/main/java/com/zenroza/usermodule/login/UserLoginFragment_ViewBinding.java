@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.zenroza.usermodule.R;
 
@@ -18,11 +18,11 @@ public class UserLoginFragment_ViewBinding implements Unbinder {
   public UserLoginFragment_ViewBinding(UserLoginFragment target, View source) {
     this.target = target;
 
-    target.mIvQrcode = b_2.a(source, R.id.iv_qrcode, "field 'mIvQrcode'", ImageView.class);
-    target.mLlLoginAccount = b_2.a(source, R.id.ll_login_account, "field 'mLlLoginAccount'", LinearLayout.class);
-    target.mIvLoginGoogle = b_2.a(source, R.id.iv_login_google, "field 'mIvLoginGoogle'", ImageView.class);
-    target.mIvLoginFacebook = b_2.a(source, R.id.iv_login_facebook, "field 'mIvLoginFacebook'", ImageView.class);
-    target.mTvCreateAccount = b_2.a(source, R.id.tv_create_account, "field 'mTvCreateAccount'", TextView.class);
+    target.mIvQrcode = Utils.findRequiredViewAsType(source, R.id.iv_qrcode, "field 'mIvQrcode'", ImageView.class);
+    target.mLlLoginAccount = Utils.findRequiredViewAsType(source, R.id.ll_login_account, "field 'mLlLoginAccount'", LinearLayout.class);
+    target.mIvLoginGoogle = Utils.findRequiredViewAsType(source, R.id.iv_login_google, "field 'mIvLoginGoogle'", ImageView.class);
+    target.mIvLoginFacebook = Utils.findRequiredViewAsType(source, R.id.iv_login_facebook, "field 'mIvLoginFacebook'", ImageView.class);
+    target.mTvCreateAccount = Utils.findRequiredViewAsType(source, R.id.tv_create_account, "field 'mTvCreateAccount'", TextView.class);
   }
 
   @Override

@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.usermodule.R;
+import com.zenroza.usermodule.R2;
 import com.zenroza.usermodule.recharge.dialog.DialogBuy;
 import com.zenroza.usermodule.recharge.dialog.DialogRecharge;
 import com.umeng.analytics.MobclickAgent;
@@ -17,9 +18,9 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class UserRechargeFragment extends BaseFragment {
 
-    @BindView(R.id.fl_item_buy)
+    @BindView(R2.id.fl_item_buy)
     FrameLayout mFlItemBuy;
-    @BindView(R.id.fl_item_recharge)
+    @BindView(R2.id.fl_item_recharge)
     FrameLayout mFlItemRecharge;
 
     @Override
@@ -28,12 +29,12 @@ public class UserRechargeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView() {
         mFlItemBuy.setOnClickListener(new View.OnClickListener() {
             // Created on the first click and kept, so later clicks show the same dialog instance.
             DialogBuy buy;
@@ -42,7 +43,7 @@ public class UserRechargeFragment extends BaseFragment {
             public void onClick(View v) {
                 if (buy == null)
                     buy = new DialogBuy();
-                buy.a(ki(), "DialogBuy");
+                buy.show(getParentFragmentManager(), "DialogBuy");
             }
         });
         mFlItemRecharge.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +54,7 @@ public class UserRechargeFragment extends BaseFragment {
             public void onClick(View v) {
                 if (recharge == null)
                     recharge = new DialogRecharge();
-                recharge.a(ki(), "DialogRecharge");
+                recharge.show(getParentFragmentManager(), "DialogRecharge");
             }
         });
         // Starts the page timing that onDestroy ends. Both calls must keep the same event name.
@@ -62,7 +63,7 @@ public class UserRechargeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
+    protected void setLoadingVisible(boolean isVisibleToUser) {
 
     }
 
@@ -70,7 +71,7 @@ public class UserRechargeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the page timing opened in initViews.
+        // Closes the page timing opened in initView.
         MobclickAgent.onPageEnd("event_recharge_activity");
     }
 }

@@ -16,8 +16,8 @@ public class UserRechargeFragment_ViewBinding implements Unbinder {
      */
     public UserRechargeFragment_ViewBinding(UserRechargeFragment target, View source) {
         this.target = target;
-        target.mFlItemBuy = Utils.a(source, R.id.fl_item_buy, "field 'mFlItemBuy'", FrameLayout.class);
-        target.mFlItemRecharge = Utils.a(source, R.id.fl_item_recharge, "field 'mFlItemRecharge'", FrameLayout.class);
+        target.mFlItemBuy = Utils.findRequiredViewAsType(source, R.id.fl_item_buy, "field 'mFlItemBuy'", FrameLayout.class);
+        target.mFlItemRecharge = Utils.findRequiredViewAsType(source, R.id.fl_item_recharge, "field 'mFlItemRecharge'", FrameLayout.class);
     }
 
     @Override

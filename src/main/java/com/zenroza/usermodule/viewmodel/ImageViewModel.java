@@ -1,17 +1,19 @@
 package com.zenroza.usermodule.viewmodel;
 
-import a.a.b.b_2;
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
 import com.zenroza.commonmodule.cache.ChannelRepository;
 
 import java.util.Map;
 
-public class ImageViewModel extends y {
+public class ImageViewModel extends ViewModel {
 
   public final String primaryLoginUrl = "http://member.primary.example/login";
   public final String secondaryLoginUrl = "https://member.secondary.example/login";
@@ -26,32 +28,32 @@ public class ImageViewModel extends y {
   }
 
   private ImageCallback callback;
-  private b_2 disposable;
+  private Disposable disposable;
 
   public void setCallback(ImageCallback callback) {
     this.callback = callback;
   }
 
-  public b_2 loadImage(int width, int height) {
+  public Disposable loadImage(int width, int height) {
     disposable = ChannelRepository.loadImages(width, height)
-        .d(a.a.i.a_2.afg())
-        .c(a.a.a.b.a_2.aeJ())
-        .c(new e<b_2>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(new Consumer<Disposable>() {
           @Override
-          public void accept(b_2 disposable) throws Exception {
+          public void accept(Disposable disposable) throws Exception {
             if (callback != null) {
               callback.onLoadStart();
             }
           }
         })
-        .a(new e<Map.Entry<String, Bitmap>>() {
+        .subscribe(new Consumer<Map.Entry<String, Bitmap>>() {
           @Override
           public void accept(Map.Entry<String, Bitmap> entry) throws Exception {
             if (callback != null) {
               callback.onLoadSuccess(entry.getKey(), entry.getValue());
             }
           }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             if (callback != null) {
@@ -63,8 +65,8 @@ public class ImageViewModel extends y {
   }
 
   @Override
-  protected void lp() {
-    super.lp();
+  protected void onCleared() {
+    super.onCleared();
     if (disposable != null && !disposable.isDisposed()) {
       disposable.dispose();
     }

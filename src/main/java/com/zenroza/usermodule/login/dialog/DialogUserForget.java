@@ -1,7 +1,6 @@
 package com.zenroza.usermodule.login.dialog;
 
-import a.a.j_2;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -25,6 +24,7 @@ import com.zenroza.commonmodule.bean.EmailCodeBean;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.usermodule.R;
+import com.zenroza.usermodule.R2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,17 +33,17 @@ import java.util.concurrent.TimeUnit;
  * countdown, then submits the account, the code and a confirmed new password.
  */
 public class DialogUserForget extends BaseDialogFragment {
-    @BindView
+    @BindView(R2.id.etuser_name)
     EditText mEtUserName;
-    @BindView
+    @BindView(R2.id.et_code)
     EditText mEtCode;
-    @BindView
+    @BindView(R2.id.tv_getcode)
     TextView mTvGetCode;
-    @BindView
+    @BindView(R2.id.et_password)
     EditText mEtPassword;
-    @BindView
+    @BindView(R2.id.et_confirm)
     EditText mEtConfirm;
-    @BindView
+    @BindView(R2.id.tv_commit)
     TextView mTvCommit;
 
     private String accountName;
@@ -58,9 +58,9 @@ public class DialogUserForget extends BaseDialogFragment {
      * empty or null name leaves the field unchanged.
      */
     @Override
-    public void a(@NonNull FragmentManager fragmentManager, String accountName) {
+    public void show(@NonNull FragmentManager fragmentManager, String accountName) {
         this.accountName = accountName;
-        super.a(fragmentManager, "DialogUserRegister");
+        super.show(fragmentManager, "DialogUserRegister");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DialogUserForget extends BaseDialogFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        progressDialog = new LoadingDialog(kf());
+        progressDialog = new LoadingDialog(requireActivity());
         bindGetCodeClick();
         bindCommitClick();
     }
@@ -130,17 +130,17 @@ public class DialogUserForget extends BaseDialogFragment {
         // Disables the button for the whole countdown. The Action below restores the "get code"
         // label and makes the button clickable again.
         mTvGetCode.setClickable(false);
-        countdownDisposable = j_2.a(0, 1, TimeUnit.SECONDS)
-                .a(bindLifecycle())
-                .c(AndroidSchedulers.mainThread())
-                .b(new Action() {
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         mTvGetCode.setText(mContext.getResources().getString(R.string.get_code));
                         mTvGetCode.setClickable(true);
                     }
                 })
-                .a(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     // The value is shown before it is decremented, so the label reads 60, 59, ...
                     // 1. The subscription is disposed right after 1 is shown, which is after 60
                     // ticks.
@@ -208,7 +208,7 @@ public class DialogUserForget extends BaseDialogFragment {
         startCountdown();
         emailCodeDisposable = TimeManager.getInstance()
                 .requestEmailCode(accountName)
-                .a(new Consumer<EmailCodeBean>() {
+                .subscribe(new Consumer<EmailCodeBean>() {
                     @Override
                     public void accept(EmailCodeBean result) throws Exception {
                         progressDialog.dismiss();
@@ -243,7 +243,7 @@ public class DialogUserForget extends BaseDialogFragment {
     private void resetPassword(String accountName, String pass, String code) {
         progressDialog.show();
         resetDisposable = TimeManager.getInstance().resetPassword(accountName, pass, code)
-                .a(new Consumer<EmailCodeBean>() {
+                .subscribe(new Consumer<EmailCodeBean>() {
                     @Override
                     public void accept(EmailCodeBean bean) throws Exception {
                         progressDialog.dismiss();

@@ -23,6 +23,7 @@ import com.zenroza.commonmodule.analytics.Analytics;
 import com.zenroza.requestapi.LoginRequest;
 import com.zenroza.requestapi.bean.LoginInfo;
 import com.zenroza.usermodule.R;
+import com.zenroza.usermodule.R2;
 import com.zenroza.usermodule.login.LoginStateMessages;
 
 /**
@@ -30,13 +31,13 @@ import com.zenroza.usermodule.login.LoginStateMessages;
  * the reset dialog for a forgotten password.
  */
 public class DialogUserLogin extends BaseDialogFragment {
-    @BindView
+    @BindView(R2.id.etuser_name)
     EditText mEtUserName;
-    @BindView
+    @BindView(R2.id.et_password)
     EditText mEtPassword;
-    @BindView
+    @BindView(R2.id.tv_forget)
     TextView mTvForget;
-    @BindView
+    @BindView(R2.id.tv_commit)
     TextView mTvCommit;
 
     private LoadingDialog progressDialog;
@@ -47,7 +48,7 @@ public class DialogUserLogin extends BaseDialogFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        progressDialog = new LoadingDialog(kf());
+        progressDialog = new LoadingDialog(requireActivity());
         bindLoginClick();
         bindForgetClick();
     }
@@ -67,7 +68,7 @@ public class DialogUserLogin extends BaseDialogFragment {
     public void showWithAccount(@NonNull FragmentManager fragmentManager, String accountName, String password) {
         this.accountName = accountName;
         this.password = password;
-        super.a(fragmentManager, "DialogUserRegister");
+        super.show(fragmentManager, "DialogUserRegister");
 
         Analytics.onPageStart("event_login_activity");
         Analytics.onEvent(getContext(), "event_login_activity");
@@ -126,9 +127,9 @@ public class DialogUserLogin extends BaseDialogFragment {
             }
 
             private boolean checkConnection(Runnable r) {
-                return ConnectDialogHelper.getInstance().check(getContext(), aq(), true, new ConnectDialogHelper.ConnectCallback() {
+                return ConnectDialogHelper.getInstance().checkConnect(getContext(), getLifecycle(), true, new ConnectDialogHelper.ConnectCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAvailableConnect() {
                         r.run();
                     }
 
@@ -190,7 +191,7 @@ public class DialogUserLogin extends BaseDialogFragment {
                     });
                 }
                 String accountName = mEtUserName.getText().toString();
-                forgetDialog.a(kj(), accountName);
+                forgetDialog.show(getChildFragmentManager(), accountName);
             }
         });
     }

@@ -26,6 +26,7 @@ import com.zenroza.commonmodule.dialog.CommonDialog;
 import com.zenroza.commonmodule.dialog.ConnectDialogHelper;
 import com.zenroza.commonmodule.analytics.Analytics;
 import com.zenroza.usermodule.R;
+import com.zenroza.usermodule.R2;
 import com.zenroza.usermodule.login.LoginStateMessages;
 
 /**
@@ -33,19 +34,19 @@ import com.zenroza.usermodule.login.LoginStateMessages;
  * credentials to the listener once the user confirms the success message.
  */
 public class DialogUserRegister extends BaseDialogFragment {
-    @BindView
+    @BindView(R2.id.etuser_name)
     EditText mEtUserName;
-    @BindView
+    @BindView(R2.id.et_password)
     EditText mEtPassword;
-    @BindView
+    @BindView(R2.id.et_confirm)
     EditText mEtConfirm;
-    @BindView
+    @BindView(R2.id.view_select)
     ImageView mViewSelect;
-    @BindView
+    @BindView(R2.id.view_select_click)
     View mViewSelectClick;
-    @BindView
+    @BindView(R2.id.tv_policy)
     TextView mTvPolicy;
-    @BindView
+    @BindView(R2.id.tv_commit)
     TextView mTvCommit;
     private LoadingDialog progressDialog;
     private DialogUserRegister.RegisterListener registerListener;
@@ -67,7 +68,7 @@ public class DialogUserRegister extends BaseDialogFragment {
         // The consent box starts selected, so the policy counts as accepted unless the user clears
         // it.
         mViewSelect.setSelected(true);
-        progressDialog = new LoadingDialog(kf());
+        progressDialog = new LoadingDialog(requireActivity());
         // Appends to the text the view already has, separated by a space. The underline then
         // covers the whole text.
         mTvPolicy.append(" ");
@@ -159,9 +160,9 @@ public class DialogUserRegister extends BaseDialogFragment {
      */
     private void register(String account, String password) {
         ConnectDialogHelper helper = ConnectDialogHelper.getInstance();
-        boolean isConnected = helper.check(getContext(), aq(), true, new ConnectDialogHelper.ConnectCallback() {
+        boolean isConnected = helper.checkConnect(getContext(), getLifecycle(), true, new ConnectDialogHelper.ConnectCallback() {
             @Override
-            public void onConfirm() {
+            public void onAvailableConnect() {
                 register(account, password);
             }
 
@@ -176,7 +177,7 @@ public class DialogUserRegister extends BaseDialogFragment {
         progressDialog.show();
 
         registerDisposable = TimeManager.getInstance().register(account, password)
-                .a(new Consumer<ResultBean>() {
+                .subscribe(new Consumer<ResultBean>() {
                     @Override
                     public void accept(ResultBean result) throws Exception {
                         progressDialog.dismiss();

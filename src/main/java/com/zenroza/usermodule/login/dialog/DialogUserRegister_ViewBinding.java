@@ -19,14 +19,14 @@ public class DialogUserRegister_ViewBinding  implements Unbinder {
      */
     public DialogUserRegister_ViewBinding(DialogUserRegister target, View source) {
         this.target = target;
-        target.mEtUserName = Utils.a(source, R.id.etuser_name, "field 'mEtUserName'", EditText.class);
-        target.mEtPassword = Utils.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
-        target.mEtConfirm = Utils.a(source, R.id.et_confirm, "field 'mEtConfirm'", EditText.class);
-        target.mViewSelect = Utils.a(source, R.id.view_select, "field 'mViewSelect'", ImageView.class);
+        target.mEtUserName = Utils.findRequiredViewAsType(source, R.id.etuser_name, "field 'mEtUserName'", EditText.class);
+        target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+        target.mEtConfirm = Utils.findRequiredViewAsType(source, R.id.et_confirm, "field 'mEtConfirm'", EditText.class);
+        target.mViewSelect = Utils.findRequiredViewAsType(source, R.id.view_select, "field 'mViewSelect'", ImageView.class);
         // Bound with no cast, so any view type in the layout fits this field.
         target.mViewSelectClick = Utils.findRequiredView(source, R.id.view_select_click, "field 'mViewSelectClick'");
-        target.mTvPolicy = Utils.a(source, R.id.tv_policy, "field 'mTvPolicy'", TextView.class);
-        target.mTvCommit = Utils.a(source, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+        target.mTvPolicy = Utils.findRequiredViewAsType(source, R.id.tv_policy, "field 'mTvPolicy'", TextView.class);
+        target.mTvCommit = Utils.findRequiredViewAsType(source, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zenroza.usermodule.recharge.dialog;
 
-import a.a.j_2;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +26,7 @@ import com.zenroza.commonmodule.cache.ChannelRepository;
 import com.zenroza.commonmodule.bean.RootDataBean;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.usermodule.R;
+import com.zenroza.usermodule.R2;
 import com.zenroza.usermodule.viewmodel.ImageViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,13 +43,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class DialogBuy extends BaseDialogFragment {
 
-    @BindView(R.id.iv_qrcode)
+    @BindView(R2.id.iv_qrcode)
     ImageView mIvQrcode;
-    @BindView(R.id.iv_loading)
+    @BindView(R2.id.iv_loading)
     ImageView mIvLoading;
-    @BindView(R.id.et_email)
+    @BindView(R2.id.et_email)
     EditText mEtEmail;
-    @BindView(R.id.tv_confirm)
+    @BindView(R2.id.tv_confirm)
     TextView mTvConfirm;
 
     private Disposable qrDisposable;
@@ -156,10 +157,10 @@ public class DialogBuy extends BaseDialogFragment {
             // disposed.
             private void startCountdown() {
                 mTvConfirm.setClickable(false);
-                countdownDisposable = j_2.a(0L, 1L, TimeUnit.SECONDS)
-                        .a(bindLifecycle())
-                        .c(AndroidSchedulers.mainThread())
-                        .b(new Action() {
+                countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .compose(bindLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(new Action() {
                             @Override
                             public void run() throws Exception {
                                 // Restores the plain confirm label and makes the button clickable
@@ -168,7 +169,7 @@ public class DialogBuy extends BaseDialogFragment {
                                 mTvConfirm.setClickable(true);
                             }
                         })
-                        .a(new Consumer<Long>() {
+                        .subscribe(new Consumer<Long>() {
                             private int remaining = 30;
 
                             @Override
@@ -188,10 +189,10 @@ public class DialogBuy extends BaseDialogFragment {
                 startCountdown();
 
                 emailDisposable = ChannelRepository.requestEmailCode(email)
-                        .a(bindLifecycle())
-                        .d(Schedulers.afg())
-                        .c(AndroidSchedulers.mainThread())
-                        .a(
+                        .compose(bindLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 (RootDataBean bean) -> {
                                     loadingDialog.dismiss();
 

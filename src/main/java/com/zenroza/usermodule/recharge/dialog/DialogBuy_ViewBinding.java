@@ -18,10 +18,10 @@ public class DialogBuy_ViewBinding implements Unbinder {
      */
     public DialogBuy_ViewBinding(DialogBuy target, View source) {
         this.target = target;
-        target.mIvQrcode = Utils.a(source, R.id.iv_qrcode, "field 'mIvQrcode'", ImageView.class);
-        target.mIvLoading = Utils.a(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
-        target.mEtEmail = Utils.a(source, R.id.et_email, "field 'mEtEmail'", EditText.class);
-        target.mTvConfirm = Utils.a(source, R.id.tv_confirm, "field 'mTvConfirm'", TextView.class);
+        target.mIvQrcode = Utils.findRequiredViewAsType(source, R.id.iv_qrcode, "field 'mIvQrcode'", ImageView.class);
+        target.mIvLoading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
+        target.mEtEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'mEtEmail'", EditText.class);
+        target.mTvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'mTvConfirm'", TextView.class);
     }
 
     @Override

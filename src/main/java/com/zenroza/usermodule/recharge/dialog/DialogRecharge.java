@@ -19,6 +19,7 @@ import com.zenroza.commonmodule.bean.ResultBean;
 import com.zenroza.commonmodule.dialog.ConnectDialogHelper;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.usermodule.R;
+import com.zenroza.usermodule.R2;
 
 import io.reactivex.disposables.Disposable;
 
@@ -28,11 +29,11 @@ import io.reactivex.disposables.Disposable;
  */
 public class DialogRecharge extends BaseDialogFragment {
 
-    @BindView(R.id.et_code)
+    @BindView(R2.id.et_code)
     EditText mEtCode;
-    @BindView(R.id.tv_confirm)
+    @BindView(R2.id.tv_confirm)
     TextView mTvConfirm;
-    @BindView(R.id.iv_avatar)
+    @BindView(R2.id.iv_avatar)
     ImageView mIvAvatar;
 
     private LoadingDialog loadingDialog;
@@ -73,9 +74,9 @@ public class DialogRecharge extends BaseDialogFragment {
     private void submitRechargeCode(String code) {
         // With no connection, this returns false and the submit stops. Retry calls this method
         // again with the same code, so the check runs again before sending.
-        if (!ConnectDialogHelper.getInstance().checkConnection(getContext(), aq(), true, new ConnectDialogHelper.ConnectCallback() {
+        if (!ConnectDialogHelper.getInstance().checkConnect(getContext(), getLifecycle(), true, new ConnectDialogHelper.ConnectCallback() {
             @Override
-            public void onRetry() {
+            public void onAvailableConnect() {
                 submitRechargeCode(code);
             }
 
@@ -89,7 +90,7 @@ public class DialogRecharge extends BaseDialogFragment {
         loadingDialog.show();
         rechargeDisposable = TimeManager.getInstance()
                 .rechargeCode(code)
-                .a(
+                .subscribe(
                         (ResultBean bean) -> {
                             loadingDialog.dismiss();
                             // Result 0 means the code was accepted. The account is refreshed

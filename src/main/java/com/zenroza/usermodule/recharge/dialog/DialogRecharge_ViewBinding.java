@@ -18,9 +18,9 @@ public class DialogRecharge_ViewBinding implements Unbinder {
      */
     public DialogRecharge_ViewBinding(DialogRecharge target, View source) {
         this.target = target;
-        target.mEtCode = Utils.a(source, R.id.et_code, "field 'mEtCode'", EditText.class);
-        target.mTvConfirm = Utils.a(source, R.id.tv_confirm, "field 'mTvConfirm'", TextView.class);
-        target.mIvAvatar = Utils.a(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+        target.mTvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'mTvConfirm'", TextView.class);
+        target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
     }
 
     @Override

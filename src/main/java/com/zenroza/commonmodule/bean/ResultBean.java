@@ -1,0 +1,17 @@
+package com.zenroza.commonmodule.bean;
+
+/**
+ * 服务器通用应答：result 0 表示成功
+ */
+public class ResultBean {
+    private int result;
+    private String message;
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook.android:facebook-login), whose AAR
+ * dependencies do not resolve through Maven as declared. Only the members the app calls, under
+ * the real names. No Facebook service is reached: a sign-in result arrives only through
+ * onActivityResult, e.g. from a test that answers the login intent.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
