@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 public class TimeManager {
     private static final TimeManager INSTANCE = new TimeManager();
     public final MutableLiveData<Integer> statusData = new MutableLiveData<>(0);
+    public final MutableLiveData<Integer> loginState = new MutableLiveData<>(0);
 
     public static TimeManager getInstance() {
         return INSTANCE;
@@ -15,6 +16,10 @@ public class TimeManager {
 
     public Bundle getStatusBundle() {
         return null;
+    }
+
+    public int getExpirationDays() {
+        return 0;
     }
 
     public boolean isLoggedIn() {
