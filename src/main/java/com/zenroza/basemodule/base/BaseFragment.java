@@ -2,6 +2,9 @@ package com.zenroza.basemodule.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +19,13 @@ import butterknife.Unbinder;
 /**
  * 基础fragment，钩子与BaseDialogFragment相同
  */
-public abstract class BaseFragment extends RxFragment {
+public abstract class BaseFragment extends RxFragment implements Handler.Callback {
     protected Context mContext;
-    protected View rootView;
+    protected View mRootView;
     private Unbinder unbinder;
+    private Handler mHandler;
+    private Bundle pendingState;
+    private boolean dataPending;
 
     protected abstract int getLayoutId();
 
@@ -39,20 +45,54 @@ public abstract class BaseFragment extends RxFragment {
         return false;
     }
 
+    /**
+     * A lazy fragment added hidden loads its data when it is first shown.
+     */
+    public boolean isLazy() {
+        return false;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
+    /**
+     * Main-thread handler whose messages reach handleMessage; cleared with the view.
+     */
+    protected Handler getHandler() {
+        if (mHandler == null) mHandler = new Handler(Looper.getMainLooper(), this);
+        return mHandler;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getContext();
-        rootView = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, rootView);
+        mRootView = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, mRootView);
         if (useEventBus()) EventBus.getDefault().register(this);
-        return rootView;
+        return mRootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        initData(savedInstanceState);
+        if (isLazy() && isHidden()) {
+            dataPending = true;
+            pendingState = savedInstanceState;
+        } else {
+            initData(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && dataPending) {
+            dataPending = false;
+            initData(pendingState);
+        }
     }
 
     @Override
@@ -64,6 +104,7 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         if (useEventBus()) EventBus.getDefault().unregister(this);
         if (unbinder != null) unbinder.unbind();
     }
