@@ -85,7 +85,8 @@ public class ConnectDialogHelper {
      */
     public boolean canPlay() {
         Integer state = TimeManager.getInstance().loginState.getValue();
-        return state != null && state == 2 && TimeManager.getInstance().getExpirationDays() > 0;
+        Integer days = TimeManager.getInstance().getExpirationDays().getValue();
+        return state != null && state == 2 && days != null && days > 0;
     }
 
     /**
