@@ -38,20 +38,20 @@ import org.simple.eventbus.Subscriber;
  */
 public class PlayBackFragment extends BaseFragment implements PlaybackListener {
 
-    @BindView(R2.id.fl_playback)
+    @BindView(R2.id.fl_playBack)
     FrameLayout flPlayBack;
 
     @BindView(R2.id.control_fl)
     FrameLayout controlFl;
 
-    @BindView(R2.id.title)
+    @BindView(R2.id.playback_title)
     TextView title;
 
     private Handler handler;
 
     private StopPlayBackDialog stopDialog;
 
-    @BindView(R2.id.playback_logo)
+    @BindView(R2.id.rl_playback_logo)
     RelativeLayout playbackLogo;
 
     @BindView(R2.id.tv_playback)
@@ -160,12 +160,12 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_playback;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (getArguments() != null) {
             playUrl = getArguments().getString("url");
         }
@@ -189,6 +189,11 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     protected void initData(Bundle savedInstanceState) {
         Logger.d("PlayBackFragment", "title > " + epgBeans.get(epgIndex).getTitle());
         stopDialog = new StopPlayBackDialog(mContext);
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     @Override
@@ -235,9 +240,9 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     }
 
     @Override
-    protected void initListeners(boolean register) {
+    protected void setLoadingVisible(boolean register) {
         //处理返回键，若控制条显示，返回一次只消失控制条，若展示数据框，再回退一次只消失数据框，否则显示停止播放提示
-        ((BaseActivity) kf()).addKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
+        ((BaseActivity) requireActivity()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 Logger.d("PlayBackFragment", "onKeyDown >> " + keyCode);
@@ -369,7 +374,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     @Subscriber(tag = "StopPlayBackView")
     public void stopPlayBack(ExitPlayBackEvent backOut) {
         // A stop confirmed in the stop view leaves through the host activity's back handling.
-        kf().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     /**
@@ -383,7 +388,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         // 3 min.
         replayCount++;
         Logger.d("PlayBackFragment", " toRePlay >>> replayCurrentTime" + currentPosition);
-        long videoTotalTime = controlView.videoTotalTime;
+        long videoTotalTime = controlView.duration;
         // With no known length and no earlier seek, the replay starts 60 s in. Once seekTarget is
         // set, later replays step from currentPosition even if the length is still unknown.
         if (videoTotalTime <= 0 && seekTarget <= 0) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six playback views of the fragment to its fields from the given root view, and clears
@@ -19,12 +19,12 @@ public class PlayBackFragment_ViewBinding implements Unbinder {
   public PlayBackFragment_ViewBinding(PlayBackFragment target, View source) {
     this.target = target;
 
-    target.flPlayBack = b_2.a(source, R.id.fl_playBack, "field 'flPlayBack'", FrameLayout.class);
-    target.controlFl = b_2.a(source, R.id.control_fl, "field 'controlFl'", FrameLayout.class);
-    target.title = b_2.a(source, R.id.playback_title, "field 'title'", TextView.class);
-    target.tvPlayback = b_2.a(source, R.id.tv_playback, "field 'tvPlayback'", TextView.class);
-    target.ivPlayback = b_2.a(source, R.id.iv_playback, "field 'ivPlayback'", ImageView.class);
-    target.playbackLogo = b_2.a(source, R.id.rl_playback_logo, "field 'playbackLogo'", RelativeLayout.class);
+    target.flPlayBack = Utils.findRequiredViewAsType(source, R.id.fl_playBack, "field 'flPlayBack'", FrameLayout.class);
+    target.controlFl = Utils.findRequiredViewAsType(source, R.id.control_fl, "field 'controlFl'", FrameLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.playback_title, "field 'title'", TextView.class);
+    target.tvPlayback = Utils.findRequiredViewAsType(source, R.id.tv_playback, "field 'tvPlayback'", TextView.class);
+    target.ivPlayback = Utils.findRequiredViewAsType(source, R.id.iv_playback, "field 'ivPlayback'", ImageView.class);
+    target.playbackLogo = Utils.findRequiredViewAsType(source, R.id.rl_playback_logo, "field 'playbackLogo'", RelativeLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.EpgBean;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.recycler2.BaseLiveAdapter;
@@ -57,7 +57,7 @@ public class EpgAdapter extends BaseLiveAdapter<EpgBean, BaseViewHolder> {
         sb.append(channelId);
         // The reminder icon shows only for a future programme with a reservation under that key.
         // The column list page always shows it.
-        if (Long.parseLong(epgBean.getStart()) > utcTime&&CacheWiper.hasReservation(sb.toString())){
+        if (Long.parseLong(epgBean.getStart()) > utcTime&&CacheWiper.isSubscribed(sb.toString())){
             helper.setGone(R.id.time_iv,false);
         }else {
             helper.setGone(R.id.time_iv,true);

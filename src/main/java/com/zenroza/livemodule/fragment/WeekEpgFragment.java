@@ -1,6 +1,7 @@
 package com.zenroza.livemodule.fragment;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -17,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.c.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.ToastUtil;
@@ -122,7 +124,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             dialog.dismiss();
             // addChannel runs only in the delete's completion callback, so the new booking is
             // saved after the clashing one is removed.
-            CacheWiper.deleteRecord(bean.getByKey(), bean.getStartTime()).a(new e<String>() {
+            CacheWiper.cancelSubscribe(bean.getByKey(), bean.getStartTime()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     addChannel(key);
@@ -143,7 +145,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         weekIndex = -1; // 数据被清除后重置一下
         epgIndex = 0;
         tvNoEPG.setVisibility(View.GONE);
-        epgAdapter.c(null);
+        epgAdapter.setList(null);
         Logger.d(CLASS_NAME, "epgAdpater >> " + epgAdapter.getData().size());
         epgPresenter.clear();
     }
@@ -156,7 +158,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         }
     }
 
-    private void onEpgItemClick(com.chad.library.adapter.base.a_2 baseQuickAdapter, View view, int i) {
+    private void onEpgItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
         // A click plays back only in programme-list mode. In booking mode it does nothing.
         if (fragmentFlag.equals("ProgramListFragment")) {
             playBack(i);
@@ -164,7 +166,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
     }
 
     private static void focusViewHolder(@NonNull RecyclerView recyclerView, int postion) {
-        RecyclerView.ViewHolder viewHolder = recyclerView.do__2(postion);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(postion);
         Logger.d(CLASS_NAME, "ViewHolder >> " + viewHolder);
         // The holder is null when the position has no laid-out row, and focus then stays where it
         // is.
@@ -203,7 +205,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         bean.setId(channel.getId());
         bean.setLinks(channel.getLinks());
         bean.setCategoryName(columnName);
-        CacheWiper.saveRecord(Long.parseLong(key), key, bean).c(a.a.a.b.a_2.aeJ()).a(new e<String>() {
+        CacheWiper.addSubscribe(Long.parseLong(key), key, bean).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 Logger.d(CLASS_NAME, "定位更新");
@@ -214,7 +216,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         });
     }
 
-    private void onWeekItemClick(com.chad.library.adapter.base.a_2 baseQuickAdapter, View view, int i) {
+    private void onWeekItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
         // The play address gets the selected date before the day's list is loaded.
         PlayAddressUtil.setEpgId(weekAdapter.getData().get(i));
         onWeekSelected(view, i);
@@ -246,10 +248,9 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
                 PlayAddressUtil.setEpgList(data, i);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
-                setArguments(bundle);
-                // Navigation is skipped when kf() returns null.
-                if (kf() != null) {
-                    ActivityRouter.getRouteHost(kf()).withBundle(bundle).navigate();
+                // Navigation is skipped when getActivity() returns null.
+                if (getActivity() != null) {
+                    ActivityRouter.getRouteHost(getActivity()).createRoute(bundle).toPlayback();
                 }
             }
         }
@@ -268,7 +269,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             // In booking mode, rows come from the cached bookings for that date, and no EPG
             // request is made.
             List<ChannelBean> channelBeans = CacheWiper.
-                    getChannels(weekAdapter.getData().get(weekIndex));
+                    getSubscribeList(weekAdapter.getData().get(weekIndex));
             Logger.d(CLASS_NAME, "channelBeans >> " + channelBeans.size());
             List<EpgBean> list = new ArrayList<>();
             for (int i = 0; i < channelBeans.size(); i++) {
@@ -279,7 +280,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
                 epgBean.setByKey(channelBeans.get(i).getByKey());
                 list.add(epgBean);
             }
-            epgAdapter.c(list);
+            epgAdapter.setList(list);
         } else {
             // 选中某周数据后，先隐藏无节目单提示
             tvNoEPG.setVisibility(View.GONE);
@@ -293,14 +294,14 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             Logger.d(CLASS_NAME, "focusWeek >> " + focusWeek);
             // The previous day's rows are cleared before the request so they do not stay visible
             // while loading.
-            epgAdapter.c(null);
+            epgAdapter.setList(null);
             Logger.d(CLASS_NAME, "data >> " + epgAdapter.getData().size());
             epgPresenter.requestEpg(channelId, focusWeek);
         }
     }
 
     @Override
-    protected void setupAdapters(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         weekAdapter.setListener(this);
         epgAdapter.setListener(this);
         weekRl.setAdapter(weekAdapter);
@@ -327,7 +328,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (getArguments() != null) {
             fragmentFlag = getArguments().getString(CLASS_NAME);
         }
@@ -411,7 +412,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             focusViewDelayed(0, epgRl, 50L);
         }
         //延迟显示选中周条目的小图标
-        RecyclerView.ViewHolder viewHolder = weekRl.dn(weekIndex);
+        RecyclerView.ViewHolder viewHolder = weekRl.findViewHolderForLayoutPosition(weekIndex);
         Logger.d(CLASS_NAME, "viewHolder >> " + viewHolder);
         getHandler().postDelayed(() -> showIcon(viewHolder), 50L);
     }
@@ -438,33 +439,33 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
     @Override
     public void showEpgs(List<EpgBean> epgs) {
         tvNoEPG.setVisibility(View.GONE);
-        epgAdapter.c(epgs);
+        epgAdapter.setList(epgs);
     }
 
     @Override
-    protected void updateViews(boolean isVisibleToUser) {
+    protected void setLoadingVisible(boolean isVisibleToUser) {
         Logger.d(CLASS_NAME, "updateViews >> " + DateUtils.getWeekDateStringsCompact());
         // 设置频道ID
         epgAdapter.setChannelId(channelId);
         if (fragmentFlag.equals("ProgramListFragment")) {
-            weekAdapter.c(DateUtils.getWeekDateStringsCompact());
+            weekAdapter.setList(DateUtils.getWeekDateStringsCompact());
             bottomTv.setText(getContext().getResources().getString(R.string.press_subscribe));
         } else {
             friTitle.setVisibility(View.VISIBLE);
             bottomTv.setText("Long press \u201dOK\u201d to remove");
-            weekAdapter.c(CacheWiper.getCachedWeekDates());
+            weekAdapter.setList(CacheWiper.getSubscribeDates());
         }
         epgAdapter.setOnItemClickListener((baseQuickAdapter, view, i) ->
                 onEpgItemClick(baseQuickAdapter, view, i));
-        epgAdapter.setOnItemLongClickListener(new f() {
+        epgAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean c(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // In booking mode, the long-pressed row is removed whether the delete succeeds or
                 // fails.
                 if (fragmentFlag.equals("ColumnListFragment")) {
-                    CacheWiper.deleteRecord(epgAdapter.getData().get(position).getByKey(),
-                            epgAdapter.getData().get(position).getStart()).a(
-                            new e<String>() {
+                    CacheWiper.cancelSubscribe(epgAdapter.getData().get(position).getByKey(),
+                            epgAdapter.getData().get(position).getStart()).subscribe(
+                            new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     epgAdapter.removeAt(position);
@@ -474,7 +475,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
                                     // instead.
                                     if (epgAdapter.getData().size() == 0) {
                                         weekIndex = -1; //重置数据
-                                        weekAdapter.c(CacheWiper.getCachedWeekDates());
+                                        weekAdapter.setList(CacheWiper.getSubscribeDates());
                                         getHandler().postDelayed(() -> refreshWeek(), 100L);
                                     }
                                     if (weekAdapter.getData().size() == 0) {
@@ -488,7 +489,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
                                         focusWeekView();//重新定位焦点和节目单列表
                                     }
                                 }
-                            }, new e<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     epgAdapter.removeAt(position);
@@ -509,17 +510,17 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
                             > TimeManager.getInstance().getUtcTime()) {
                         StringBuilder stringBuilder = new StringBuilder();
                         // The key is start seconds followed by the channel id. For example, start
-                        // "1700000000000" and channel "42" give "170000000042". hasRecord,
-                        // deleteRecord and addChannel must all see the same key.
+                        // "1700000000000" and channel "42" give "170000000042". isSubscribed,
+                        // cancelSubscribe and addChannel must all see the same key.
                         stringBuilder.append(Long.parseLong(epgAdapter.getData().get(epgIndex).getStart()) / 1000);
                         stringBuilder.append(channelId);
                         // An existing booking for this key is toggled off.
-                        if (CacheWiper.hasRecord(stringBuilder.toString())) {
+                        if (CacheWiper.isSubscribed(stringBuilder.toString())) {
                             //取消预约
-                            CacheWiper.deleteRecord(
+                            CacheWiper.cancelSubscribe(
                                     stringBuilder.toString(),
                                     epgAdapter.getData().get(epgIndex).getStart()).
-                                    a(new e<String>() {
+                                    subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String s) throws Exception {
                                             epgAdapter.notifyDataSetChanged();
@@ -528,7 +529,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
                         } else {
                             // Another booking with the same start time must be confirmed as a
                             // replacement before this one is added.
-                            ChannelBean channelBean = CacheWiper.findChannel(epgAdapter.getData().
+                            ChannelBean channelBean = CacheWiper.findSubscribe(epgAdapter.getData().
                                     get(epgIndex).getStart());
                             Logger.d(CLASS_NAME, "channelBean1 >> " + channelBean);
                             if (channelBean != null) {
@@ -591,7 +592,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             // reloads the dates from CacheWiper.
             clearEpg();
         } else if (fragmentFlag.contains("ColumnListFragment")) {
-            weekAdapter.c(CacheWiper.getCachedWeekDates());
+            weekAdapter.setList(CacheWiper.getSubscribeDates());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.recycler.EPGRecyclerView;
@@ -17,13 +17,13 @@ public class WeekEpgFragment_ViewBinding implements Unbinder {
   public WeekEpgFragment_ViewBinding(WeekEpgFragment target, View source) {
     this.target = target;
 
-    target.weekRl = b_2.a(source, R.id.week_rl, "field 'weekRl'", WeekRecyclerView.class);
-    target.epgRl = b_2.a(source, R.id.epg_rl, "field 'epgRl'", EPGRecyclerView.class);
-    target.iv_loading = b_2.a(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
-    target.tvNoEPG = b_2.a(source, R.id.tv_no_epg, "field 'tvNoEPG'", TextView.class);
-    target.friTitle = b_2.a(source, R.id.fri_title, "field 'friTitle'", TextView.class);
-    target.bottomTv = b_2.a(source, R.id.bottom_tv, "field 'bottomTv'", TextView.class);
-    target.ivArrow = b_2.a(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
+    target.weekRl = Utils.findRequiredViewAsType(source, R.id.week_rl, "field 'weekRl'", WeekRecyclerView.class);
+    target.epgRl = Utils.findRequiredViewAsType(source, R.id.epg_rl, "field 'epgRl'", EPGRecyclerView.class);
+    target.iv_loading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
+    target.tvNoEPG = Utils.findRequiredViewAsType(source, R.id.tv_no_epg, "field 'tvNoEPG'", TextView.class);
+    target.friTitle = Utils.findRequiredViewAsType(source, R.id.fri_title, "field 'friTitle'", TextView.class);
+    target.bottomTv = Utils.findRequiredViewAsType(source, R.id.bottom_tv, "field 'bottomTv'", TextView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
   }
 
   @Override

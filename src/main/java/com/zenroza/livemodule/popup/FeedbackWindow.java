@@ -1,6 +1,7 @@
 package com.zenroza.livemodule.popup;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -73,7 +74,7 @@ public class FeedbackWindow extends PopupWindow {
         String[] strings = {playStr,signalStr,loadingStr,videoStr,soundStr,channelStr,workingStr,othersStr};
         // Arrays.asList is fixed-size, so it is copied into an ArrayList that can grow.
         List<String> list = new ArrayList<>(Arrays.asList(strings));
-        feedbackAdapter.c(list);
+        feedbackAdapter.setList(list);
 
         feedbackAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -87,8 +88,8 @@ public class FeedbackWindow extends PopupWindow {
                 // of the eight rows, gives "171".
                 feedbackInfo.setException_Type("1" + position + "1");
                 // The first callback gets the result as a Boolean, the second a Throwable. Both
-                // stop the dots and show the same text, and only the result is logged.
-                FeedbackApi.submitFeedback(feedbackInfo).c(a.a.a.b.a_2.aeJ()).a(new e() {
+                // stop the dots, and only the result is logged.
+                FeedbackApi.submitFeedback(feedbackInfo).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleSuccess((Boolean) o);
@@ -101,7 +102,7 @@ public class FeedbackWindow extends PopupWindow {
 
                         successText.setText(context.getResources().getString(R.string.live_feedback));
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -111,7 +112,7 @@ public class FeedbackWindow extends PopupWindow {
 
                         successText.removeCallbacks(dotsAnimator);
 
-                        successText.setText(context.getResources().getString(R.string.live_feedback));
+                        successText.setText(context.getResources().getString(R.string.live_feedback_failed));
                     }
                 });
             }
@@ -167,7 +168,7 @@ public class FeedbackWindow extends PopupWindow {
                 public void onFocusChange(View view, boolean b) {
                     if (b){
                         holder.setTextColor(R.id.tv_conten, getContext().getResources().getColor(R.color.color_FFFFFF));
-                        holder.setBackgroundResource(R.id.num_tv, getContext().getResources().getColor(R.color.transparent));
+                        holder.setBackgroundColor(R.id.num_tv, getContext().getResources().getColor(R.color.transparent));
                     }else{
                         holder.setBackgroundResource(R.id.num_tv, R.drawable.feedback_num_b);
                         holder.setTextColor(R.id.tv_conten, getContext().getResources().getColor(R.color.color_FFAAAAAA));

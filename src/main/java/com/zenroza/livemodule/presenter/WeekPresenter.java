@@ -1,23 +1,26 @@
 package com.zenroza.livemodule.presenter;
 
-import a.a.d.e;
-import a.a.j_2;
-import a.a.k;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.EpgBean;
 import com.zenroza.commonmodule.cache.ChannelRepository;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.contract.WeekContract;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WeekPresenter {
-    private List<a.a.b.b_2> disposables = new ArrayList<>();
+    private List<Disposable> disposables = new ArrayList<>();
     private WeekContract.WeekView view;
     /**
      * Position of the programme airing now. It is 0 until a match is found.
@@ -31,7 +34,7 @@ public class WeekPresenter {
     /**
      * 获取当前时间的Epg索引
      */
-    private void  findCurrentEpgIndex(List<EpgBean> epgBeans, k emitter) throws Exception {
+    private void  findCurrentEpgIndex(List<EpgBean> epgBeans, ObservableEmitter<Object> emitter) throws Exception {
         // Picks the first programme with start < now < end, both bounds excluded. Entries with a
         // null bound are skipped, and non-numeric bounds throw NumberFormatException. start and
         // end must use the same unit as getUtcTime().
@@ -60,10 +63,10 @@ public class WeekPresenter {
     }
 
     private void subscribeEpgIndex(List<EpgBean> epgBeans){
-        a.a.b.b_2 disposable = j_2
-                .a((l<Object>) emitter -> findCurrentEpgIndex(epgBeans,emitter))
-                .d(a.a.i.a_2.afg())
-                .aeH();
+        Disposable disposable = Observable
+                .create((ObservableOnSubscribe<Object>) emitter -> findCurrentEpgIndex(epgBeans,emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
         disposables.add(disposable);
     }
 
@@ -89,12 +92,12 @@ public class WeekPresenter {
         // Disposes earlier EPG and index work before the new request is added.
         clear();
 
-        a.a.b.b_2 disposable = ChannelRepository
+        Disposable disposable = ChannelRepository
                 .getEpgList(channelId, mTime)
-                .d(a.a.i.a_2.afg())
-                .c(a.a.a.b.a_2.aeJ())
-                .a((e<List<EpgBean>>) epgBeans -> handleEpgs(epgBeans),
-                        (e<Throwable>) throwable -> handleEpgError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<EpgBean>>) epgBeans -> handleEpgs(epgBeans),
+                        (Consumer<Throwable>) throwable -> handleEpgError(throwable));
         disposables.add(disposable);
     }
 

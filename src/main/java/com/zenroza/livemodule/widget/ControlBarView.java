@@ -79,10 +79,6 @@ public class ControlBarView {
         playPauseButton = (ImageView) rootView.findViewById(R.id.iv_play);
     }
 
-    /**
-     * The field is set before setPlaying because setPlaying branches on the field, not on its
-     * argument.
-     */
     private void togglePlayPause() {
         if (isPlaying()) {
             playing = false;
@@ -117,7 +113,7 @@ public class ControlBarView {
                 long curProgress;
                 Logger.i("EEEEEE", "onStopTrackingTouch");
                 // Seeks unless the labels show the end, meaning play time equals a real total
-                // time. At the end it resets the labels and thumb and reports onPause instead.
+                // time. At the end it resets the labels and thumb and reports onPlay (replay) instead.
                 if(playTimeText.getText().toString().trim().equals(mContext.getString(R.string.vod_video_time))
                         || !playTimeText.getText().toString().trim().equals(totalTimeText.getText().toString().trim())){
                     // The duration is cut into hundredths first, by integer division, then scaled
@@ -130,7 +126,7 @@ public class ControlBarView {
                     totalTimeText.setText(mContext.getString(R.string.vod_video_time));
                     seekBar.setProgress(0);
                     if(listener!=null) {
-                        listener.onPause();
+                        listener.onPlay();
                     }
                 }
             }
@@ -196,12 +192,12 @@ public class ControlBarView {
                 // Whole percent, truncated. For example, 1,490,000 ms of 3,725,000 ms gives 40.
                 progress = (int) (currentPosition*100/duration);
                 // Reaching 100 resets the bar, including setting duration back to 0, and reports
-                // onPlay. When called from the PROGRESS handler, PROGRESS is posted again right
+                // skipToNext. When called from the PROGRESS handler, PROGRESS is posted again right
                 // after this returns.
                 if(progress==100){
                     resetPlayback();
                     if(listener!=null)
-                        listener.onPlay();
+                        listener.skipToNext();
                     handler.removeMessages(PROGRESS);
                     return;
                 }
@@ -239,19 +235,19 @@ public class ControlBarView {
                  playPauseButton.setBackgroundResource(R.drawable.info_pause);
             }
              if(event.getAction() == KeyEvent.ACTION_UP){
-                // On release at the end or start of the bar, the listener gets onPlay or onPause,
+                // On release at the end or start of the bar, the listener gets skipToNext or onPlay,
                 // and no seek is scheduled.
                 if(playTimeText.getText().toString().trim().equals(totalTimeText.getText().toString().trim())
                         ||progressBar.getProgress()==100) {
                     if (listener != null)
-                        listener.onPlay();
+                        listener.skipToNext();
                     Logger.i(TAG, "快进完成，播放下一条EPG");
                     return true;
                 }
                 if(playTimeText.getText().toString().trim().equals(mContext.getString(R.string.vod_video_time))
                         || progressBar.getProgress()==0) {
                     if(listener!=null)
-                        listener.onPause();
+                        listener.onPlay();
                     Logger.i(TAG, "启动重播.....");
                     return true;
                 }
@@ -346,11 +342,10 @@ public class ControlBarView {
     }
 
     /**
-     * Branches on the current field, not on isPlay, which is stored only afterwards. The play
-     * branch posts PROGRESS at once to restart polling.
+     * The play branch posts PROGRESS at once to restart polling.
      */
     public void setPlaying(boolean isPlay){
-        if(playing) {
+        if(isPlay) {
             handler.sendEmptyMessage(PROGRESS);
             playPauseButton.setBackgroundResource(R.drawable.info_pause_selected);
             player.start();

@@ -6,5 +6,5 @@ package com.zenroza.livemodule.widget;
 public interface PlaybackListener {
     void onSeek(long seek);
     void onPlay();
-    void onPause();
+    void skipToNext();
 }

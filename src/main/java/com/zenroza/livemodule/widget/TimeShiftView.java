@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.EpgBean;
-import com.zenroza.commonmodule.time.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.utils.ConfigUtils;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.event.ExitPlayBackEvent;
