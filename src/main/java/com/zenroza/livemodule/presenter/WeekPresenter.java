@@ -93,7 +93,7 @@ public class WeekPresenter {
         clear();
 
         Disposable disposable = ChannelRepository
-                .getEpgList(channelId, mTime)
+                .requestChannelEpg(channelId, mTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<List<EpgBean>>) epgBeans -> handleEpgs(epgBeans),

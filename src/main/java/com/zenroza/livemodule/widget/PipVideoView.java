@@ -18,7 +18,9 @@ import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.utils.JsonUtils;
 import com.zenroza.livemodule.R;
 
-import tv.danmaku.ijk.media.a.a.o;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.example.widget.media.IRenderView;
+import tv.danmaku.ijk.media.example.widget.media.TextureRenderView;
 
 /**
  * Picture-in-picture video host. The render view always sits at child index 0, with the failure
@@ -27,14 +29,14 @@ import tv.danmaku.ijk.media.a.a.o;
  */
 public class PipVideoView extends FrameLayout {
 
-    private tv.danmaku.ijk.media.a.a.d_2 renderView;
+    private IRenderView renderView;
     private int aspectRatio = 1;
     private int mVideoHeight;
     private int mVideoWidth;
     private int mVideoSarNum;
     private int mVideoSarDen;
 
-    private tv.danmaku.ijk.media.a.a.d_2.b_2 renderSurface;
+    private IRenderView.ISurfaceHolder renderSurface;
     private LiveVideoPlay videoPlay;
     private ImageView mIvLoading;//加载动画
     private ImageView ivPlayFailed;//播放失败
@@ -61,11 +63,11 @@ public class PipVideoView extends FrameLayout {
 
     /**
      * Replaces the render view and clears every cached video and surface size. If a surface holder
-     * exists and its ahD() returns false, nothing is reset and the current view is kept.
+     * exists and its isSurfaceInvalid() returns false, nothing is reset and the current view is kept.
      */
     private void resetRenderView() {
         if (this.renderSurface != null) {
-            if (!this.renderSurface.ahD()) {
+            if (!this.renderSurface.isSurfaceInvalid()) {
                 return;
             }
         }
@@ -78,7 +80,7 @@ public class PipVideoView extends FrameLayout {
 
         // setRenderView takes the surface away from the player and unregisters the callback from
         // the old view before the new view is added.
-        setRenderView(new o(getContext()));
+        setRenderView(new TextureRenderView(getContext()));
     }
 
     /**
@@ -113,23 +115,23 @@ public class PipVideoView extends FrameLayout {
             videoPlay.setSurfaceHolder(renderSurface);
 
             videoPlay.setOnPreparedListener(preparedListener);
-            videoPlay.setOnInfoListener(new tv.danmaku.ijk.media.a.a.c_2.d_2() {
+            videoPlay.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(tv.danmaku.ijk.media.a.a.c_2 mediaPlayer, int i, int i1) {
+                public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
                     Log.i("PIPVideoView", "onInfo i1=" + i + "  i2=" + i1);
                     return false;
                 }
             });
-            videoPlay.setOnErrorListener(new tv.danmaku.ijk.media.a.a.c_2.c_3() {
+            videoPlay.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(tv.danmaku.ijk.media.a.a.c_2 mediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
                     Log.i("PIPVideoView", "onError i1=" + i + "  i2=" + i1);
                     return false;
                 }
             });
-            videoPlay.setOnCompletionListener(new tv.danmaku.ijk.media.a.a.c_2.b_2() {
+            videoPlay.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(tv.danmaku.ijk.media.a.a.c_2 mediaPlayer) {
+                public void onCompletion(IMediaPlayer mediaPlayer) {
                     Log.i("PIPVideoView", "onCompletion");
                 }
             });
@@ -142,12 +144,12 @@ public class PipVideoView extends FrameLayout {
      * Order matters: the player drops the old surface before the old view is removed, so it never
      * holds a holder from a detached view.
      */
-    private void setRenderView(tv.danmaku.ijk.media.a.a.d_2 renderView) {
+    private void setRenderView(IRenderView renderView) {
         if (videoPlay != null) {
             videoPlay.setSurfaceHolder(null);
         }
         if (this.renderView != null) {
-            this.renderView.b(renderCallback);
+            this.renderView.removeRenderCallback(renderCallback);
             removeView(this.renderView.getView());
             this.renderView = null;
             this.renderSurface = null;
@@ -165,7 +167,7 @@ public class PipVideoView extends FrameLayout {
         if (mVideoWidth > 0 && mVideoHeight > 0)
             renderView.setVideoSize(mVideoWidth, mVideoHeight);
         if (mVideoSarNum > 0 && mVideoSarDen > 0)
-            renderView.cv(mVideoSarNum, mVideoSarDen);
+            renderView.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
 
         View renderUIView = this.renderView.getView();
         FrameLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -175,7 +177,7 @@ public class PipVideoView extends FrameLayout {
 
         // Index 0 keeps the video beneath the icons added in initViews.
         addView(renderUIView, 0);
-        this.renderView.a(renderCallback);
+        this.renderView.addRenderCallback(renderCallback);
     }
 
     /**
@@ -209,7 +211,7 @@ public class PipVideoView extends FrameLayout {
 
     /**
      * Returns null when no player is attached. All listeners are cleared before the field is
-     * nulled. The render view is then reset, subject to the ahD() check, so the next player starts
+     * nulled. The render view is then reset, subject to the isSurfaceInvalid() check, so the next player starts
      * from cleared sizes.
      */
     public LiveVideoPlay detachPlayer() {
@@ -262,15 +264,15 @@ public class PipVideoView extends FrameLayout {
     }
 
     /**
-     * Each callback compares holder.ahE() with the current renderView and ignores events from a
+     * Each callback compares holder.getRenderView() with the current renderView and ignores events from a
      * view that has since been replaced.
      */
-    private tv.danmaku.ijk.media.a.a.d_2.a_2 renderCallback = new tv.danmaku.ijk.media.a.a.d_2.a_2() {
+    private IRenderView.IRenderCallback renderCallback = new IRenderView.IRenderCallback() {
         @Override
-        public void a(tv.danmaku.ijk.media.a.a.d_2.b_2 holder, int width, int height) {
-            tv.danmaku.ijk.media.a_2.i("PIPVideoView", "onSurfaceCreated");
-            if (holder.ahE() != renderView) {
-                tv.danmaku.ijk.media.a_2.e("PIPVideoView", "onSurfaceCreated: unmatched render callback\n");
+        public void onSurfaceCreated(IRenderView.ISurfaceHolder holder, int width, int height) {
+            tv.danmaku.ijk.media.player.pragma.DebugLog.i("PIPVideoView", "onSurfaceCreated");
+            if (holder.getRenderView() != renderView) {
+                tv.danmaku.ijk.media.player.pragma.DebugLog.e("PIPVideoView", "onSurfaceCreated: unmatched render callback\n");
                 return;
             }
 
@@ -282,10 +284,10 @@ public class PipVideoView extends FrameLayout {
         }
 
         @Override
-        public void a(tv.danmaku.ijk.media.a.a.d_2.b_2 holder, int format, int width, int height) {
-            tv.danmaku.ijk.media.a_2.i("PIPVideoView", "onSurfaceChanged");
-            if (holder.ahE() != renderView) {
-                tv.danmaku.ijk.media.a_2.e("PIPVideoView", "onSurfaceChanged: unmatched render callback\n");
+        public void onSurfaceChanged(IRenderView.ISurfaceHolder holder, int format, int width, int height) {
+            tv.danmaku.ijk.media.player.pragma.DebugLog.i("PIPVideoView", "onSurfaceChanged");
+            if (holder.getRenderView() != renderView) {
+                tv.danmaku.ijk.media.player.pragma.DebugLog.e("PIPVideoView", "onSurfaceChanged: unmatched render callback\n");
                 return;
             }
 
@@ -295,10 +297,10 @@ public class PipVideoView extends FrameLayout {
             if (videoPlay != null) {
                 boolean shouldStartPlayback = true;
 
-                // When ahC() is true, playback waits until the surface size equals the video size.
+                // When shouldWaitForResize() is true, playback waits until the surface size equals the video size.
                 // onPrepared repeats this check, so whichever of the two events sees matching
                 // sizes starts playback.
-                if (renderView.ahC()) {
+                if (renderView.shouldWaitForResize()) {
                     if (mVideoWidth != width || mVideoHeight != height) {
                         shouldStartPlayback = false;
                     }
@@ -311,9 +313,9 @@ public class PipVideoView extends FrameLayout {
         }
 
         @Override
-        public void b(tv.danmaku.ijk.media.a.a.d_2.b_2 holder) {
-            if (holder.ahE() != renderView) {
-                tv.danmaku.ijk.media.a_2.e("PIPVideoView", "onSurfaceDestroyed: unmatched render callback\n");
+        public void onSurfaceDestroyed(IRenderView.ISurfaceHolder holder) {
+            if (holder.getRenderView() != renderView) {
+                tv.danmaku.ijk.media.player.pragma.DebugLog.e("PIPVideoView", "onSurfaceDestroyed: unmatched render callback\n");
                 return;
             }
 
@@ -395,9 +397,9 @@ public class PipVideoView extends FrameLayout {
      * playback follows the same surface-size rule as onSurfaceChanged. If renderView is null,
      * nothing starts here. A zero dimension starts playback at once.
      */
-    private tv.danmaku.ijk.media.a.a.c_2.f preparedListener = new tv.danmaku.ijk.media.a.a.c_2.f() {
+    private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(tv.danmaku.ijk.media.a.a.c_2 mp) {
+        public void onPrepared(IMediaPlayer mp) {
             Log.i("PIPVideoView", "onPrepared");
             mVideoWidth = mp.getVideoWidth();
             mVideoHeight = mp.getVideoHeight();
@@ -405,11 +407,11 @@ public class PipVideoView extends FrameLayout {
             if (mVideoWidth != 0 && mVideoHeight != 0) {
                 if (renderView != null) {
                     renderView.setVideoSize(mVideoWidth, mVideoHeight);
-                    renderView.cv(mVideoSarNum, mVideoSarDen);
+                    renderView.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
                     if (videoPlay != null) {
                         boolean shouldStartPlayback = true;
 
-                        if (renderView.ahC()) {
+                        if (renderView.shouldWaitForResize()) {
                             if (surfaceWidth != mVideoWidth || surfaceHeight != mVideoHeight) {
                                 shouldStartPlayback = false;
                             }
