@@ -8,6 +8,7 @@ import com.zenroza.basemodule.BaseApplication;
 import com.zenroza.basemodule.networkmonitoring.manager.NetworkManager;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.SpUtils;
+import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.utils.ActivityStack;
 import com.zenroza.requestapi.HttpHelper;
@@ -31,6 +32,7 @@ public class CommonApp extends BaseApplication {
         SpUtils.init(this);
         NetworkManager.getDefault().init(this);
         ActivityStack.init(this);
+        CacheWiper.init(this);
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             ChannelConfig.loadFlavor(appInfo);
