@@ -1,0 +1,86 @@
+package com.zenroza.livemodule.fragment;
+
+import static com.zenroza.livemodule.fragment.SettingFragmentTest.idle;
+import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
+import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
+import static com.zenroza.livemodule.fragment.SettingFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenroza.livemodule.R;
+import com.zenroza.livemodule.player.LivePlayHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("upgrade.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("upgrade.server.url");
+    }
+
+    private AboutFragment openAbout() {
+        SettingFragment setting = openSettings();
+        new LivePlayHandler(setting, null);
+        return openPage(setting, 5);
+    }
+
+    private void offerVersionCode(int versionCode) {
+        synchronized (server.data()) {
+            server.section("settings").getAsJsonObject("upgrade").addProperty("versionCode", versionCode);
+        }
+    }
+
+    @Test
+    public void aNewerVersionDownloadsWithProgressAndOffersTheInstall() throws Exception {
+        AboutFragment page = openAbout();
+        assertEquals("v1.0.0", page.verisonTv.getText().toString());
+        offerVersionCode(2);
+
+        page.getView().findViewById(R.id.update_tv).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("UpdateFragment") != null);
+        UpdateFragment update = (UpdateFragment) page.getChildFragmentManager().findFragmentByTag("UpdateFragment");
+        waitFor(() -> update.upRl != null && update.upRl.getVisibility() == View.VISIBLE);
+        assertEquals("Version: 1.1.0", update.versionTv.getText().toString());
+
+        update.updateOk.performClick();
+        idle();
+        Intent install = shadowOf(page.requireActivity().getApplication()).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void theSameVersionCodeIsAlreadyTheNewest() throws Exception {
+        AboutFragment page = openAbout();
+        offerVersionCode(1);
+
+        page.getView().findViewById(R.id.update_tv).performClick();
+        String newest = page.getString(R.string.update_newest_version);
+        waitFor(() -> newest.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(page.getChildFragmentManager().findFragmentByTag("UpdateFragment"));
+    }
+}
