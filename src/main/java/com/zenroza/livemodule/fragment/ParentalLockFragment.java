@@ -31,7 +31,7 @@ import com.zenroza.basemodule.widget.ViewAnimationUtil;
 import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
-import com.zenroza.commonmodule.cache.ChannelCache;
+import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.utils.ToastUtils;
 import com.zenroza.livemodule.R;
@@ -289,7 +289,7 @@ public class ParentalLockFragment extends BaseFragment {
 					Logger.d("ParentalLockFragment", "PlayAddressUtil >> " + PlayAddressUtil.getChannelList().size());
 
 					LinkedTreeMap resultList
-							= ChannelCache.getChannelMap();
+							= CacheWiper.getSearchChannels();
 					if (resultList.size() > 0) {
 						Set<Map.Entry<String, ChannelBean>> entries = resultList.entrySet();
 						Iterator<Map.Entry<String, ChannelBean>> iterator = entries.iterator();
