@@ -47,7 +47,7 @@ public class CacheFragment extends BaseFragment {
      * This success handler is shared by all three actions.
      */
     private void onClearSuccess(Boolean value) throws Exception {
-        ToastUtils.showShortMessage(this.rootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_ok));
+        ToastUtils.showShortMessage(this.mRootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_ok));
     }
 
     /**
@@ -55,12 +55,12 @@ public class CacheFragment extends BaseFragment {
      */
     private void onClearError(Throwable throwable) throws Exception {
         Logger.error("CacheFragment", "wipChannelDeleteAll >> ", throwable);
-        ToastUtils.showShortMessage(this.rootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_failed));
+        ToastUtils.showShortMessage(this.mRootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_failed));
     }
 
     private void onWipeAllError(Throwable throwable) throws Exception {
         Logger.error("CacheFragment", "wipeAll >> ", throwable);
-        ToastUtils.showShortMessage(this.rootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_failed));
+        ToastUtils.showShortMessage(this.mRootView, getResources().getString(com.zenroza.livemodule.R.string.wipe_clear_failed));
     }
 
     private void clearCache() {

@@ -56,7 +56,7 @@ public class ToolsFragment extends BaseFragment {
                     }
 
                     public void onSuccess(Boolean aBoolean) throws Exception {
-                        ToastUtils.showShortMessage(rootView,getResources().getString(R.string.app_upload_log_success));
+                        ToastUtils.showShortMessage(mRootView,getResources().getString(R.string.app_upload_log_success));
                         tvUploading.removeCallbacks(refreshTask);
                         tvUploading.setText("");
                     }
@@ -67,7 +67,7 @@ public class ToolsFragment extends BaseFragment {
                     }
 
                     public void onError(Throwable throwable) throws Exception {
-                        ToastUtils.showShortMessage(rootView,getResources().getString(R.string.app_upload_log_failed));
+                        ToastUtils.showShortMessage(mRootView,getResources().getString(R.string.app_upload_log_failed));
                         Logger.e("ToolsFragment", "throwable", throwable);
                         tvUploading.removeCallbacks(refreshTask);
                         tvUploading.setText("");
