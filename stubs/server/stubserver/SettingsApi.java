@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app-management server that UpgradeManager names (UpgradeManager.UPGRADE_SERVER,
- * or the system property "upgrade.server.url"): the upgrade check, the package download and the
+ * or the setting iptv.server): the upgrade check, the package download and the
  * log upload. Data: the "settings" section of data.json, holding the key the app encrypts the check
  * body with and the package on offer (its bytes are the "package" text; its MD5 is computed here).
  * Uploaded logs are kept in memory (uploadedLogs()).

@@ -2,10 +2,12 @@ package com.zenroza.commonmodule.upgrade2;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
 import com.zenroza.basemodule.BaseApplication;
+import com.zenroza.requestapi.LoginManager;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.upgrade2.model.UpgradeInfo;
@@ -37,7 +39,7 @@ public class UpgradeManager {
     private static final String TAG = "UpgradeManager";
 
     /**
-     * 升级服务器；系统属性 upgrade.server.url 可指向别的主机（如本机的测试服务器）
+     * 升级服务器；设置 iptv.server（LoginManager.SERVER_SETTING）可指向别的主机（如本机的测试服务器）
      */
     public static final String UPGRADE_SERVER = "https://upgrade-server.example";
 
@@ -60,7 +62,8 @@ public class UpgradeManager {
     }
 
     public static String getServerUrl() {
-        return System.getProperty("upgrade.server.url", UPGRADE_SERVER);
+        String server = LoginManager.getServerSetting();
+        return TextUtils.isEmpty(server) ? UPGRADE_SERVER : server;
     }
 
     /**

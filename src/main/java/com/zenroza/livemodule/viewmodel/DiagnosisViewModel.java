@@ -22,6 +22,7 @@ import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.CommonApp;
 import com.zenroza.commonmodule.utils.ConfigUtils;
 import com.zenroza.livemodule.player.LivePlayHandler;
+import com.zenroza.requestapi.LoginManager;
 import com.zenroza.requestapi.HttpHelper;
 
 import java.io.IOException;
@@ -92,8 +93,9 @@ public class DiagnosisViewModel extends ViewModel {
      * success consumer as false, not the error consumer.
      */
     private void checkInternetConnection() {
-        // 系统属性 diagnosis.internet.url 可换成别的地址（如本机的测试服务器）
-        final String internetUrl = System.getProperty("diagnosis.internet.url", "http://www.baidu.com");
+        // 设置 iptv.server 指向本机的测试服务器时，检查的是它的时间接口
+        final String server = LoginManager.getServerSetting();
+        final String internetUrl = TextUtils.isEmpty(server) ? "http://www.baidu.com" : server + "/time";
         Logger.i("DiagnosisModel", "checkConnectInternet......" + internetUrl + "..._...start");
 
 

@@ -32,13 +32,13 @@ public class AboutFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = new StubServer().start(0);
-        System.setProperty("upgrade.server.url", server.url());
+        System.setProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING, server.url());
     }
 
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("upgrade.server.url");
+        System.clearProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING);
     }
 
     private AboutFragment openAbout() {

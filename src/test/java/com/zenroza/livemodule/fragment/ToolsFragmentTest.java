@@ -37,15 +37,13 @@ public class ToolsFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = new StubServer().start(0);
-        System.setProperty("upgrade.server.url", server.url());
-        System.setProperty("diagnosis.internet.url", server.url() + "/time");
+        System.setProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING, server.url());
     }
 
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("upgrade.server.url");
-        System.clearProperty("diagnosis.internet.url");
+        System.clearProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING);
     }
 
     private static void wifiGateway(int gateway) {
