@@ -4,6 +4,8 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -15,12 +17,17 @@ import com.zenroza.commonmodule.bean.EpgBean;
 import com.zenroza.commonmodule.bean.RootDataBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.utils.JsonUtils;
+import com.zenroza.requestapi.HttpHelper;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import okio.ByteString;
 
 /**
@@ -152,5 +159,25 @@ public class ChannelRepository {
                 cache.remove(key, language);
             }
         }
+    }
+
+    /**
+     * Buy-online QR image of this account at the given size, with the purchase page it encodes.
+     */
+    public static Observable<Map.Entry<String, Bitmap>> loadImages(int width, int height) {
+        return Observable.<Map.Entry<String, Bitmap>>fromCallable(() -> {
+            Response response = HttpHelper.getSecureClient().newCall(new Request.Builder().addHeader("FILE", "1")
+                    .url(getCmsUrl() + "/bs/buy_qrcode?width=" + width + "&height=" + height).build()).execute();
+            if (!response.isSuccessful()) throw new IllegalStateException("http Error code=" + response.code());
+            return new AbstractMap.SimpleEntry<>(response.header("url"), BitmapFactory.decodeStream(response.body().byteStream()));
+        });
+    }
+
+    /**
+     * Mails the purchase page to the account.
+     */
+    public static Observable<RootDataBean> requestEmailCode(String email) {
+        return ApiService.getInstance().get(getCmsUrl() + "/bs/buy_email?email=" + android.net.Uri.encode(email))
+                .map(data -> JsonUtils.fromJson(data, RootDataBean.class));
     }
 }

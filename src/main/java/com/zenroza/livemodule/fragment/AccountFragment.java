@@ -12,9 +12,10 @@ import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.ServicePrefs;
 import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.SessionState;
-import com.zenroza.commonmodule.account.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.router.ActivityRouter;
 import com.zenroza.livemodule.R;
+import com.zenroza.livemodule.R2;
 import com.zenroza.livemodule.event.FocusEvent;
 
 import org.simple.eventbus.EventBus;
@@ -25,35 +26,35 @@ public class AccountFragment extends BaseFragment {
      * with focus on the recharge button.
      */
     private boolean pendingFocusRestore = false;
-    @BindView
+    @BindView(R2.id.tv_account)
     TextView mTvAccount;
-    @BindView
+    @BindView(R2.id.tv_service)
     TextView mTvService;
-    @BindView
+    @BindView(R2.id.tv_validate)
     TextView mTvValidate;
-    @BindView
+    @BindView(R2.id.tv_recharge)
     TextView mTvRecharge;
-    @BindView
+    @BindView(R2.id.tv_logout)
     TextView mTvLogout;
 
     @Override
-    protected void setupViews(Bundle arguments) {
+    protected void initView() {
         // An empty listener makes the root clickable, so clicks on it are consumed instead of
         // reaching views beneath the fragment.
-        rootView.setOnClickListener(new View.OnClickListener() {
+        mRootView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             }
         });
         mTvRecharge.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                ActivityRouter.getRouteHost(kf()).withParams(null).toRecharge();
+                ActivityRouter.getRouteHost(requireActivity()).createRoute(null).toRecharge();
             }
         });
         mTvLogout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // The logged-in flag is cleared before routing to the login screen.
                 TimeManager.getInstance().setLoggedIn(false);
-                ActivityRouter.getRouteHost(kf()).withParams(null).toLogin();
+                ActivityRouter.getRouteHost(requireActivity()).createRoute(null).toLogin();
             }
         });
     }
@@ -64,8 +65,8 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshInfo() {
-        TimeManager.getInstance().loginStatus.observe(this.kk(), (status) -> {
+    protected void initData(Bundle savedInstanceState) {
+        TimeManager.getInstance().loginStatus.observe(getViewLifecycleOwner(), (status) -> {
             onStatusChanged((Integer) status);
         });
     }
@@ -73,13 +74,13 @@ public class AccountFragment extends BaseFragment {
     private void onStatusChanged(Integer status) {
         // Only status 2 refreshes the views. Other statuses leave them as they are.
         if (status.intValue() == 2) {
-            onVisibilityChange(true);
+            setLoadingVisible(true);
         }
 
     }
 
     @Override
-    protected void onVisibilityChange(boolean visible) {
+    protected void setLoadingVisible(boolean visible) {
         // With login method 3, validity and recharge are hidden and the left-key handler moves to
         // logout. Only one of the two buttons carries it at a time.
         if ((Integer) SessionState.loginMethod.getValue() == 3) {

@@ -17,6 +17,8 @@ import com.zenroza.livemodule.event.FocusEvent;
 
 import org.simple.eventbus.EventBus;
 
+import io.reactivex.functions.Action;
+
 /**
  * Shows a QR code, reloads it on demand and every 50 seconds while visible, and sends focus back
  * to the function column on left.
@@ -33,7 +35,7 @@ public class MobileFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initView() {
         mIvQrcode = mRootView.findViewById(R.id.iv_qrcode);
         refreshView = mRootView.findViewById(R.id.ly_refresh);
 
@@ -48,7 +50,7 @@ public class MobileFragment extends BaseFragment {
                 mIvQrcode.removeCallbacks(refreshRunnable);
                 // The bitmap is sized to the image view's measured width and height, which are 0
                 // before its first layout pass.
-                qrcodeViewModel.loadQrCode(new a.a.d.a_2() {
+                qrcodeViewModel.loadQrCode(new Action() {
                     @Override
                     public void run() throws Exception {
                         refreshView.setClickable(true);
@@ -72,7 +74,7 @@ public class MobileFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
         qrcodeViewModel= ViewModelProviders.of(this).get(QrCodeViewModel.class);
         qrcodeViewModel.setCallback(new QrCodeViewModel.QrCodeCallback() {
@@ -97,7 +99,7 @@ public class MobileFragment extends BaseFragment {
     }
 
     @Override
-    protected void updateData(boolean isParentVisible) {
+    protected void setLoadingVisible(boolean isParentVisible) {
         Logger.i("MobileFragment", "updateViews mTvRefresh.callOnClick()");
         // Posted rather than called directly, so the click runs after the current message and
         // layout has a chance to measure mIvQrcode.
@@ -132,7 +134,7 @@ public class MobileFragment extends BaseFragment {
                 // success.
                 mIvQrcode.removeCallbacks(refreshRunnable);
             } else {
-                updateData(true);
+                setLoadingVisible(true);
             }
         }
     }

@@ -1,8 +1,11 @@
 package com.zenroza.livemodule.fragment;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.j_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 
 import android.graphics.Bitmap;
 
@@ -17,20 +20,20 @@ import com.zenroza.commonmodule.utils.QrCodeUtil;
 
 public class QrCodeViewModel extends ViewModel {
 
-    private b_2 disposable;
+    private Disposable disposable;
     private QrCodeCallback callback;
 
     /**
      * Combines the QR URL and the token request into one bitmap for the given size. The result
      * goes to onQrCodeReady, and any failure goes to onQrCodeError.
      */
-    public void loadQrCode(a.a.d.a_2 finishAction, int width, int height) {
-        disposable = j_2
-                .b(UpgradeManager.getInstance()
+    public void loadQrCode(Action finishAction, int width, int height) {
+        disposable = Observable
+                .zip(UpgradeManager.getInstance()
                                 .getQrCodeUrl(),
                         TimeManager.getInstance()
                                 .requestQrCodeToken(),
-                        new a.a.d.b_2<String, QRCodeBean, Bitmap>() {
+                        new BiFunction<String, QRCodeBean, Bitmap>() {
                             @Override
                             public Bitmap apply(String baseUrl, QRCodeBean qrCodeBean) throws Exception {
                                 // A nonzero result fails the whole load with
@@ -48,16 +51,16 @@ public class QrCodeViewModel extends ViewModel {
                                 return QrCodeUtil.createQrBitmap(path, width, height);
                             }
                         })
-                .c(a.a.a.b.a_2.aeJ())
-                .b(finishAction)
-                .a(new e<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(finishAction)
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // setCallback must have been called before results arrive, or this throws
                         // NullPointerException.
                         callback.onQrCodeReady(bitmap);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callback.onQrCodeError(throwable);

@@ -198,10 +198,10 @@ public class DialogBuy extends BaseDialogFragment {
 
                                     // On result "0" the countdown keeps running, so the button
                                     // stays disabled until it ends.
-                                    if (bean.getResult().equals("0")) {
+                                    if (bean.getResult() == 0) {
                                         Toast.makeText(mContext, mContext.getResources().getString(R.string.send_successfully), Toast.LENGTH_LONG).show();
                                         return;
-                                    } else if (bean.getResult().equals("-302")) {
+                                    } else if (bean.getResult() == -302) {
                                         Toast.makeText(mContext, mContext.getResources().getString(R.string.account_not_fund), Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.failed_to_email), bean.getResult()), Toast.LENGTH_LONG).show();
