@@ -15,6 +15,7 @@ import com.zenroza.basemodule.util.ServicePrefs;
 import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.ChannelConfig;
 import com.zenroza.commonmodule.SessionState;
+import com.zenroza.commonmodule.cache.ChannelRepository;
 import com.zenroza.commonmodule.bean.EmailCodeBean;
 import com.zenroza.commonmodule.bean.QRCodeBean;
 import com.zenroza.commonmodule.bean.ResultBean;
@@ -180,6 +181,7 @@ public class TimeManager extends LoginModule {
         if (!TextUtils.isEmpty(userInfo.getPassword())) {
             SpUtils.put("key_login_account_password", userInfo.getPassword());
         }
+        ChannelRepository.setServerUrls(loginInfo.getEpgUrl(), loginInfo.getCmsUrls());
         SessionState.accountId = loginInfo.getAccountId();
         SessionState.loginToken = loginInfo.getToken();
         SessionState.accountName = loginInfo.getAccount();

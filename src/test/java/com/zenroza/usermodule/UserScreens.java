@@ -1,0 +1,116 @@
+package com.zenroza.usermodule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.quadatec.iptv.app.MainActivity;
+import com.quadatec.iptv.app.SplashActivity;
+import com.zenroza.requestapi.LoginManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The app started from its launcher against stubs/server, and the few looks at its screens the user tests need. */
+public final class UserScreens {
+    public static StubServer server;
+    private static String setting;
+
+    /** Before the app is created: its login stack reads the server setting once. */
+    public static void startServer() throws Exception {
+        server = new StubServer().start(0);
+        setting = System.getProperty(LoginManager.SERVER_SETTING);
+        System.setProperty(LoginManager.SERVER_SETTING, server.url());
+    }
+
+    public static void stopServer() {
+        if (setting == null) System.clearProperty(LoginManager.SERVER_SETTING);
+        else System.setProperty(LoginManager.SERVER_SETTING, setting);
+        server.stop();
+    }
+
+    /** SplashActivity as the launcher starts it, followed into MainActivity. */
+    public static MainActivity startApp() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull(next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static NavHostFragment host(MainActivity activity) {
+        return (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.quadatec.iptv.app.R.id.my_nav_host_fragment);
+    }
+
+    public static int destination(MainActivity activity) {
+        return host(activity).getNavController().getCurrentDestination().getId();
+    }
+
+    public static Fragment screen(MainActivity activity) {
+        return host(activity).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Runs the main looper until the condition holds; the login stack answers on its own threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown fragment of that type, e.g. a dialog. */
+    public static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("not shown: " + type.getSimpleName());
+    }
+
+    public static void type(Fragment screen, int id, String text) {
+        ((EditText) screen.requireView().findViewById(id)).setText(text);
+    }
+
+    public static String text(Fragment screen, int id) {
+        return ((TextView) screen.requireView().findViewById(id)).getText().toString();
+    }
+
+    public static void click(Fragment screen, int id) {
+        screen.requireView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /** Waits for the toast with this text. */
+    public static void awaitToast(String expected) {
+        await(() -> expected.equals(toast()));
+    }
+}
