@@ -121,7 +121,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         playerPresenter = new LivePlayHandler(this, this);
         columnListFragment = new ColumnListFragment();
         searchFragment = new SearchFragment();
@@ -153,9 +153,9 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                 }
             }
         });
-        getLifecycle().a(new androidx.lifecycle.j() {
+        getLifecycle().addObserver(new androidx.lifecycle.LifecycleEventObserver() {
             @Override
-            public void a(LifecycleOwner owner, Lifecycle.Event event) {
+            public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
             }
         });
     }
@@ -170,12 +170,12 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             FragmentManager supportFragmentManager = getChildFragmentManager();
             FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             if (currentFragment != null) {
-                beginTransaction.b(currentFragment);
+                beginTransaction.hide(currentFragment);
             }
             if (!fragment.isAdded() && supportFragmentManager.findFragmentByTag(fragment.getTag()) == null) {
-                beginTransaction.a(R.id.play_list, fragment, fragment.getClass().getName());
+                beginTransaction.add(R.id.play_list, fragment, fragment.getClass().getName());
             } else {
-                beginTransaction.c(fragment);
+                beginTransaction.show(fragment);
             }
             // commitAllowingStateLoss does not throw when it runs after the activity has saved its
             // state, which can happen because this is reached from key and subject callbacks. The
@@ -186,7 +186,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Logger.d(TAG, "initViews >> ");
         videoFl.addView(playerPresenter.livePlayer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pipFl.addView(playerPresenter.playbackPlayer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -259,8 +259,8 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                 resetHideTimer();
                 Logger.d(TAG, "functionFragment >> " + functionFragment.isAdded());
                 Logger.d(TAG, "functionFragment >> " + functionFragment.isHidden());
-                Logger.d(TAG, "columnListFragment >> " + columnListFragment.canShowMenu());
-                if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.canShowMenu()) {
+                Logger.d(TAG, "columnListFragment >> " + columnListFragment.checkWeekEpgHidden());
+                if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.checkWeekEpgHidden()) {
                     showFunctionFragment();
                     currentTab = 0;
                     switchFragment(fragmentList.get(currentTab));
@@ -329,7 +329,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                     && !columnListFragment.isHidden()) {
                 columnListFragment.backToColumn();
                 showFunctionFragment();
-            } else if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.canShowMenu()
+            } else if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.checkWeekEpgHidden()
                     && !infoBarView.isShowing() && !infoBarView.isAnyPopupShowing()) {
                 Logger.d(TAG, "getEpgBeans >> " + PlayAddressUtil.getEpgList());
                 Logger.d(TAG, "getChannelBean >> " + PlayAddressUtil.getCurrentChannel().getType());
@@ -404,7 +404,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     private String TAG = "LiveMainFragment";
 
     @Override
-    protected void updateViews(boolean isFirst) {
+    protected void setLoadingVisible(boolean isFirst) {
         // A cached play URL means a channel was already chosen, so playback starts at once without
         // waiting for the view model.
         String url = PlayAddressUtil.getPlayUrl();
@@ -413,7 +413,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             playerPresenter.setCurrentChannel(PlayAddressUtil.getCurrentChannel());
         }
         Logger.d(TAG, "updateViews >> ");
-        ((BaseActivity) requireActivity()).setKeyListener(this, new BaseActivity.OnKeyDownListener() {
+        ((BaseActivity) requireActivity()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
             long lastBackPressTime;
 
             @Override
@@ -519,7 +519,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                         if (infoBarView != null && infoBarView.hasFocusedControl()) {
                             return infoBarView.onKeyDown(keyCode, event);
                         }
-                        if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.canShowMenu()) {
+                        if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.checkWeekEpgHidden()) {
                             if (infoBarView != null && infoBarView.isShowing()) {
                                 getHandler().removeMessages(MSG_INFO);
                                 infoBarView.dismiss();
@@ -603,7 +603,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                             return infoBarView.onKeyDown(keyCode, event);
                         }
                         if ((!functionFragment.isHidden() && functionFragment.isAdded())
-                                || !columnListFragment.canShowMenu()) {
+                                || !columnListFragment.checkWeekEpgHidden()) {
                             return false;
                         }
                         if (infoBarView.isShowing() || infoBarView.isAnyPopupShowing()) {
@@ -844,9 +844,9 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     private void hideFunctionFragment() {
         fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (!functionFragment.isAdded()) {
-            fragmentTransaction.a(R.id.function_fl, functionFragment).b(functionFragment).commit();
+            fragmentTransaction.add(R.id.function_fl, functionFragment).hide(functionFragment).commit();
         } else {
-            fragmentTransaction.b(functionFragment).commit();
+            fragmentTransaction.hide(functionFragment).commit();
         }
     }
 
@@ -859,9 +859,9 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         if (currentFragment != null) {
             fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (!currentFragment.isAdded()) {
-                fragmentTransaction.a(R.id.play_list, currentFragment).b(currentFragment).commit();
+                fragmentTransaction.add(R.id.play_list, currentFragment).hide(currentFragment).commit();
             } else {
-                fragmentTransaction.b(currentFragment).commit();
+                fragmentTransaction.hide(currentFragment).commit();
             }
             currentFragment = null;
         }
@@ -946,9 +946,9 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (!functionFragment.isAdded()) {
             //将Fragment显示出来
-            fragmentTransaction.a(R.id.function_fl, functionFragment).c(functionFragment).commit();
+            fragmentTransaction.add(R.id.function_fl, functionFragment).show(functionFragment).commit();
         } else {
-            fragmentTransaction.c(functionFragment).commit();
+            fragmentTransaction.show(functionFragment).commit();
         }
     }
 
@@ -972,7 +972,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         // repeated triggers do not report sleep again.
         if (!sleepView.isShowing()) {
             Logger.d(TAG, "应用状态睡眠");
-            PlayAddressUtil.setSleeping(true);
+            PlayAddressUtil.setSwitching(true);
             TimeManager.getInstance().setAppState(LoginModule.AppState.APP_SLEEP);
             sleepView.show();
         }
@@ -991,7 +991,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
         // Continue resumes whichever player was active, time-shift first, and restarts the
         // countdown. Otherwise the countdown stops and the activity finishes.
         if (selectContinue) {
-            PlayAddressUtil.setSleeping(false);
+            PlayAddressUtil.setSwitching(false);
             Logger.d(TAG, "playUrlProgram >> " + PlayAddressUtil.getPlayUrl());
             if (timeShiftView != null) {
                 timeShiftView.resumePlayback();

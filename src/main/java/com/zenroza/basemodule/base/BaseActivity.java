@@ -31,6 +31,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         public boolean onKeyUp(int keyCode, KeyEvent event) {
             return false;
         }
+
+        private Runnable remover;
+
+        /** Unregisters this listener. */
+        public void remove() {
+            if (remover != null) remover.run();
+        }
     }
 
     private final LinkedHashMap<Fragment, OnKeyDownListener> keyListeners = new LinkedHashMap<>();
@@ -81,6 +88,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
         }
         keyListeners.put(fragment, listener);
+        listener.remover = () -> {
+            if (keyListeners.get(fragment) == listener) keyListeners.remove(fragment);
+        };
     }
 
     private List<OnKeyDownListener> activeListeners() {

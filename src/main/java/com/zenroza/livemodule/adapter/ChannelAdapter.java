@@ -4,6 +4,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.AnimationDrawable;
@@ -143,7 +145,7 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
         if (epg != null && epg.size() > 0) {
             epgList.addAll(epg);
         }
-        setItems(channelBeans);
+        setList(channelBeans);
     }
 
     /**

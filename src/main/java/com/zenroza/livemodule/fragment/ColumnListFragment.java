@@ -126,7 +126,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         columnWidth = (int) (mContext.getResources().getDimension(R.dimen.d300));
         // The column list is vertical and the adapter is created here. Listeners are attached
         // later, in initViews and setupListeners.
@@ -144,7 +144,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Logger.d(TAG, "initViews >> ");
         columnAdapter.setListener(this);
         switchFragment(programFragment);
@@ -180,7 +180,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void setupListeners(boolean isRefresh) {
+    protected void setLoadingVisible(boolean isRefresh) {
         // Records the click for resetColumnState, loads the column, then marks exactly one item
         // selected. The whole list is redrawn.
         columnAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -350,7 +350,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
             // On TV the item is scrolled into view both before and after the data is replaced.
             FocusView.ensureVisible(position, rlColumn);
         }
-        columnAdapter.c(categories);
+        columnAdapter.setList(categories);
         FocusView.ensureVisible(position, rlColumn);
         // The 100 ms delay gives the list time to lay out, so onCategoryReady can find the view
         // holder.
@@ -544,7 +544,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
             if (columnAdapter.getData().get(position).getColumnType().equals("2")) {
                 // Locked column: ask for the password first
                 LiveInputPwdDialog liveInputPwdDialog = new LiveInputPwdDialog();
-                liveInputPwdDialog.a(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
+                liveInputPwdDialog.show(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
                 liveInputPwdDialog.setOnPwdListener(new LiveInputPwdDialog.PwdListener() {
                     @Override
                     public void onPwdConfirmed(DialogFragment dialogFragment, int pwd) {

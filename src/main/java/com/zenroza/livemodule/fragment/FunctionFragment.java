@@ -69,7 +69,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Category is the default row, so it starts as the focus target and shows its selected
         // icon.
         focusedView = notificationCategory;
@@ -79,7 +79,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         Logger.d("FunctionFragment", "++++++");
         // These focus listeners let D-pad movement alone switch modules. Each row emits the same
         // index as clicking it.
@@ -262,8 +262,8 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
      * The value of requireActivity() is cast to BaseActivity; any other type throws ClassCastException here.
      */
     @Override
-    protected void updateData(boolean isParentVisible) {
-        ((BaseActivity) requireActivity()).setOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
+    protected void setLoadingVisible(boolean isParentVisible) {
+        ((BaseActivity) requireActivity()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 Logger.d("FunctionFragment", "onKeyDown >>" + keyCode);

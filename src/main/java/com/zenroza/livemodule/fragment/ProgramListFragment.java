@@ -3,6 +3,8 @@ package com.zenroza.livemodule.fragment;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ import org.simple.eventbus.EventBus;
  * "info" if it is already playing. Long-press posts "fav". The playing channel, the category and
  * the playback URL are stored in PlayAddressUtil.
  */
-public class ProgramListFragment extends BaseFragment implements d_2, ChannelAdapter.OnChannelFocusListener {
+public class ProgramListFragment extends BaseFragment implements OnItemClickListener, ChannelAdapter.OnChannelFocusListener {
 
     private static final String TAG = "ProgramListFragment";
 
@@ -93,7 +95,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     private ChannelAdapter programAdapter;
     private WeekEpgFragment weekEpgFragment;
     private AnimationDrawable loadingAnimation;
-    private o fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     /**
      * Index into the adapter data. It is set on channel focus, on long-press and by
      * setFocusedPosition. Methods that read it assume it is still in range after the data changes.
@@ -186,7 +188,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
         }
         // The dialog is prepared before the panel is hidden. Focusing the week view is then posted
         // 50 ms later rather than run inline.
-        weekEpgFragment.showReplaceDialog(programAdapter.getData().get(focusedPosition), categoryId, columnName);
+        weekEpgFragment.setChannelInfo(programAdapter.getData().get(focusedPosition), categoryId, columnName);
         hideWeekEpg();
         getHandler().postDelayed(() -> {
 
@@ -217,9 +219,9 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     void showWeekEpg() {
         fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (weekEpgFragment.isAdded()) {
-            fragmentTransaction.b(weekEpgFragment).commit();
+            fragmentTransaction.hide(weekEpgFragment).commit();
         } else {
-            fragmentTransaction.a(R.id.week_epg_fl, weekEpgFragment).b(weekEpgFragment).commit();
+            fragmentTransaction.add(R.id.week_epg_fl, weekEpgFragment).hide(weekEpgFragment).commit();
         }
         // Shows favTv and hides icon_rl. hideWeekEpg does the reverse, so each call leaves them in
         // opposite states.
@@ -228,15 +230,15 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     }
 
     void refreshFocusedItem() {
-        programAdapter.refreshItem(focusedPosition);
+        programAdapter.notifyItemChanged(focusedPosition);
     }
 
     void hideWeekEpg() {
         fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (weekEpgFragment.isAdded() || getChildFragmentManager().findFragmentByTag(weekEpgFragment.getTag()) != null) {
-            fragmentTransaction.c(weekEpgFragment).commit();
+            fragmentTransaction.show(weekEpgFragment).commit();
         } else {
-            fragmentTransaction.a(R.id.week_epg_fl, weekEpgFragment, weekEpgFragment.getClass().getName()).c(weekEpgFragment).commit();
+            fragmentTransaction.add(R.id.week_epg_fl, weekEpgFragment, weekEpgFragment.getClass().getName()).show(weekEpgFragment).commit();
         }
         icon_rl.setVisibility(View.VISIBLE);
         favTv.setVisibility(View.GONE);
@@ -269,7 +271,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
         // isVisible is not read. This installs the key-up listener on the activity and the
         // long-press listener. The cast throws unless requireActivity() yields a BaseActivity.
         BaseActivity baseActivity = (BaseActivity) requireActivity();
-        baseActivity.addKeyListener(this, new BaseActivity.OnKeyDownListener() {
+        baseActivity.addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
             @Override
             public boolean onKeyUp(int keyCode, KeyEvent event) {
                 //收藏无数据
@@ -286,9 +288,9 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
             }
         });
         //长按收藏
-        programAdapter.setOnItemLongClickListener(new com.chad.library.adapter.base.c.f() {
+        programAdapter.setOnItemLongClickListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
             @Override
-            public boolean c(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+            public boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // An index beyond the category list consumes the long-press without posting "fav".
                 if (columnIndex >= PlayAddressUtil.getCategoryList2().size()) {
                     return true;
@@ -335,7 +337,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     void clear() {
         //恢复焦点
         if (!TextUtils.isEmpty(categoryId) && categoryId.equals(PlayAddressUtil.getCategoryId())){
-            FocusView.ensureVisible(PlayAddressUtil.indexOfChannel(PlayAddressUtil.getCurrentChannel()), programRl);
+            FocusView.ensureVisible(PlayAddressUtil.findDefaultChannelIndex(PlayAddressUtil.getChannelList()), programRl);
             Logger.d(TAG,"clear >>");
         }else {
             programAdapter.updateData(null, null);
@@ -425,7 +427,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
         if (ConfigUtils.isSimpleMode() || !weekEpgFragment.isHidden()) {
             onChannelFocused(view, position);
             if (!weekEpgFragment.isHidden() && weekEpgFragment.isAdded()) {
-                weekEpgFragment.showReplaceDialog(programAdapter.getData().get(focusedPosition), categoryId, columnName);
+                weekEpgFragment.setChannelInfo(programAdapter.getData().get(focusedPosition), categoryId, columnName);
                 weekEpgFragment.focusWeekView();
             }
         }
@@ -491,7 +493,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
             if (channelList.get(position) != null && channelList.get(position).getLinks() != null) {
                 ArrayList<LinksBean> linksBeanArrayList = channelList.get(position).getLinks();
 
-                Logger.d(TAG, "linksBeanArrayList >> " + new com.google.gson.e().bO(linksBeanArrayList));
+                Logger.d(TAG, "linksBeanArrayList >> " + new com.google.gson.Gson().toJson(linksBeanArrayList));
                 if (linksBeanArrayList != null && linksBeanArrayList.size() > 0) {
                     for (int i = 0; i < linksBeanArrayList.size(); i++) {
                         String mediaType = linksBeanArrayList.get(i).getMediaType();
@@ -602,7 +604,7 @@ public class ProgramListFragment extends BaseFragment implements d_2, ChannelAda
     }
 
     @Override
-    public void onItemClick(com.chad.library.adapter.base.a_2<?, ?> adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ChannelBean channelBean = programAdapter.getData().get(position);
         // Clicking the channel already playing posts "info" instead of replaying it.
         // getChannelId() must not return null.

@@ -28,4 +28,21 @@ public class ProgramListFragment_ViewBinding implements Unbinder {
         target.weekFl = Utils.findRequiredViewAsType(source, R.id.week_epg_fl, "field 'weekFl'", FrameLayout.class);
         target.icon_rl = Utils.findRequiredViewAsType(source, R.id.icon_rl, "field 'icon_rl'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ProgramListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.programTitle = null;
+        target.programRl = null;
+        target.ivArrow = null;
+        target.iv_loading = null;
+        target.tvNoData = null;
+        target.tvSort = null;
+        target.favTv = null;
+        target.weekFl = null;
+        target.icon_rl = null;
+    }
 }

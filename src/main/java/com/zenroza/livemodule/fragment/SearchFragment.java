@@ -115,7 +115,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         channelAdapter = new SearchAdapter(R.layout.search_item);
         programAdapter = new ChannelListAdapter(R.layout.item_search_program);
         rvSearch.setLayoutManager(new GridLayoutManager(getContext(), 6));
@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     @Override
-    protected void initEvents(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         presenter.buildIndexes();
         programAdapter.setListener(this);
         channelAdapter.setListener(this);
@@ -236,7 +236,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     @Override
-    protected void updateViews(boolean isRefresh) {
+    protected void setLoadingVisible(boolean isRefresh) {
         ((BaseActivity) requireActivity()).addOnKeyDownListener(this, new BaseActivity.OnKeyDownListener() {
 
             @Override
@@ -277,7 +277,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                                 tvSearchNotData.setVisibility(View.GONE);
                                 search(etSearch.getText().toString().trim());
                             } else {
-                                programAdapter.c((Collection) null);
+                                programAdapter.setList((Collection) null);
                                 tvSearchNotData.setVisibility(View.VISIBLE);
                             }
                             // DEL is consumed only while the fragment is visible. When hidden, it
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     void clear() {
         position = 0;
         leftFocusIndex = 0;
-        programAdapter.c((Collection) null);
+        programAdapter.setList((Collection) null);
         tvSearchNotData.setVisibility(View.GONE);
         lySearch.setVisibility(View.GONE);
         keyword.setLength(0);
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
 
     @Override
     public void showIndexes(List<String> indexes) {
-        channelAdapter.c(indexes);
+        channelAdapter.setList(indexes);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                     public void accept(List<ChannelBean> channelBeans) throws Exception {
                         Logger.d("SearchFragment", "搜索数据 >> " + channelBeans.size());
                         Logger.d("SearchFragment", "搜索数据 >> " + new Gson().toJson(channelBeans));
-                        programAdapter.c(channelBeans);
+                        programAdapter.setList(channelBeans);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -398,7 +398,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     public void showEmpty(String msg) {
-        programAdapter.c((Collection) null);
+        programAdapter.setList((Collection) null);
         tvSearchNotData.setVisibility(View.VISIBLE);
     }
 
@@ -417,14 +417,14 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                 tvSearchNotData.setVisibility(View.GONE);
                 search(etSearch.getText().toString().trim());
             } else {
-                programAdapter.c((Collection) null);
+                programAdapter.setList((Collection) null);
                 tvSearchNotData.setVisibility(View.VISIBLE);
             }
         }
         if(id==R.id.iv_del_all){
             keyword.setLength(0);
             etSearch.setText(keyword.toString());
-            programAdapter.c((Collection) null);
+            programAdapter.setList((Collection) null);
             tvSearchNotData.setVisibility(View.VISIBLE);
         }
     }

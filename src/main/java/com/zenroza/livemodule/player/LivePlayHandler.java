@@ -37,7 +37,7 @@ public class LivePlayHandler {
      */
     public final MutableLiveData<Integer> fullScreenState = new MutableLiveData<>();
     private ChannelSelectListener channelListener;
-    private b_2 lifecycleState;
+    private FragmentEvent lifecycleState;
     private ChannelBean currentChannel;
     private String savedColumnName;
     private String savedCategoryId;
@@ -53,7 +53,7 @@ public class LivePlayHandler {
 
         Context context = hostFragment.getContext();
         // Shared by both players; returning false stops the channel from playing.
-        a_2<ChannelBean, Boolean> switchIntercept = new a_2<ChannelBean, Boolean>() {
+        Function<ChannelBean, Boolean> switchIntercept = new Function<ChannelBean, Boolean>() {
             private ConnectDialogHelper.ConnectCallback connectCallback = new ConnectDialogHelper.ConnectCallback() {
 
                 @Override
@@ -115,9 +115,9 @@ public class LivePlayHandler {
                 }
             }
         });
-        hostFragment.lifecycle().subscribe(new Consumer<b_2>() {
+        hostFragment.lifecycle().subscribe(new Consumer<FragmentEvent>() {
             @Override
-            public void accept(b_2 event) throws Exception {
+            public void accept(FragmentEvent event) throws Exception {
                 // Stored before acting, so onResume's state check sees the new event.
                 lifecycleState = event;
                 if (event == FragmentEvent.RESUME) {
@@ -149,19 +149,19 @@ public class LivePlayHandler {
         //保存现有的数据
         String newSavedColumnName = PlayAddressUtil.getColumnName();
         String newSavedCategoryId = PlayAddressUtil.getCategoryId();
-        String newSavedTag = PlayAddressUtil.getTag();
-        ChannelBean newSavedChannel = PlayAddressUtil.getChannel();
+        String newSavedTag = PlayAddressUtil.getEpgName();
+        ChannelBean newSavedChannel = PlayAddressUtil.getCurrentChannel();
         List<ChannelBean> newSavedChannelList = new ArrayList<>(PlayAddressUtil.getChannelList());
-        List<RootEpgBean.Entry> newSavedEpgList = new ArrayList<>(PlayAddressUtil.getEpgList());
+        List<RootEpgBean.Entry> newSavedEpgList = new ArrayList<>(PlayAddressUtil.getEntryList());
         //恢复数据
         if (cache) {
             // Before the first save every saved field is null, and that is what gets set here.
             PlayAddressUtil.setColumnName(savedColumnName);
             PlayAddressUtil.setCategoryId(savedCategoryId);
-            PlayAddressUtil.setTag(savedTag);
-            PlayAddressUtil.setChannel(savedChannel);
+            PlayAddressUtil.setEpgName(savedTag);
+            PlayAddressUtil.setCurrentChannel(savedChannel);
             PlayAddressUtil.setChannelList(savedChannelList);
-            PlayAddressUtil.setEpgList(savedEpgList);
+            PlayAddressUtil.setEntryList(savedEpgList);
         }
         //保存新数据
         savedColumnName = newSavedColumnName;
@@ -181,14 +181,14 @@ public class LivePlayHandler {
         if (lifecycleState == FragmentEvent.RESUME) {
 
             livePlayer.play();
-            playbackPlayer.play();
+            playbackPlayer.pausePlayer();
         }
     }
 
     public void onPause() {
 
         livePlayer.stop2();
-        playbackPlayer.stop();
+        playbackPlayer.stopPlaybackState();
     }
 
     public boolean isPlayingBack() {
@@ -201,7 +201,7 @@ public class LivePlayHandler {
         playbackPlayer.setVisibility(View.VISIBLE);
         //实际上直播的东西赋值给了回放 回放的赋值给了直播
         LiveVideoPlay liveVideoPlay = livePlayer.detachVideoPlay();
-        LiveVideoPlay playBackVideoPlay = playbackPlayer.detachVideoPlay();
+        LiveVideoPlay playBackVideoPlay = playbackPlayer.detachPlayer();
         livePlayer.setLiveVideoPlay(playBackVideoPlay);
         playbackPlayer.setLiveVideoPlay(liveVideoPlay);
 

@@ -4,6 +4,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +73,8 @@ public class ColumnPresenter {
         disposables.clear();
 
         io.reactivex.disposables.Disposable disposable = ChannelRepository
-                .getChannels(categoryID)
-                .c(new f() {
+                .requestChannels(categoryID)
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return updateAndRequestEpg((List<ChannelBean>) o);
@@ -119,7 +121,7 @@ public class ColumnPresenter {
                                     }
 
                                 });
-                        disposables.b(epgDisposable);
+                        disposables.add(epgDisposable);
 
                         Logger.d("ColumnPresenter", "节目列表数据 >> " + new Gson().toJson(channelBeans));
                         // Re-emits the same list so that onChannelsLoaded receives it.
@@ -165,7 +167,7 @@ public class ColumnPresenter {
                         view.showError(throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /** 加载频道栏目，优先显示缓存 */
@@ -190,7 +192,7 @@ public class ColumnPresenter {
         }
 
         categoryDisposable = ChannelRepository
-                .getCategories()
+                .requestCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -283,7 +285,7 @@ public class ColumnPresenter {
 
         Logger.d("ColumnPresenter", "请求收藏数据");
         io.reactivex.disposables.Disposable disposable = CacheWiper
-                .getFavorites(isRequestEPG)
+                .loadChannels(isRequestEPG)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -308,7 +310,7 @@ public class ColumnPresenter {
                         view.showChannels(channelBeans, null, false, position);
 
                         io.reactivex.disposables.Disposable epgDisposable = ChannelRepository
-                                .getChannelEpg(channelBeans)
+                                .requestEpgList(channelBeans)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer() {
@@ -345,7 +347,7 @@ public class ColumnPresenter {
                                     }
 
                                 });
-                        disposables.b(epgDisposable);
+                        disposables.add(epgDisposable);
                     }
 
                 }, new Consumer() {
@@ -362,7 +364,7 @@ public class ColumnPresenter {
                         view.showChannels(null, null, false, position);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 

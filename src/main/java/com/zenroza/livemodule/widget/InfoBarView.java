@@ -1,7 +1,10 @@
 package com.zenroza.livemodule.widget;
 
 import io.reactivex.Observable;
-import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -72,7 +75,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
     private FeedbackWindow bottomPopup;
     private RelativeLayout sizeLayout;
     private TextView sizeText;
-    private r<Float> sizeListener;
+    private Observer<Float> sizeListener;
     /**
      * Shared by every instance and starts as true. This class only ever sets it to false, whenever
      * one of the four icons gains focus.
@@ -86,7 +89,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
     private boolean popupOpen;
     private List<Float> sizeSteps;
 
-    public InfoBarView(Context context, r<Float> sizeListener) {
+    public InfoBarView(Context context, Observer<Float> sizeListener) {
         super(context);
         // Size steps in ascending order. The size row moves one step per left or right press.
         // Index 2 (1.0f) is the value restored when playback is hidden.
@@ -181,7 +184,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                         // on 0.6 without notifying.
                         if (index > 0) {
                             size = sizeSteps.get(index - 1);
-                            sizeListener.aC(size);
+                            sizeListener.onChanged(size);
                         } else {
                             size = sizeSteps.get(0);
                         }
@@ -205,7 +208,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                         } else {
                             size = sizeSteps.get(index + 1);
                             if (sizeListener != null) {
-                                sizeListener.aC(size);
+                                sizeListener.onChanged(size);
                             }
                         }
                         sizeText.setText(String.valueOf(size));
@@ -300,7 +303,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                     // listener, so the next show starts from the middle step.
                     sizeText.setText(String.valueOf(sizeSteps.get(2)));
                     if (sizeListener != null) {
-                        sizeListener.aC(sizeSteps.get(2));
+                        sizeListener.onChanged(sizeSteps.get(2));
                     }
                 } else {
                     LivePlayHandler.getInstance().showPlayBack();
@@ -334,15 +337,15 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
     }
 
     private static void onRatio43Click(View view) {
-        LivePlayHandler.getInstance().livePlayer.setAspectRatio(5);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(5);
     }
 
     private static void onRatio169Click(View view) {
-        LivePlayHandler.getInstance().livePlayer.setAspectRatio(4);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(4);
     }
 
     private static void onFullScreenClick(View view) {
-        LivePlayHandler.getInstance().livePlayer.setAspectRatio(1);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(1);
     }
 
     private void onRootClick(View view) {
@@ -675,9 +678,9 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      * its "no data" state.
      */
     private void loadCurrentEpg(String channelId, List<RootEpgBean.Entry> rootEpgBeans) {
-        j_2.a(new a.a.l<InfoBean>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<InfoBean>() {
             @Override
-            public void subscribe(a.a.ObservableEmitter<InfoBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<InfoBean> emitter) throws Exception {
                 InfoBean infoBean = null;
                 if (rootEpgBeans != null && rootEpgBeans.size() > 0) {
                     for (int i = 0; i < rootEpgBeans.size(); i++) {
@@ -723,7 +726,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                 emitter.onNext(infoBean);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .b(new o() {
+                .subscribe(new io.reactivex.Observer() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
