@@ -18,6 +18,7 @@ import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.bean.EmailCodeBean;
 import com.zenroza.commonmodule.bean.QRCodeBean;
 import com.zenroza.commonmodule.bean.ResultBean;
+import com.zenroza.commonmodule.cache.ChannelRepository;
 import com.zenroza.requestapi.LoginManager;
 import com.zenroza.requestapi.LoginModule;
 import com.zenroza.requestapi.LoginRequest;
@@ -186,6 +187,7 @@ public class TimeManager extends LoginModule {
         SessionState.loginMethod.postValue(type);
         SessionState.loggedIn.postValue(true);
         expirationDays.postValue(loginInfo.getDays());
+        ChannelRepository.setServerUrls(loginInfo.getEpgUrl(), loginInfo.getCmsUrls());
     }
 
     @Override
