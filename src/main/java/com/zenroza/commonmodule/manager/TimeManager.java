@@ -15,10 +15,10 @@ import com.zenroza.basemodule.util.ServicePrefs;
 import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.ChannelConfig;
 import com.zenroza.commonmodule.SessionState;
-import com.zenroza.commonmodule.cache.ChannelRepository;
 import com.zenroza.commonmodule.bean.EmailCodeBean;
 import com.zenroza.commonmodule.bean.QRCodeBean;
 import com.zenroza.commonmodule.bean.ResultBean;
+import com.zenroza.commonmodule.cache.ChannelRepository;
 import com.zenroza.requestapi.LoginManager;
 import com.zenroza.requestapi.LoginModule;
 import com.zenroza.requestapi.LoginRequest;
@@ -181,13 +181,13 @@ public class TimeManager extends LoginModule {
         if (!TextUtils.isEmpty(userInfo.getPassword())) {
             SpUtils.put("key_login_account_password", userInfo.getPassword());
         }
-        ChannelRepository.setServerUrls(loginInfo.getEpgUrl(), loginInfo.getCmsUrls());
         SessionState.accountId = loginInfo.getAccountId();
         SessionState.loginToken = loginInfo.getToken();
         SessionState.accountName = loginInfo.getAccount();
         SessionState.loginMethod.postValue(type);
         SessionState.loggedIn.postValue(true);
         expirationDays.postValue(loginInfo.getDays());
+        ChannelRepository.setServerUrls(loginInfo.getEpgUrl(), loginInfo.getCmsUrls());
     }
 
     @Override
