@@ -128,7 +128,6 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     ActivityRouter.getRouteHost(MainActivity.this).createRoute(args).toLogin();
-                    ActivityRouter.getRouteHost(MainActivity.this).createRoute(args).toLogin();
                 }
             }
         });
