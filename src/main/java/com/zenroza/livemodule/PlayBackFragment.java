@@ -179,7 +179,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         // The handler and control bar are only created when a URL and an EPG list are present.
         // Otherwise both stay null.
         if (!TextUtils.isEmpty(playUrl) && epgBeans != null && epgIndex <= epgBeans.size()) {
-            handler = createHandler();
+            handler = getHandler();
             controlView = new ControlBarView(mContext, player, this, handler);
             controlFl.addView(controlView.rootView);
         }
@@ -196,7 +196,6 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         return true;
     }
 
-    @Override
     public boolean isRetainable() {
         return true;
     }
