@@ -265,8 +265,9 @@ public class LiveMainViewModel extends ViewModel {
     private void resolvePlaybackUrl(ChannelBean currentChannelBean) {
         ArrayList<LinksBean> linksBeanArrayList = currentChannelBean.getLinks();
         // Reset first so that a channel without a PLAYBACK link does not keep the previous
-        // channel's playback address.
+        // channel's playback and time-shift addresses.
         PlayAddressUtil.setBaseUrl("");
+        PlayAddressUtil.setLiveUrl("");
         Logger.d("LiveMainModel", "linksBeanArrayList >> " + new Gson().toJson(linksBeanArrayList));
         if (linksBeanArrayList != null && linksBeanArrayList.size() > 0) {
             for (int i = 0; i < linksBeanArrayList.size(); i++) {
@@ -276,6 +277,7 @@ public class LiveMainViewModel extends ViewModel {
                     Logger.i("LiveMainModel", "onItemSelected 当前拼装的回看地址=>=" + httpurl);
                     if (!TextUtils.isEmpty(httpurl)) {
                         PlayAddressUtil.setBaseUrl(SessionState.buildUrl(httpurl, linksBeanArrayList.get(i).protocolVersion()));
+                        PlayAddressUtil.setLiveUrl(PlayAddressUtil.getBaseUrl());
                     }
                     // Only the first PLAYBACK link counts, even when its URL is empty.
                     break;
@@ -340,13 +342,21 @@ public class LiveMainViewModel extends ViewModel {
      * 到达缓存中频道节目的开始时间后通知监听器
      */
     public void watchUpcomingChannel() {
-        // Only a null key list is handled. The first key is taken to be the earliest start, and an
-        // empty key list or channel list throws.
+        // Dates and each date's bookings are kept in ascending order, so the first booking that
+        // has not started yet is the next one to wait for.
         List<String> startTime = CacheWiper.getSubscribeDates();
         if (startTime == null){
             return;
         }
-        ChannelBean channelBeanList = CacheWiper.getSubscribeList(startTime.get(0)).get(0);
+        ChannelBean channelBeanList = null;
+        for (int d = 0; d < startTime.size() && channelBeanList == null; d++) {
+            for (ChannelBean bean : CacheWiper.getSubscribeList(startTime.get(d))) {
+                if (Long.parseLong(bean.getStartTime()) > TimeManager.getInstance().getUtcTime()) {
+                    channelBeanList = bean;
+                    break;
+                }
+            }
+        }
         if (channelBeanList != null){
             long now = TimeManager.getInstance().getUtcTime();
             // The start time is read as epoch milliseconds on the same clock as getUtcTime(). For
