@@ -106,6 +106,15 @@ public abstract class BaseFragment extends RxFragment implements Handler.Callbac
         super.onDestroyView();
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         if (useEventBus()) EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Views stay bound until here: subclasses still use them after super.onDestroyView().
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) unbinder.unbind();
+        unbinder = null;
     }
 }

@@ -144,6 +144,11 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
         Logger.d(TAG, "initViews >> ");
         columnAdapter.setListener(this);
