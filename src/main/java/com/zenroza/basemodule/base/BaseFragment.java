@@ -109,12 +109,11 @@ public abstract class BaseFragment extends RxFragment implements Handler.Callbac
     }
 
     /**
-     * Views stay bound until here: subclasses still use them after super.onDestroyView().
+     * Views stay bound until here, since subclasses still use them after super.onDestroyView().
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (unbinder != null) unbinder.unbind();
-        unbinder = null;
     }
 }
