@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -31,6 +33,7 @@ import com.zenroza.livemodule.fragment.ProgramListFragment;
 import com.zenroza.livemodule.fragment.SearchFragment;
 import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
+import com.zenroza.livemodule.widget.InfoBarView;
 import com.zenroza.livemodule.widget.LiveVideoView;
 import com.zenroza.requestapi.LoginManager;
 
@@ -44,9 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,6 +182,10 @@ public class LiveMainFragmentTest {
         return names;
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static View row(RecyclerView list, int position) {
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -231,6 +240,17 @@ public class LiveMainFragmentTest {
         assertEquals("101", PlayAddressUtil.getCurrentChannel().getId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitForChannel("102");
+        // the info bar shows number, name and the programmes now and next (halves of the day)
+        InfoBarView bar = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof InfoBarView && dialog.isShowing()) bar = (InfoBarView) dialog;
+        }
+        assertNotNull(bar);
+        assertEquals("2", text(bar, R.id.tv_number));
+        assertEquals("World Report", text(bar, R.id.mt_channel_name));
+        boolean morning = LocalTime.now().isBefore(LocalTime.NOON);
+        assertEquals("Current:  " + (morning ? "World Tonight" : "World Today"), text(bar, R.id.tv_current));
+        assertEquals("Next: " + (morning ? "World Today" : live.getString(R.string.no_epg_data)), text(bar, R.id.tv_next));
         press(live, KeyEvent.KEYCODE_DPAD_UP);
         waitForChannel("103");
         press(live, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -750,6 +750,8 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
                         if (e != null) {
                             Logger.i(TAG, "setCurrentEpg onError: " + e.toString());
                         }
+                        // RxJava refuses the null bean of "no programme now" and ends up here
+                        reset();
                     }
 
                     @Override
