@@ -186,8 +186,9 @@ public class LiveMainFragmentTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static View row(RecyclerView list, int position) {
-        idle();
+    /** The row once it is laid out. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
