@@ -1,13 +1,12 @@
 package com.zenroza.livemodule;
 
+import static com.zenroza.usermodule.UserScreens.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,17 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import com.quadatec.iptv.app.MainActivity;
-import com.quadatec.iptv.app.SplashActivity;
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.cache.CacheWiper;
-import com.zenroza.commonmodule.manager.TimeManagerTest;
 import com.zenroza.livemodule.adapter.ChannelAdapter;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
@@ -35,98 +30,26 @@ import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 import com.zenroza.livemodule.widget.LiveVideoView;
-import com.zenroza.requestapi.LoginManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /**
  * Live TV from the app's start, logged in (saved session of account 1001) against stubs/server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TimeManagerTest.SavedSessionApp.class)
-public class LiveMainFragmentTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty(LoginManager.SERVER_SETTING, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(LoginManager.SERVER_SETTING);
-        server.stop();
-    }
-
-    /** A fresh process holds no current channel. */
-    @Before
-    public void freshProcess() throws Exception {
-        server.reset();
-        PlayAddressUtil.clear();
-        Field current = PlayAddressUtil.class.getDeclaredField("currentChannel");
-        current.setAccessible(true);
-        current.set(null, null);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out; served " + server.requests());
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** SplashActivity as the launcher starts it, then the MainActivity it opens. */
-    static MainActivity startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        return main.get();
-    }
-
-    static ActivityController<MainActivity> main;
-
-    /** The app ends with each test, so nothing of it hears the next one's events. */
-    @After
-    public void closeApp() {
-        if (main != null) main.pause().stop().destroy();
-        main = null;
-        idle();
-    }
+public class LiveMainFragmentTest extends LiveApp {
 
     /** The started app once its first channel plays. */
-    static LiveMainFragment startPlaying() throws InterruptedException {
-        MainActivity activity = startApp();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.quadatec.iptv.app.R.id.my_nav_host_fragment);
+    static LiveMainFragment startPlaying() throws Exception {
+        LiveMainFragment live = startLoggedIn();
         waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture());
-        Fragment live = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        return (LiveMainFragment) live;
+        return live;
     }
 
     /**
@@ -148,24 +71,6 @@ public class LiveMainFragmentTest {
 
     static String playingUrl() {
         return LivePlayHandler.getInstance().livePlayer.getVideoPlay().getUrl();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A remote-control key: pressed and released. */
-    static void press(LiveMainFragment live, int keyCode) {
-        live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle();
-    }
-
-    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static RecyclerView list(Fragment fragment, int id) {
@@ -190,14 +95,6 @@ public class LiveMainFragmentTest {
     static View row(RecyclerView list, int position) throws InterruptedException {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** OK opens the menu: the function bar and the column list with its channel list. */
-    static ColumnListFragment openMenu(LiveMainFragment live) throws InterruptedException {
-        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
-        ColumnListFragment columns = child(live, ColumnListFragment.class);
-        waitFor(() -> columns.isVisible() && !names(list(channels(columns), R.id.program_rl)).isEmpty());
-        return columns;
     }
 
     static ProgramListFragment channels(ColumnListFragment columns) {
@@ -283,11 +180,7 @@ public class LiveMainFragmentTest {
     @Test
     public void searchFindsAChannelByPartOfItsName() throws Exception {
         LiveMainFragment live = startPlaying();
-        openMenu(live);
-        child(live, FunctionFragment.class).requireView().findViewById(R.id.search_click_rl).performClick();
-        idle();
-        SearchFragment search = child(live, SearchFragment.class);
-        assertTrue(search.isVisible());
+        SearchFragment search = openTab(live, R.id.search_click_rl, SearchFragment.class);
         RecyclerView keypad = list(search, R.id.rv_search);
         RecyclerView results = list(search, R.id.rl_search);
         for (String key : new String[]{"W", "O", "R"}) {

@@ -26,10 +26,11 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The app started from its launcher against stubs/server, and the few looks at its screens the user tests need. */
+/** The app started from its launcher against stubs/server, and the few looks at its screens the tests need. */
 public final class UserScreens {
     public static StubServer server;
     private static String setting;
+    private static ActivityController<MainActivity> main;
 
     /** Before the app is created: its login stack reads the server setting once. */
     public static void startServer() throws Exception {
@@ -50,9 +51,16 @@ public final class UserScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return main.get();
+    }
+
+    /** Ends the started app, so nothing of it hears the next test's events. */
+    public static void closeApp() {
+        if (main != null) main.pause().stop().destroy();
+        main = null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static NavHostFragment host(MainActivity activity) {
@@ -70,10 +78,15 @@ public final class UserScreens {
 
     /** Runs the main looper until the condition holds; the login stack answers on its own threads. */
     public static void await(BooleanSupplier condition) {
+        await(condition, Duration.ofMillis(50));
+    }
+
+    /** The same, moving the looper's clock by step each round (ZERO: the clock stands still). */
+    public static void await(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertTrue("timed out; served " + (server == null ? "-" : server.requests()), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.zenroza.basemodule.util.ServicePrefs;
 import com.zenroza.commonmodule.CommonApp;
+import com.zenroza.commonmodule.SessionState;
 import com.zenroza.requestapi.LoginManager;
 import com.zenroza.requestapi.LoginRequest;
 import com.zenroza.requestapi.bean.LoginInfo;
@@ -40,13 +41,20 @@ public class TimeManagerTest {
             return "token-1001";
         }
 
+        /** 4 account and password, 2 QR scan. */
+        protected int savedLoginMethod() {
+            return 4;
+        }
+
         @Override
         public void onCreate() {
             getSharedPreferences(getPackageName() + "_login_preferences", MODE_PRIVATE).edit()
                     .putString("key_login_account_id", "1001").putString("key_login_token", savedToken()).commit();
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("key_login_method_type", 4)
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("key_login_method_type", savedLoginMethod())
                     .putString("key_login_account_name", "demo@example.com").commit();
             super.onCreate();
+            // as a fresh process reads it; the test JVM keeps SessionState from the app before
+            SessionState.loginMethod.setValue(savedLoginMethod());
         }
     }
 

@@ -1,9 +1,6 @@
 package com.zenroza.livemodule.fragment;
 
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.idle;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.waitFor;
+import static com.zenroza.usermodule.UserScreens.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,42 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
-import com.zenroza.livemodule.player.LivePlayHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+public class AboutFragmentTest extends LiveApp {
 
-@RunWith(RobolectricTestRunner.class)
-public class AboutFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING, server.url());
+    private static AboutFragment openAbout() throws Exception {
+        return openSettingsPage(startLoggedIn(), 5, AboutFragment.class);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING);
-    }
-
-    private AboutFragment openAbout() {
-        SettingFragment setting = openSettings();
-        new LivePlayHandler(setting, null);
-        return openPage(setting, 5);
-    }
-
-    private void offerVersionCode(int versionCode) {
+    private static void offerVersionCode(int versionCode) {
         synchronized (server.data()) {
             server.section("settings").getAsJsonObject("upgrade").addProperty("versionCode", versionCode);
         }

@@ -1,27 +1,22 @@
 package com.zenroza.livemodule.fragment;
 
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.zenroza.basemodule.util.SpUtils;
+import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class CacheFragmentTest {
+public class CacheFragmentTest extends LiveApp {
 
     @Test
     public void clearCacheKeepsTheLoginButNotOtherSettings() throws Exception {
-        CacheFragment page = openPage(openSettings(), 3);
+        CacheFragment page = openSettingsPage(startLoggedIn(), 3, CacheFragment.class);
         SpUtils.put("key_login_account_name", "demo@example.com");
         SpUtils.put("key_parental_pwd", "4321");
         File cached = new File(page.requireContext().getCacheDir(), "old.bin");

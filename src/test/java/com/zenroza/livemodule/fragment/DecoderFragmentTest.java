@@ -1,27 +1,21 @@
 package com.zenroza.livemodule.fragment;
 
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.idle;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.player.LivePlayHandler;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class DecoderFragmentTest {
+public class DecoderFragmentTest extends LiveApp {
 
     @Test
-    public void softwareReachesThePlayerHandlerAndAutoClearsIt() {
-        SettingFragment setting = openSettings();
-        LivePlayHandler handler = new LivePlayHandler(setting, null);
-        DecoderFragment page = openPage(setting, 2);
+    public void softwareReachesThePlayerHandlerAndAutoClearsIt() throws Exception {
+        DecoderFragment page = openSettingsPage(startLoggedIn(), 2, DecoderFragment.class);
+        LivePlayHandler handler = LivePlayHandler.getInstance();
         assertEquals(View.VISIBLE, page.mAutoRl.getChildAt(1).getVisibility());
 
         page.mSoftwareRl.performClick();

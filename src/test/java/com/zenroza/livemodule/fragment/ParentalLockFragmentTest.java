@@ -1,8 +1,5 @@
 package com.zenroza.livemodule.fragment;
 
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.idle;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,48 +7,37 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.zenroza.basemodule.base.BaseActivity;
 import com.zenroza.commonmodule.SessionState;
+import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ParentalLockFragmentTest {
+public class ParentalLockFragmentTest extends LiveApp {
 
-    @Before
-    public void locked() {
-        SessionState.loginReady.setValue(true);
-    }
-
-    private static void typeDigits(BaseActivity activity, int... digits) {
+    private static void typeDigits(ParentalLockFragment page, int... digits) {
         for (int digit : digits) {
-            int code = KeyEvent.KEYCODE_0 + digit;
-            activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            press(page, KeyEvent.KEYCODE_0 + digit);
         }
-        idle();
     }
 
     @Test
-    public void wrongPinKeepsTheLockAndTheDefaultPinOpensIt() {
-        ParentalLockFragment page = openPage(openSettings(), 0);
-        BaseActivity activity = (BaseActivity) page.requireActivity();
+    public void wrongPinKeepsTheLockAndTheDefaultPinOpensIt() throws Exception {
+        SessionState.loginReady.setValue(true);
+        ParentalLockFragment page = openSettingsPage(startLoggedIn(), 0, ParentalLockFragment.class);
 
         page.parentalRl.performClick();
         idle();
         assertEquals(View.VISIBLE, page.parentalRv.getVisibility());
 
-        typeDigits(activity, 1, 2, 3, 4);
-        assertEquals(activity.getString(R.string.lock_pwd_fail), ShadowToast.getTextOfLatestToast());
+        typeDigits(page, 1, 2, 3, 4);
+        assertEquals(page.getString(R.string.lock_pwd_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(SessionState.loginReady.getValue());
 
         page.parentalRl.performClick();
         idle();
-        typeDigits(activity, 0, 0, 0, 0);
+        typeDigits(page, 0, 0, 0, 0);
         assertFalse(SessionState.loginReady.getValue());
         assertEquals(View.GONE, page.parentalRv.getVisibility());
     }

@@ -1,8 +1,5 @@
 package com.zenroza.livemodule.fragment;
 
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.idle;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,23 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.LiveMainFragment;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.widget.SleepDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class SleepTimeFragmentTest {
+public class SleepTimeFragmentTest extends LiveApp {
 
     @Test
-    public void thirtyMinutesSetsTheTimeoutAndTheDialogReportsContinueAndExit() {
-        SleepTimeFragment page = openPage(openSettings(), 1);
+    public void thirtyMinutesSetsTheTimeoutAndTheDialogReportsContinueAndExit() throws Exception {
+        SleepTimeFragment page = openSettingsPage(startLoggedIn(), 1, SleepTimeFragment.class);
         page.minutesRl.performClick();
         idle();
         assertEquals(Long.valueOf(1800000L), LiveMainFragment.sleepTimeoutMillis.getValue());

@@ -1,10 +1,8 @@
 package com.zenroza.livemodule.fragment;
 
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.idle;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openPage;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.openSettings;
-import static com.zenroza.livemodule.fragment.SettingFragmentTest.waitFor;
+import static com.zenroza.usermodule.UserScreens.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,36 +13,19 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
+import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stubserver.SettingsApi;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ToolsFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING, server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(com.zenroza.requestapi.LoginManager.SERVER_SETTING);
-    }
+public class ToolsFragmentTest extends LiveApp {
 
     private static void wifiGateway(int gateway) {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,26 +37,33 @@ public class ToolsFragmentTest {
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
+    /** The requests served since the first `served` ones. */
+    private static List<String> since(int served) {
+        List<String> requests = server.requests();
+        return requests.subList(served, requests.size());
+    }
+
     @Test
     public void diagnosisStopsAtAMissingRouterAndRetryReachesTheInternet() throws Exception {
-        ToolsFragment page = openPage(openSettings(), 4);
+        ToolsFragment page = openSettingsPage(startLoggedIn(), 4, ToolsFragment.class);
         wifiGateway(0);
+        int served = server.requests().size();
         page.diagnosisRl.performClick();
         idle();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, window.findViewById(R.id.diagnosi_again).getVisibility());
         assertEquals(View.GONE, window.findViewById(R.id.router_hook).getVisibility());
-        assertTrue(server.requests().isEmpty());
+        assertFalse(since(served).contains("POST /time"));
 
         wifiGateway(0x0101A8C0); // 192.168.1.1
         window.findViewById(R.id.diagnosi_again).performClick();
-        waitFor(() -> server.requests().contains("POST /time"));
+        waitFor(() -> since(served).contains("POST /time"));
         waitFor(() -> window.findViewById(R.id.internet_hook).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void logUploadSendsTheLogToTheServer() throws Exception {
-        ToolsFragment page = openPage(openSettings(), 4);
+        ToolsFragment page = openSettingsPage(startLoggedIn(), 4, ToolsFragment.class);
         int before = SettingsApi.uploadedLogs().size();
         page.uploadRl.performClick();
         String ok = page.getString(R.string.app_upload_log_success);

@@ -1,0 +1,130 @@
+package com.zenroza.livemodule;
+
+import static com.zenroza.usermodule.UserScreens.server;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenroza.commonmodule.cache.LruDiskCache;
+import com.zenroza.commonmodule.manager.TimeManager;
+import com.zenroza.commonmodule.manager.TimeManagerTest;
+import com.zenroza.livemodule.fragment.ColumnListFragment;
+import com.zenroza.livemodule.fragment.FunctionFragment;
+import com.zenroza.livemodule.fragment.ProgramListFragment;
+import com.zenroza.livemodule.fragment.SettingFragment;
+import com.zenroza.livemodule.util.PlayAddressUtil;
+import com.zenroza.usermodule.UserScreens;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that start the app from its launcher, logged in (saved session of account 1001)
+ * against stubs/server, and reach live TV's menu, tabs and settings pages with the remote's keys.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TimeManagerTest.SavedSessionApp.class)
+public abstract class LiveApp {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        UserScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        UserScreens.stopServer();
+    }
+
+    /** The app ends with each test, and the next one finds the server's data as the file gives it. */
+    @After
+    public void closeApp() throws Exception {
+        UserScreens.closeApp();
+        server.reset();
+    }
+
+    /**
+     * The app started as a fresh process (no current channel; the disk cache opened in this app's
+     * cache directory), once its saved session is logged in.
+     */
+    public static LiveMainFragment startLoggedIn() {
+        PlayAddressUtil.clear();
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
+        ReflectionHelpers.setStaticField(LruDiskCache.class, "instance", null);
+        LiveMainFragment live = (LiveMainFragment) UserScreens.screen(UserScreens.startApp());
+        waitFor(() -> Integer.valueOf(2).equals(TimeManager.getInstance().loginState.getValue()));
+        return live;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock standing still, until the condition holds. */
+    public static void waitFor(BooleanSupplier done) {
+        UserScreens.await(done, Duration.ZERO);
+        idle();
+    }
+
+    /** A remote-control key: pressed and released. */
+    public static void press(Fragment screen, int keyCode) {
+        screen.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        screen.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** OK opens the menu: the function bar and the column list, once its channel list is filled. */
+    public static ColumnListFragment openMenu(LiveMainFragment live) {
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        ColumnListFragment columns = child(live, ColumnListFragment.class);
+        waitFor(() -> {
+            RecyclerView channels = child(columns, ProgramListFragment.class).requireView().findViewById(R.id.program_rl);
+            return columns.isVisible() && !((BaseQuickAdapter<?, ?>) channels.getAdapter()).getData().isEmpty();
+        });
+        return columns;
+    }
+
+    /** The menu, then the function bar's row (e.g. R.id.setting_click_rl): the tab it shows. */
+    public static <T extends Fragment> T openTab(LiveMainFragment live, int row, Class<T> type) {
+        openMenu(live);
+        child(live, FunctionFragment.class).requireView().findViewById(row).performClick();
+        idle();
+        T tab = child(live, type);
+        assertTrue(tab.isVisible());
+        return tab;
+    }
+
+    /** The settings tab, then its row as the D-pad focuses it: the page it shows in setting_fl. */
+    public static <T extends Fragment> T openSettingsPage(LiveMainFragment live, int row, Class<T> type) {
+        SettingFragment setting = openTab(live, R.id.setting_click_rl, SettingFragment.class);
+        RecyclerView rows = setting.requireView().findViewById(R.id.setting_rl);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.requestFocus();
+        idle();
+        for (Fragment page : setting.getChildFragmentManager().getFragments()) {
+            if (page.isVisible()) return type.cast(page);
+        }
+        throw new AssertionError("no page shown for row " + row);
+    }
+}
