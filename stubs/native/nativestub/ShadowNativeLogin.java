@@ -5,24 +5,42 @@
  * The body cipher passes text through unchanged; the request signature is computed from its inputs
  * as "Client-ID|Client-MID|Access-Token" = device id | the given UTC seconds | session token ("-"
  * before a session), which stubs/server checks; there is no heartbeat/TCP link, so no server push,
- * kick or heartbeat failure ever arrives, and the TCP backup request always fails.
+ * kick or heartbeat failure arrives unless a test hands one in through deliver(...), which calls
+ * NativeLogin's static callback from a thread of its own as the library does; the TCP backup request
+ * always fails.
  */
 package nativestub;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.ref.WeakReference;
 
 @Implements(className = "com.zenroza.requestapi.NativeLogin", isInAndroidSdk = false)
 public class ShadowNativeLogin {
+    private static WeakReference<?> client;
     private String deviceId = "";
     private String token = "";
 
     /** Binds the Java object (native keeps only the weak reference). */
     @Implementation
     protected void ai(WeakReference client) {
+        ShadowNativeLogin.client = client;
+    }
+
+    /**
+     * What the heartbeat link hands to the last bound object: type > 0 with a HeadInfo JSON
+     * (cmd 23/26 kick, 24 re-login, other cmds a push message), type <= 0 a failure code.
+     */
+    public static void deliver(int type, String param) throws InterruptedException {
+        Thread link = new Thread(() -> ReflectionHelpers.callStaticMethod(ShadowNativeLogin.class.getClassLoader(),
+                "com.zenroza.requestapi.NativeLogin", "ai", ClassParameter.from(Object.class, client),
+                ClassParameter.from(int.class, type), ClassParameter.from(String.class, param)));
+        link.start();
+        link.join();
     }
 
     /** Stops the session's heartbeat link. */

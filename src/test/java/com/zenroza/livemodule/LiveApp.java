@@ -6,19 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenroza.commonmodule.cache.LruDiskCache;
-import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.manager.TimeManagerTest;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
 import com.zenroza.livemodule.fragment.ProgramListFragment;
 import com.zenroza.livemodule.fragment.SettingFragment;
+import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
+import com.zenroza.livemodule.widget.LiveVideoView;
 import com.zenroza.usermodule.UserScreens;
 
 import org.junit.After;
@@ -59,15 +62,36 @@ public abstract class LiveApp {
 
     /**
      * The app started as a fresh process (no current channel; the disk cache opened in this app's
-     * cache directory), once its saved session is logged in.
+     * cache directory), logged in with its saved session, once its first channel plays.
      */
     public static LiveMainFragment startLoggedIn() {
         PlayAddressUtil.clear();
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
         ReflectionHelpers.setStaticField(LruDiskCache.class, "instance", null);
         LiveMainFragment live = (LiveMainFragment) UserScreens.screen(UserScreens.startApp());
-        waitFor(() -> Integer.valueOf(2).equals(TimeManager.getInstance().loginState.getValue()));
+        waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture());
         return live;
+    }
+
+    /**
+     * The player view shows neither its loading nor its failure image: the player reported the
+     * stream's picture (rendering start) after it was prepared.
+     */
+    public static boolean showsPicture() {
+        LiveVideoView view = LivePlayHandler.getInstance().livePlayer;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof ImageView && ((ImageView) child).getDrawable() != null) {
+                int res = shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId();
+                if ((res == R.drawable.live_list_loading || res == R.drawable.play_failed)
+                        && child.getVisibility() == View.VISIBLE) return false;
+            }
+        }
+        return true;
+    }
+
+    public static String playingUrl() {
+        return LivePlayHandler.getInstance().livePlayer.getVideoPlay().getUrl();
     }
 
     public static void idle() {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +28,6 @@ import com.zenroza.livemodule.fragment.SearchFragment;
 import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
-import com.zenroza.livemodule.widget.LiveVideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,34 +42,6 @@ import java.util.List;
  * Live TV from the app's start, logged in (saved session of account 1001) against stubs/server.
  */
 public class LiveMainFragmentTest extends LiveApp {
-
-    /** The started app once its first channel plays. */
-    static LiveMainFragment startPlaying() throws Exception {
-        LiveMainFragment live = startLoggedIn();
-        waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture());
-        return live;
-    }
-
-    /**
-     * The player view shows neither its loading nor its failure image: the player reported the
-     * stream's picture (rendering start) after it was prepared.
-     */
-    static boolean showsPicture() {
-        LiveVideoView view = LivePlayHandler.getInstance().livePlayer;
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View child = view.getChildAt(i);
-            if (child instanceof ImageView && ((ImageView) child).getDrawable() != null) {
-                int res = shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId();
-                if ((res == R.drawable.live_list_loading || res == R.drawable.play_failed)
-                        && child.getVisibility() == View.VISIBLE) return false;
-            }
-        }
-        return true;
-    }
-
-    static String playingUrl() {
-        return LivePlayHandler.getInstance().livePlayer.getVideoPlay().getUrl();
-    }
 
     static RecyclerView list(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id);
@@ -108,7 +78,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     @Test
     public void firstChannelPlaysFromTheServedStream() throws Exception {
-        startPlaying();
+        startLoggedIn();
         assertEquals("101", PlayAddressUtil.getCurrentChannel().getId());
         assertTrue(playingUrl(), playingUrl().startsWith(server.url() + "/live/101.ts?"));
         assertTrue(server.requests().contains("GET /live/101.ts"));
@@ -116,7 +86,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     @Test
     public void menuListsTheServersCategoriesAndChannels() throws Exception {
-        LiveMainFragment live = startPlaying();
+        LiveMainFragment live = startLoggedIn();
         ColumnListFragment columns = openMenu(live);
         assertTrue(child(live, FunctionFragment.class).isVisible());
         RecyclerView categories = list(columns, R.id.rl_column);
@@ -133,7 +103,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     @Test
     public void typedNumberAndUpDownSwitchChannels() throws Exception {
-        LiveMainFragment live = startPlaying();
+        LiveMainFragment live = startLoggedIn();
         press(live, KeyEvent.KEYCODE_2);
         assertEquals("101", PlayAddressUtil.getCurrentChannel().getId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -161,7 +131,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     @Test
     public void aFavouriteShowsInFavoriteAndLeavesIt() throws Exception {
-        LiveMainFragment live = startPlaying();
+        LiveMainFragment live = startLoggedIn();
         ColumnListFragment columns = openMenu(live);
         RecyclerView categories = list(columns, R.id.rl_column);
         RecyclerView channels = list(channels(columns), R.id.program_rl);
@@ -179,7 +149,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     @Test
     public void searchFindsAChannelByPartOfItsName() throws Exception {
-        LiveMainFragment live = startPlaying();
+        LiveMainFragment live = startLoggedIn();
         SearchFragment search = openTab(live, R.id.search_click_rl, SearchFragment.class);
         RecyclerView keypad = list(search, R.id.rv_search);
         RecyclerView results = list(search, R.id.rl_search);

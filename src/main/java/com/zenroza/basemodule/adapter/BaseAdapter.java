@@ -65,6 +65,12 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter implements Loa
         this(null, emptyEnabled, loadMoreEnabled);
     }
 
+    /** Shows these items instead of the current ones. */
+    public void setData(List<T> data) {
+        this.data = new ArrayList<>(data);
+        notifyDataSetChanged();
+    }
+
     private void bindListeners(final BaseViewHolder2 holder) {
         if (null != itemClickListener) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

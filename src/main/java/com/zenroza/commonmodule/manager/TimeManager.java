@@ -16,6 +16,7 @@ import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.ChannelConfig;
 import com.zenroza.commonmodule.SessionState;
 import com.zenroza.commonmodule.bean.EmailCodeBean;
+import com.zenroza.commonmodule.bean.NotificationBean;
 import com.zenroza.commonmodule.bean.QRCodeBean;
 import com.zenroza.commonmodule.bean.ResultBean;
 import com.zenroza.commonmodule.cache.ChannelRepository;
@@ -30,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,6 +51,7 @@ public class TimeManager extends LoginModule {
     public final MutableLiveData<Integer> statusData = loginState;
     public final MutableLiveData<Integer> loginStatus = loginState;
     private final MutableLiveData<Integer> expirationDays = new MutableLiveData<>(0);
+    private final MutableLiveData<List<NotificationBean>> notifications = new MutableLiveData<>(new ArrayList<>());
     private volatile Bundle statusBundle;
 
     private TimeManager(Context context) {
@@ -108,6 +111,11 @@ public class TimeManager extends LoginModule {
 
     public LiveData<Integer> getExpirationDays() {
         return expirationDays;
+    }
+
+    /** The messages the server pushed over the heartbeat link, in the order they came. */
+    public LiveData<List<NotificationBean>> getNotifications() {
+        return notifications;
     }
 
     /** Shows the account state again, fetched fresh from the portal. */
@@ -198,6 +206,13 @@ public class TimeManager extends LoginModule {
     @Override
     protected void onServerLogout(int type, HeadInfo headInfo, String modifyInfo) {
         statusBundle = status("ExitByServer", headInfo.getResult());
+    }
+
+    @Override
+    protected void onPushMessage(int type, HeadInfo headInfo, String modifyInfo) {
+        List<NotificationBean> list = new ArrayList<>(notifications.getValue());
+        list.add(new NotificationBean(headInfo.getMessage(), getUtcTime()));
+        notifications.setValue(list);
     }
 
     @Override

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.widget.FocusLimitRecyclerView;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.R2;
 import com.zenroza.livemodule.adapter.NotificationAdapter;
@@ -59,9 +60,10 @@ public class NotificationFragment  extends BaseFragment {
 
             }
         });
-        // The adapter is attached with no items here.
+        // The adapter is attached with no items here; the pushed messages fill it.
         notificationAdapter = new NotificationAdapter();
         mNotificationRecycleView.setAdapter(notificationAdapter);
+        TimeManager.getInstance().getNotifications().observe(getViewLifecycleOwner(), notificationAdapter::setData);
     }
 
     @Override
