@@ -1,88 +1,12 @@
 // Stand-in for ijkplayer's tv.danmaku.ijk.media.example.widget.media.TextureRenderView (ijkplayer is not served).
-// It draws nothing; it reports its surface to the callbacks once attached and keeps the sizes it is given.
+// Nothing is drawn, so it behaves as the surface stand-in does.
 package tv.danmaku.ijk.media.example.widget.media;
 
 import android.content.Context;
-import android.view.TextureView;
-import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import tv.danmaku.ijk.media.player.IMediaPlayer;
-
-public class TextureRenderView extends TextureView implements IRenderView {
-    private final List<IRenderCallback> callbacks = new ArrayList<>();
-    private boolean attached;
-    private final ISurfaceHolder holder = new ISurfaceHolder() {
-        @Override
-        public void bindToMediaPlayer(IMediaPlayer mp) {
-        }
-
-        @Override
-        public IRenderView getRenderView() {
-            return TextureRenderView.this;
-        }
-
-        @Override
-        public boolean isSurfaceInvalid() {
-            return !attached;
-        }
-    };
+public class TextureRenderView extends SurfaceRenderView {
 
     public TextureRenderView(Context context) {
         super(context);
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public boolean shouldWaitForResize() {
-        return false;
-    }
-
-    @Override
-    public void setVideoSize(int videoWidth, int videoHeight) {
-    }
-
-    @Override
-    public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
-    }
-
-    @Override
-    public void setAspectRatio(int aspectRatio) {
-    }
-
-    @Override
-    public void addRenderCallback(IRenderCallback callback) {
-        callbacks.add(callback);
-        if (attached) callback.onSurfaceCreated(holder, getWidth(), getHeight());
-    }
-
-    @Override
-    public void removeRenderCallback(IRenderCallback callback) {
-        callbacks.remove(callback);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        attached = true;
-        for (IRenderCallback callback : new ArrayList<>(callbacks)) {
-            callback.onSurfaceCreated(holder, getWidth(), getHeight());
-            callback.onSurfaceChanged(holder, 0, getWidth(), getHeight());
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        attached = false;
-        for (IRenderCallback callback : new ArrayList<>(callbacks)) {
-            callback.onSurfaceDestroyed(holder);
-        }
-        super.onDetachedFromWindow();
     }
 }
