@@ -81,6 +81,7 @@ public class LiveApi implements StubServer.Area {
             JsonObject channel = element.getAsJsonObject();
             server.handle("/" + channel.get("img").getAsString(), call -> StubServer.Answer.bytes("image/png", logo(channel)));
             for (JsonElement link : channel.getAsJsonArray("links")) {
+                if ("PLAYBACK".equals(link.getAsJsonObject().get("mediaType").getAsString())) continue; // EpgApi
                 server.handle(link.getAsJsonObject().get("httpurl").getAsString(), call -> stream(channel));
             }
         }

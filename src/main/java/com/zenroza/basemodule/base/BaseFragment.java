@@ -106,6 +106,16 @@ public abstract class BaseFragment extends RxFragment implements Handler.Callbac
         super.onDestroyView();
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         if (useEventBus()) EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Bound views stay set until the fragment is destroyed, so onDestroyView overrides can still
+     * use them after calling super.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) unbinder.unbind();
+        unbinder = null;
     }
 }
