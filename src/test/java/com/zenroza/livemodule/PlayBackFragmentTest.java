@@ -59,7 +59,7 @@ public class PlayBackFragmentTest {
     }
 
     /** Like LiveMainFragmentTest.waitFor, with the main looper's clock running so posted delays fire. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out; served " + LiveMainFragmentTest.server.requests());
@@ -69,9 +69,18 @@ public class PlayBackFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void key(FragmentActivity activity, int keyCode) {
+    public static void key(FragmentActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** The app started against the server of this class, once its first channel (101) plays. */
+    public static LiveMainFragment startPlaying() throws InterruptedException {
+        return LiveMainFragmentTest.startPlaying();
+    }
+
+    public static StubServer server() {
+        return LiveMainFragmentTest.server;
     }
 
     static <T extends Fragment> T find(Fragment parent, Class<T> type) {
