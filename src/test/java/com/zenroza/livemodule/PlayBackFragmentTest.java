@@ -92,12 +92,12 @@ public class PlayBackFragmentTest {
         return null;
     }
 
-    static RecyclerView epgList(WeekEpgFragment week) {
+    public static RecyclerView epgList(WeekEpgFragment week) {
         return week.getView().findViewById(R.id.epg_rl);
     }
 
     /** OK opens the channel list; Right at its edge opens the week EPG of the focused channel (101). */
-    static WeekEpgFragment openWeekEpg(LiveMainFragment live) throws InterruptedException {
+    public static WeekEpgFragment openWeekEpg(LiveMainFragment live) throws InterruptedException {
         key(live.requireActivity(), KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> {
             ProgramListFragment list = find(live, ProgramListFragment.class);
@@ -153,7 +153,7 @@ public class PlayBackFragmentTest {
             RecyclerView.ViewHolder first = epgList(week).findViewHolderForAdapterPosition(0);
             if (first == null) return false;
             List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) epgList(week).getAdapter()).getData();
-            return Long.parseLong(((EpgBean) data.get(0)).getStart()) > System.currentTimeMillis();
+            return Long.parseLong(((EpgBean) data.get(0)).getStart()) > com.zenroza.commonmodule.manager.TimeManager.getInstance().getUtcTime();
         });
         epgList(week).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(live.getString(R.string.epg_no_play), ShadowToast.getTextOfLatestToast());

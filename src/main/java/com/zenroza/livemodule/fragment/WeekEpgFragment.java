@@ -30,6 +30,7 @@ import com.zenroza.commonmodule.dialog.CommonDialog;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.router.ActivityRouter;
 import com.zenroza.commonmodule.utils.ConfigUtils;
+import com.zenroza.commonmodule.utils.JsonUtils;
 import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.adapter.EpgAdapter;
 import com.zenroza.livemodule.adapter.WeekAdapter;
@@ -194,7 +195,8 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         // already have run, or this throws. key is parsed as a long, so it must be all digits and
         // no longer than 19 digits.
         Logger.d(CLASS_NAME, "添加");
-        ChannelBean bean = new ChannelBean();
+        // A copy of the channel, so the booking keeps its type for the switch when it starts.
+        ChannelBean bean = JsonUtils.fromJson(JsonUtils.toJson(channel), ChannelBean.class);
         bean.setEndTime(epgAdapter.getData().get(epgIndex).getEnd());
         bean.setStartTime(epgAdapter.getData().get(epgIndex).getStart());
         bean.setEpgName(epgAdapter.getData().get(epgIndex).getTitle());
