@@ -76,7 +76,12 @@ public class PlayBackFragmentTest {
 
     /** The app started against the server of this class, once its first channel (101) plays. */
     public static LiveMainFragment startPlaying() throws InterruptedException {
-        return LiveMainFragmentTest.startPlaying();
+        int served = server().requests().size();
+        LiveMainFragment live = LiveMainFragmentTest.startPlaying();
+        // the players are static: wait for this app's own channel list and stream
+        waitFor(() -> server().requests().subList(served, server().requests().size()).contains("GET /live/101.ts")
+                && live.isResumed());
+        return live;
     }
 
     public static StubServer server() {

@@ -81,5 +81,9 @@ public class TimeShiftViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         PlayBackFragmentTest.key(live.requireActivity(), KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(live.getString(R.string.not_time_shift), ShadowToast.getTextOfLatestToast());
+
+        // back to channel 101, where the app in the next test of this JVM starts (PlayAddressUtil is static)
+        PlayBackFragmentTest.key(live.requireActivity(), KeyEvent.KEYCODE_DPAD_UP);
+        PlayBackFragmentTest.waitFor(() -> "101".equals(PlayAddressUtil.getCurrentChannel().getId()));
     }
 }
