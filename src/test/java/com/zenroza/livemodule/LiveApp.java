@@ -1,6 +1,5 @@
 package com.zenroza.livemodule;
 
-import static com.zenroza.usermodule.UserScreens.server;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenroza.commonmodule.SessionState;
+import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.cache.LruDiskCache;
 import com.zenroza.commonmodule.manager.TimeManagerTest;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
@@ -24,9 +26,6 @@ import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.LiveVideoView;
 import com.zenroza.usermodule.UserScreens;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,35 +40,25 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TimeManagerTest.SavedSessionApp.class)
-public abstract class LiveApp {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        UserScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        UserScreens.stopServer();
-    }
-
-    /** The app ends with each test, and the next one finds the server's data as the file gives it. */
-    @After
-    public void closeApp() throws Exception {
-        UserScreens.closeApp();
-        server.reset();
-    }
+public abstract class LiveApp extends UserScreens {
 
     /**
-     * The app started as a fresh process (no current channel; the disk cache opened in this app's
-     * cache directory), logged in with its saved session, once its first channel plays.
+     * The app started as a fresh process (no current or remembered channel, the parental lock on,
+     * the disk cache opened in this app's cache directory, no booking news), logged in with its saved session, once
+     * its first channel plays.
      */
     public static LiveMainFragment startLoggedIn() {
         PlayAddressUtil.clear();
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
         ReflectionHelpers.setStaticField(LruDiskCache.class, "instance", null);
-        LiveMainFragment live = (LiveMainFragment) UserScreens.screen(UserScreens.startApp());
-        waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture());
+        SessionState.loginReady.setValue(true);
+        // a post to the static LiveData that an earlier test's end cut off would swallow every later one
+        CacheWiper.subscribeChanged = new MutableLiveData<>(false);
+        LiveMainFragment live = (LiveMainFragment) screen(startApp());
+        // the players are static: this app's own stream (the server's log starts with each test)
+        waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture()
+                && live.isResumed() && server.requests().stream().anyMatch(request -> request.startsWith("GET /live/")));
         return live;
     }
 
@@ -101,7 +90,11 @@ public abstract class LiveApp {
     /** Runs the main looper, its clock standing still, until the condition holds. */
     public static void waitFor(BooleanSupplier done) {
         UserScreens.await(done, Duration.ZERO);
-        idle();
+    }
+
+    /** The same with the clock running slowly (20 ms a round), so posted delays fire. */
+    public static void waitRunning(BooleanSupplier done) {
+        UserScreens.await(done, Duration.ofMillis(20));
     }
 
     /** A remote-control key: pressed and released. */

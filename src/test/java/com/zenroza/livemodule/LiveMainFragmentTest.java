@@ -117,6 +117,9 @@ public class LiveMainFragmentTest extends LiveApp {
         assertEquals("2", text(bar, R.id.tv_number));
         assertEquals("World Report", text(bar, R.id.mt_channel_name));
         boolean morning = LocalTime.now().isBefore(LocalTime.NOON);
+        // the bar looks the programmes up off the main thread
+        InfoBarView shown = bar;
+        waitFor(() -> !text(shown, R.id.tv_current).equals(live.getString(R.string.current_not_data)));
         assertEquals("Current:  " + (morning ? "World Tonight" : "World Today"), text(bar, R.id.tv_current));
         assertEquals("Next: " + (morning ? "World Today" : live.getString(R.string.no_epg_data)), text(bar, R.id.tv_next));
         press(live, KeyEvent.KEYCODE_DPAD_UP);

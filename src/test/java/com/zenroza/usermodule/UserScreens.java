@@ -17,6 +17,9 @@ import com.quadatec.iptv.app.MainActivity;
 import com.quadatec.iptv.app.SplashActivity;
 import com.zenroza.requestapi.LoginManager;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -26,19 +29,24 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The app started from its launcher against stubs/server, and the few looks at its screens the tests need. */
-public final class UserScreens {
+/**
+ * Base of the tests that start the app from its launcher against stubs/server (one per test class),
+ * and the few looks at its screens they need.
+ */
+public abstract class UserScreens {
     public static StubServer server;
     private static String setting;
     private static ActivityController<MainActivity> main;
 
     /** Before the app is created: its login stack reads the server setting once. */
+    @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer().start(0);
         setting = System.getProperty(LoginManager.SERVER_SETTING);
         System.setProperty(LoginManager.SERVER_SETTING, server.url());
     }
 
+    @AfterClass
     public static void stopServer() {
         if (setting == null) System.clearProperty(LoginManager.SERVER_SETTING);
         else System.setProperty(LoginManager.SERVER_SETTING, setting);
@@ -56,11 +64,13 @@ public final class UserScreens {
         return main.get();
     }
 
-    /** Ends the started app, so nothing of it hears the next test's events. */
-    public static void closeApp() {
+    /** The app ends with each test, so nothing of it hears the next one's events, which finds the server's data as the file gives it. */
+    @After
+    public void closeApp() throws Exception {
         if (main != null) main.pause().stop().destroy();
         main = null;
         shadowOf(Looper.getMainLooper()).idle();
+        server.reset();
     }
 
     private static NavHostFragment host(MainActivity activity) {
@@ -81,7 +91,7 @@ public final class UserScreens {
         await(condition, Duration.ofMillis(50));
     }
 
-    /** The same, moving the looper's clock by step each round (ZERO: the clock stands still). */
+    /** The same, moving the looper's clock by step each round (ZERO: the clock stands still); ends idle. */
     public static void await(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -93,6 +103,7 @@ public final class UserScreens {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown fragment of that type, e.g. a dialog. */

@@ -24,7 +24,6 @@ public class ParentalLockFragmentTest extends LiveApp {
 
     @Test
     public void wrongPinKeepsTheLockAndTheDefaultPinOpensIt() throws Exception {
-        SessionState.loginReady.setValue(true);
         ParentalLockFragment page = openSettingsPage(startLoggedIn(), 0, ParentalLockFragment.class);
 
         page.parentalRl.performClick();

@@ -35,9 +35,7 @@ import com.zenroza.usermodule.login.dialog.DialogUserLogin;
 import com.zenroza.usermodule.login.dialog.DialogUserRegister;
 import com.zenroza.usermodule.login.dialog.PrivacyPolicyDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The login screen's jobs, from the app's start (logged out) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-public class UserLoginFragmentTest {
+public class UserLoginFragmentTest extends UserScreens {
     private MainActivity activity;
     private UserLoginFragment login;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        UserScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        UserScreens.stopServer();
-    }
 
     @Before
     public void openLogin() throws Exception {

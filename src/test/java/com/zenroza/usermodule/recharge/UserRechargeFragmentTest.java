@@ -30,9 +30,7 @@ import com.zenroza.usermodule.UserScreens;
 import com.zenroza.usermodule.recharge.dialog.DialogBuy;
 import com.zenroza.usermodule.recharge.dialog.DialogRecharge;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +39,8 @@ import org.robolectric.annotation.Config;
 /** Recharge jobs from the app's start with a saved session (account 1001) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TimeManagerTest.SavedSessionApp.class)
-public class UserRechargeFragmentTest {
+public class UserRechargeFragmentTest extends UserScreens {
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        UserScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        UserScreens.stopServer();
-    }
 
     @Before
     public void startLoggedIn() throws Exception {
