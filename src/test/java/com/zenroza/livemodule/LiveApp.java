@@ -9,13 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.zenroza.commonmodule.SessionState;
-import com.zenroza.commonmodule.cache.CacheWiper;
-import com.zenroza.commonmodule.cache.LruDiskCache;
 import com.zenroza.commonmodule.manager.TimeManagerTest;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
@@ -43,18 +39,13 @@ import java.util.function.BooleanSupplier;
 public abstract class LiveApp extends UserScreens {
 
     /**
-     * The app started as a fresh process (no current or remembered channel, the parental lock on,
-     * the disk cache opened in this app's cache directory, no booking news), logged in with its saved session, once
-     * its first channel plays.
+     * The app started as a fresh process (no current or remembered channel), logged in with its
+     * saved session, once its first channel plays.
      */
     public static LiveMainFragment startLoggedIn() {
         PlayAddressUtil.clear();
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
-        ReflectionHelpers.setStaticField(LruDiskCache.class, "instance", null);
-        SessionState.loginReady.setValue(true);
-        // a post to the static LiveData that an earlier test's end cut off would swallow every later one
-        CacheWiper.subscribeChanged = new MutableLiveData<>(false);
         LiveMainFragment live = (LiveMainFragment) screen(startApp());
         // the players are static: this app's own stream (the server's log starts with each test)
         waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture()
