@@ -74,6 +74,8 @@ public class LruDiskCache implements CacheWriter {
   private void writeFile(CacheEntry cacheEntry, byte[] data) throws IOException {
     synchronized (cacheEntry) {
       File target = cacheEntry.getFile();
+      // clearing the app cache removes the folder too
+      target.getParentFile().mkdirs();
       FileOutputStream fileOutputStream = new FileOutputStream(target);
       fileOutputStream.write(data);
       fileOutputStream.flush();
