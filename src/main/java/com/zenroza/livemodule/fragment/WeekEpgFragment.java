@@ -378,9 +378,9 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         FocusView.ensureVisible(todayIndex, weekRl);
         // The scroll comes first, and focus follows 50 ms later, once the row can be laid out.
         focusViewDelayed(todayIndex, weekRl, 50L);
-        // EPG is requested for today only when ConfigUtils enables it. weekIndex is left unchanged
-        // here.
-        if (ConfigUtils.isEpgEnabled()) {
+        // EPG is requested for today only when ConfigUtils enables it, and only for the programme
+        // list: the booking list has no channel of its own. weekIndex is left unchanged here.
+        if (ConfigUtils.isEpgEnabled() && fragmentFlag.equals("ProgramListFragment")) {
             PlayAddressUtil.setEpgId(weekAdapter.getData().get(todayIndex));
             weekAdapter.notifyDataSetChanged();
             epgPresenter.requestEpg(channelId,
