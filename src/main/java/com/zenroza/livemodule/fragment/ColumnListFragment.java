@@ -440,8 +440,10 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onFavoriteToggled() {
         Logger.d(TAG, "notifyFav >> ");
-        // In the "FAVORITE" column, un-favoriting removes the item from the list.
+        // In the "FAVORITE" column, un-favoriting removes the item from the list, and a favorites
+        // load still in flight is dropped so it cannot bring the item back.
         if (columnName.equals("FAVORITE")) {
+            presenter.clear();
             programFragment.removeFocusedItem();
         }
         programFragment.refreshFocusedItem();
