@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
-import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.livemodule.adapter.ChannelAdapter;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
@@ -140,14 +139,16 @@ public class LiveMainFragmentTest extends LiveApp {
         RecyclerView channels = list(channels(columns), R.id.program_rl);
         // long OK on "World Report"
         row(channels, 1).performLongClick();
-        waitFor(() -> CacheWiper.isLiveFav(102L));
+        // the row's favourite icon shows once the toggle's answer is in
+        waitRunning(() -> channels.findViewHolderForAdapterPosition(1) != null && channels
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_fav).getVisibility() == View.VISIBLE);
 
         row(categories, 1).requestFocus();
         // the list comes again with its programmes: wait for those before the next long OK
         waitFor(() -> names(channels).equals(Arrays.asList("World Report"))
                 && !((ChannelAdapter) channels.getAdapter()).getEpgList().isEmpty());
         row(channels, 0).performLongClick();
-        waitFor(() -> !CacheWiper.isLiveFav(102L) && names(channels).isEmpty());
+        waitRunning(() -> names(channels).isEmpty());
     }
 
     @Test

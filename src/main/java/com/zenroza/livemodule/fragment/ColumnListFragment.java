@@ -21,6 +21,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.bean.CategoryBean;
+import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.bean.RootEpgBean;
 import com.zenroza.commonmodule.utils.ConfigUtils;
@@ -73,6 +74,8 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     private Fragment currentFragment;
     private String categoryId;
     private String columnName;
+    /** The toggle in flight removes a favourite in the FAVORITE column. */
+    private boolean removingFavorite;
     /**
      * Last clicked column. resetColumnState uses it to clear that item's selected flag.
      */
@@ -346,6 +349,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         Logger.d(TAG, "channelBean >> " + channelBean);
         // The channel is tagged with the current column before the toggle is sent.
         channelBean.setCategoryId(categoryId);
+        removingFavorite = columnName.equals("FAVORITE") && CacheWiper.isLiveFav(Long.parseLong(channelBean.getId()));
         presenter.toggleFavorite(channelBean);
     }
 
@@ -440,9 +444,9 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onFavoriteToggled() {
         Logger.d(TAG, "notifyFav >> ");
-        // In the "FAVORITE" column, un-favoriting removes the item from the list, and a favorites
-        // load still in flight is dropped so it cannot bring the item back.
-        if (columnName.equals("FAVORITE")) {
+        // A removal made in the "FAVORITE" column, still shown, removes the item from the list, and a
+        // favorites load still in flight is dropped so it cannot bring the item back.
+        if (removingFavorite && columnName.equals("FAVORITE")) {
             presenter.clear();
             programFragment.removeFocusedItem();
         }

@@ -12,6 +12,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
@@ -59,6 +60,9 @@ public class ToolsFragmentTest extends LiveApp {
         window.findViewById(R.id.diagnosi_again).performClick();
         waitFor(() -> since(served).contains("POST /time"));
         waitFor(() -> window.findViewById(R.id.internet_hook).getVisibility() == View.VISIBLE);
+        // the server step pings the stream's host (this machine)
+        waitFor(() -> window.findViewById(R.id.diagnosi_ok).getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.live_successful), ((TextView) window.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test
