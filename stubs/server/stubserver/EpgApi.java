@@ -1,9 +1,10 @@
 /*
  * Stand-in for the catch-up / time-shift streams and the problem-report service (see StubServer).
  * A channel's PLAYBACK link serves the recording of the window given by "start" and "end" (epoch
- * ms) in the query; a window that is missing, empty or not yet begun on the server clock is
- * refused with 403. POST /feedback stores the reported FeedbackInfo in the "feedback" list of the
- * data and answers result 0, or result 1 when it names no exception_type.
+ * ms) in the query, with its length (end - start) in seconds in the X-Content-Duration header; a
+ * window that is missing, empty or not yet begun on the server clock is refused with 403. POST
+ * /feedback stores the reported FeedbackInfo in the "feedback" list of the data and answers result
+ * 0, or result 1 when it names no exception_type.
  */
 package stubserver;
 
@@ -57,6 +58,7 @@ public class EpgApi implements StubServer.Area {
             packets[p * 188] = 0x47;
             System.arraycopy(label, 0, packets, p * 188 + 4, Math.min(label.length, 184));
         }
-        return StubServer.Answer.bytes("video/mp2t", packets);
+        return StubServer.Answer.bytes("video/mp2t", packets)
+                .header("X-Content-Duration", String.valueOf((Long.parseLong(end) - Long.parseLong(start)) / 1000.0));
     }
 }

@@ -16,12 +16,14 @@ import com.zenroza.commonmodule.bean.EpgBean;
 import com.zenroza.livemodule.event.FocusEvent;
 import com.zenroza.livemodule.fragment.WeekEpgFragment;
 import com.zenroza.livemodule.player.LivePlayView;
+import com.zenroza.usermodule.UserScreens;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -54,6 +56,40 @@ public class PlayBackFragmentTest extends LiveApp {
         return week;
     }
 
+    /** A day of the week list (offset from today) clicked: its programmes listed. */
+    static void showDay(WeekEpgFragment week, int offset) {
+        RecyclerView days = week.getView().findViewById(R.id.week_rl);
+        int day = com.zenroza.livemodule.util.DateUtils.findTodayIndex(
+                com.zenroza.livemodule.util.DateUtils.getWeekDateStringsCompact()) + offset;
+        String todaysFirst = ((EpgBean) programmes(week).get(0)).getStart();
+        days.scrollToPosition(day);
+        waitRunning(() -> days.findViewHolderForAdapterPosition(day) != null);
+        days.findViewHolderForAdapterPosition(day).itemView.performClick();
+        waitRunning(() -> epgList(week).findViewHolderForAdapterPosition(0) != null
+                && !((EpgBean) programmes(week).get(0)).getStart().equals(todaysFirst));
+    }
+
+    static List<?> programmes(WeekEpgFragment week) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) epgList(week).getAdapter()).getData();
+    }
+
+    /** Yesterday's first programme (the next one has begun too) from the week EPG, once its length shows. */
+    static PlayBackFragment playYesterdaysFirstProgramme() {
+        LiveMainFragment live = startLoggedIn();
+        WeekEpgFragment week = openWeekEpg(live);
+        showDay(week, -1);
+        epgList(week).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NavHostFragment host = (NavHostFragment) live.getParentFragment();
+        waitRunning(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof PlayBackFragment);
+        PlayBackFragment playBack = (PlayBackFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        // the recording's length: a quarter of the day
+        waitRunning(() -> text(playBack, R.id.tv_total_time).equals("06:00:00"));
+        // the first Right takes the bar's focus; let go at its start, it plays the programme again
+        press(playBack, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitRunning(() -> text(playBack, R.id.tv_total_time).equals("06:00:00"));
+        return playBack;
+    }
+
     @Test
     public void okOnAStartedProgrammePlaysItsRecordingAndOkPauses() throws Exception {
         LiveMainFragment live = startLoggedIn();
@@ -84,19 +120,8 @@ public class PlayBackFragmentTest extends LiveApp {
         LiveMainFragment live = startLoggedIn();
         WeekEpgFragment week = openWeekEpg(live);
         int served = server.requests().size();
-        RecyclerView days = week.getView().findViewById(R.id.week_rl);
         // the day after today: every programme lies ahead
-        int today = com.zenroza.livemodule.util.DateUtils.findTodayIndex(
-                com.zenroza.livemodule.util.DateUtils.getWeekDateStringsCompact());
-        days.scrollToPosition(today + 1);
-        waitRunning(() -> days.findViewHolderForAdapterPosition(today + 1) != null);
-        days.findViewHolderForAdapterPosition(today + 1).itemView.performClick();
-        waitRunning(() -> {
-            RecyclerView.ViewHolder first = epgList(week).findViewHolderForAdapterPosition(0);
-            if (first == null) return false;
-            List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) epgList(week).getAdapter()).getData();
-            return Long.parseLong(((EpgBean) data.get(0)).getStart()) > com.zenroza.commonmodule.manager.TimeManager.getInstance().getUtcTime();
-        });
+        showDay(week, 1);
         epgList(week).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(live.getString(R.string.epg_no_play), ShadowToast.getTextOfLatestToast());
         NavHostFragment host = (NavHostFragment) live.getParentFragment();
@@ -104,5 +129,29 @@ public class PlayBackFragmentTest extends LiveApp {
         assertFalse(server.requests().subList(served, server.requests().size())
                 .contains("GET /playback/101.ts"));
         assertEquals(View.VISIBLE, week.getView().getVisibility());
+    }
+
+    @Test
+    public void rightAndLeftSeekTheRecording() throws Exception {
+        PlayBackFragment playBack = playYesterdaysFirstProgramme();
+        LivePlayView player = (LivePlayView) playBack.flPlayBack.getChildAt(0);
+        // a Right moves the thumb 1 % (3 min 36 s); the seek follows 1 s after the last release
+        press(playBack, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(playBack, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitRunning(() -> player.getCurrentPosition() >= 432000);
+        press(playBack, KeyEvent.KEYCODE_DPAD_LEFT);
+        waitRunning(() -> player.getCurrentPosition() < 432000);
+        assertTrue(player.getCurrentPosition() >= 216000);
+        assertEquals("00:03:36", text(playBack, R.id.tv_play_time));
+    }
+
+    @Test
+    public void theEndOfARecordingGoesOnToTheNextProgramme() throws Exception {
+        PlayBackFragment playBack = playYesterdaysFirstProgramme();
+        for (int i = 0; i < 99; i++) press(playBack, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // 3 min 36 s before the end, on a clock of 1 s a round: the end, its replay 10 s on lies
+        // within 60 s of the end, so the next programme plays
+        UserScreens.await(() -> playBack.title.getText().toString().equals("Morning News"), Duration.ofSeconds(1));
+        waitRunning(() -> text(playBack, R.id.tv_total_time).equals("06:00:00"));
     }
 }

@@ -84,7 +84,7 @@ public class LiveVideoPlay {
     }
 
     /**
-     * Decoder choice: 1 hardware/auto, 0 software. The stand-in player decodes nothing, so it is only kept.
+     * Decoder choice for the next player created: 1 hardware/auto, 0 software (ijkplayer's "mediacodec" option).
      */
     public void setPlayState(int playState) {
         this.playState = playState;
@@ -147,6 +147,7 @@ public class LiveVideoPlay {
         notifyState(1);
         final IjkMediaPlayer player = new IjkMediaPlayer();
         mediaPlayer = player;
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", playState);
         player.setLooping(looping);
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override

@@ -3,30 +3,68 @@ package com.zenroza.livemodule.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenroza.livemodule.LiveApp;
+import com.zenroza.livemodule.LiveMainFragment;
+import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.player.LivePlayHandler;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class DecoderFragmentTest extends LiveApp {
 
+    /** OK opens the menu (on whichever tab it shows), then its Settings row and the decoder row. */
+    static DecoderFragment decoderPage(LiveMainFragment live) {
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        child(live, FunctionFragment.class).requireView().findViewById(R.id.setting_click_rl).performClick();
+        idle();
+        RecyclerView rows = child(live, SettingFragment.class).requireView().findViewById(R.id.setting_rl);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        idle();
+        return child(child(live, SettingFragment.class), DecoderFragment.class);
+    }
+
+    /** Back closes the menu, Up plays the next channel in a new player, Back closes its info bar: that player's decoder option. */
+    static Long decoderOfNextChannel(LiveMainFragment live, String id) {
+        press(live, KeyEvent.KEYCODE_BACK);
+        press(live, KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> playingUrl().contains("/live/" + id + ".ts") && showsPicture());
+        press(live, KeyEvent.KEYCODE_BACK);
+        Object player = ReflectionHelpers.getField(LivePlayHandler.getInstance().livePlayer.getVideoPlay(), "mediaPlayer");
+        Map<String, Long> options = ReflectionHelpers.getField(player, "options");
+        return options.get(IjkMediaPlayer.OPT_CATEGORY_PLAYER + ":mediacodec");
+    }
+
     @Test
-    public void softwareReachesThePlayerHandlerAndAutoClearsIt() throws Exception {
-        DecoderFragment page = openSettingsPage(startLoggedIn(), 2, DecoderFragment.class);
-        LivePlayHandler handler = LivePlayHandler.getInstance();
+    public void softwareThenHardwareReachTheNextChannelsPlayerAndAutoClearsTheChoice() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        DecoderFragment page = decoderPage(live);
         assertEquals(View.VISIBLE, page.mAutoRl.getChildAt(1).getVisibility());
 
         page.mSoftwareRl.performClick();
         idle();
-        assertEquals(Integer.valueOf(0), handler.fullScreenState.getValue());
         assertEquals(View.VISIBLE, page.mSoftwareRl.getChildAt(1).getVisibility());
         assertEquals(View.GONE, page.mAutoRl.getChildAt(1).getVisibility());
+        assertEquals(Long.valueOf(0), decoderOfNextChannel(live, "102"));
 
+        decoderPage(live).mHardwareRl.performClick();
+        idle();
+        assertEquals(Long.valueOf(1), decoderOfNextChannel(live, "103"));
+
+        page = decoderPage(live);
         page.mAutoRl.performClick();
         idle();
-        assertNull(handler.fullScreenState.getValue());
-        assertEquals(View.GONE, page.mSoftwareRl.getChildAt(1).getVisibility());
+        assertNull(LivePlayHandler.getInstance().fullScreenState.getValue());
+        assertEquals(View.GONE, page.mHardwareRl.getChildAt(1).getVisibility());
     }
 }

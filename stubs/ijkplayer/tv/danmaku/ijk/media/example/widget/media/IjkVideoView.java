@@ -73,6 +73,7 @@ public class IjkVideoView extends FrameLayout {
         mediaPlayer.setOnInfoListener(onInfoListener);
         mediaPlayer.setOnPreparedListener(onPreparedListener);
         mediaPlayer.setDataSource(path);
+        mediaPlayer.seekTo(seekWhenPrepared);
         mediaPlayer.prepareAsync();
     }
 
@@ -105,7 +106,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public int getCurrentPosition() {
-        return mediaPlayer == null ? 0 : (int) mediaPlayer.getCurrentPosition() + seekWhenPrepared;
+        return mediaPlayer == null ? 0 : (int) mediaPlayer.getCurrentPosition();
     }
 
     public int getDuration() {
