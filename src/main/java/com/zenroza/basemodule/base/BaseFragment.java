@@ -26,6 +26,7 @@ public abstract class BaseFragment extends RxFragment implements Handler.Callbac
     private Handler mHandler;
     private Bundle pendingState;
     private boolean dataPending;
+    private boolean hooksPending;
 
     protected abstract int getLayoutId();
 
@@ -65,18 +66,26 @@ public abstract class BaseFragment extends RxFragment implements Handler.Callbac
         return mHandler;
     }
 
+    /**
+     * As in BaseDialogFragment, the root view is inflated once and reused when the view is
+     * re-created (e.g. back from another screen), so the hooks run once per fragment.
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getContext();
+        if (useEventBus()) EventBus.getDefault().register(this);
+        if (mRootView != null) return mRootView;
         mRootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, mRootView);
-        if (useEventBus()) EventBus.getDefault().register(this);
+        hooksPending = true;
         return mRootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!hooksPending) return;
+        hooksPending = false;
         initView();
         if (isLazy() && isHidden()) {
             dataPending = true;

@@ -66,7 +66,7 @@ public class AccountFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        TimeManager.getInstance().loginStatus.observe(getViewLifecycleOwner(), (status) -> {
+        TimeManager.getInstance().loginStatus.observe(this, (status) -> {
             onStatusChanged((Integer) status);
         });
     }

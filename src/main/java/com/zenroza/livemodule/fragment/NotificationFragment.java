@@ -63,7 +63,7 @@ public class NotificationFragment  extends BaseFragment {
         // The adapter is attached with no items here; the pushed messages fill it.
         notificationAdapter = new NotificationAdapter();
         mNotificationRecycleView.setAdapter(notificationAdapter);
-        TimeManager.getInstance().getNotifications().observe(getViewLifecycleOwner(), notificationAdapter::setData);
+        TimeManager.getInstance().getNotifications().observe(this, notificationAdapter::setData);
     }
 
     @Override

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -28,6 +29,11 @@ import com.zenroza.commonmodule.dialog.CommonDialog;
 import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.commonmodule.manager.TimeManagerTest;
 import com.zenroza.commonmodule.utils.ParamDecryptor;
+import com.zenroza.livemodule.LiveApp;
+import com.zenroza.livemodule.LiveMainFragment;
+import com.zenroza.livemodule.PlayBackFragmentTest;
+import com.zenroza.livemodule.fragment.AccountFragment;
+import com.zenroza.livemodule.fragment.WeekEpgFragment;
 import com.zenroza.usermodule.R;
 import com.zenroza.usermodule.UserScreens;
 import com.zenroza.usermodule.login.dialog.DialogUserForget;
@@ -81,6 +87,38 @@ public class UserLoginFragmentTest extends UserScreens {
         click(dialog, R.id.tv_commit);
         awaitLoggedIn();
         assertEquals(activity.getString(R.string.login_success), toast());
+    }
+
+    /** A fresh install logged in through the dialog: live TV's menu drives the child fragments on screen. */
+    @Test
+    public void afterTheDialogLiveTvOpensTheWeekEpgAndItsMenuAgain() throws Exception {
+        DialogUserLogin dialog = loginDialog();
+        type(dialog, R.id.etuser_name, "demo@example.com");
+        type(dialog, R.id.et_password, "demo123");
+        click(dialog, R.id.tv_commit);
+        awaitLoggedIn();
+        LiveMainFragment live = (LiveMainFragment) screen(activity);
+        WeekEpgFragment week = PlayBackFragmentTest.openWeekEpg(live);
+        // today's first programme began at midnight: it plays as catch-up
+        PlayBackFragmentTest.epgList(week).findViewHolderForAdapterPosition(0).itemView.performClick();
+        LiveApp.waitRunning(() -> destination(activity) == R.id.playback_dest);
+        LiveApp.waitRunning(() -> server.requests().contains("GET /playback/101.ts"));
+        // Back hides the control bar, Back again asks to stop, and its button leaves
+        LiveApp.press(screen(activity), KeyEvent.KEYCODE_BACK);
+        LiveApp.press(screen(activity), KeyEvent.KEYCODE_BACK);
+        ShadowDialog.getLatestDialog().findViewById(com.zenroza.livemodule.R.id.bt_install).performClick();
+        LiveApp.idle();
+        assertEquals(R.id.live_main_dest, destination(activity));
+        // back in the week EPG: Back closes it, OK opens the menu again
+        LiveApp.press(live, KeyEvent.KEYCODE_BACK);
+        LiveApp.openMenu(live);
+
+        AccountFragment account = LiveApp.openTab(live, R.id.mobile_click_rl, AccountFragment.class);
+        click(account, R.id.tv_recharge);
+        assertEquals(R.id.user_recharge_dest, destination(activity));
+        LiveApp.press(screen(activity), KeyEvent.KEYCODE_BACK);
+        assertEquals(R.id.live_main_dest, destination(activity));
+        LiveApp.openMenu(live);
     }
 
     @Test
