@@ -700,7 +700,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
     public void searchLeft(FocusEvent event) {
         Logger.d(TAG, "searchLeft");
         functionFragment.restoreFocus();
-        searchFragment.onDestroyView();
+        searchFragment.clear();
     }
 
     @Subscriber(tag = "WeekRecyclerView.left")

@@ -2,6 +2,7 @@ package com.zenroza.livemodule;
 
 import static com.zenroza.usermodule.UserScreens.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,15 +22,19 @@ import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.cache.CacheWiper;
 import com.zenroza.livemodule.adapter.ChannelAdapter;
+import com.zenroza.livemodule.fragment.AccountFragment;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
+import com.zenroza.livemodule.fragment.NotificationFragment;
 import com.zenroza.livemodule.fragment.ProgramListFragment;
 import com.zenroza.livemodule.fragment.SearchFragment;
+import com.zenroza.livemodule.fragment.SettingFragment;
 import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -171,5 +176,62 @@ public class LiveMainFragmentTest extends LiveApp {
         Thread.sleep(300);
         idle();
         assertEquals(new ArrayList<String>(), names(results));
+    }
+
+    /** On a TV-sized screen, OK opens the menu, its focus on the playing channel. */
+    static ColumnListFragment openMenuOnTv(LiveMainFragment live) {
+        ColumnListFragment columns = openMenu(live);
+        waitRunning(list(channels(columns), R.id.program_rl)::hasFocus);
+        return columns;
+    }
+
+    /** Left from the channel reaches the categories, Left again expands the function bar: its view. */
+    static View leftToTheBar(LiveMainFragment live, ColumnListFragment columns) {
+        press(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        waitRunning(list(columns, R.id.rl_column)::hasFocus);
+        press(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        return child(live, FunctionFragment.class).requireView();
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
+    public void menuReopensOnTheChannelListAndLeftOpensTheBar() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        for (int round = 0; round < 3; round++) {
+            ColumnListFragment columns = openMenuOnTv(live);
+            press(live, KeyEvent.KEYCODE_BACK);
+            assertFalse(columns.isVisible());
+        }
+        ColumnListFragment columns = openMenuOnTv(live);
+        // closing the menu put the week EPG away (showWeekEpg): fav_tv shows in place of the title row
+        assertEquals(View.VISIBLE, channels(columns).requireView().findViewById(R.id.fav_tv).getVisibility());
+        View bar = leftToTheBar(live, columns);
+        assertTrue(bar.findViewById(R.id.notification_category).hasFocus());
+        assertTrue(columns.isVisible());
+        // focusing a row shows its tab
+        int[] rows = {R.id.notification_search, R.id.notification_setting, R.id.notification_mobile, R.id.notification_rl};
+        List<Class<? extends Fragment>> tabs = Arrays.asList(SearchFragment.class, SettingFragment.class,
+                AccountFragment.class, NotificationFragment.class);
+        for (int i = 0; i < rows.length; i++) {
+            bar.findViewById(rows[i]).requestFocus();
+            idle();
+            assertTrue(child(live, tabs.get(i)).isVisible());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
+    public void leftOnTheSearchKeypadKeepsIt() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        View bar = leftToTheBar(live, openMenuOnTv(live));
+        bar.findViewById(R.id.notification_search).requestFocus();
+        idle();
+        RecyclerView keypad = list(child(live, SearchFragment.class), R.id.rv_search);
+        press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(keypad.hasFocus());
+        press(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(keypad.isShown() && bar.findViewById(R.id.notification_search).hasFocus());
+        press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(keypad.hasFocus());
     }
 }

@@ -291,10 +291,10 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     /**
-     * Resets all search state and empties the result list. It runs when the fragment is hidden and
-     * when its view is destroyed.
+     * Resets all search state and empties the result list. It runs when the fragment is hidden,
+     * when its view is destroyed and on Left from the keypad's first column.
      */
-    void clear() {
+    public void clear() {
         position = 0;
         leftFocusIndex = 0;
         programAdapter.setList((Collection) null);

@@ -59,6 +59,7 @@ public class ToolsFragmentTest extends LiveApp {
         window.findViewById(R.id.diagnosi_again).performClick();
         waitFor(() -> since(served).contains("POST /time"));
         waitFor(() -> window.findViewById(R.id.internet_hook).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, window.findViewById(R.id.device_hook).getVisibility());
     }
 
     @Test

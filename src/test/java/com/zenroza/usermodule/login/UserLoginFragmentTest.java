@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -87,7 +89,13 @@ public class UserLoginFragmentTest extends UserScreens {
     public void registerThenTheLoginDialogIsFilledIn() {
         click(login, R.id.tv_create_account);
         DialogUserRegister dialog = shown(login.getChildFragmentManager(), DialogUserRegister.class);
-        click(dialog, R.id.tv_policy);
+        // Right from the consent box reaches the policy link; OK opens it
+        View policy = dialog.requireView().findViewById(R.id.tv_policy);
+        assertEquals(policy, dialog.requireView().findViewById(R.id.view_select_click).focusSearch(View.FOCUS_RIGHT));
+        assertTrue(policy.requestFocus());
+        dialog.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        dialog.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
         ShadowDialog.getLatestDialog().dismiss();
         type(dialog, R.id.etuser_name, "new@example.com");
