@@ -63,6 +63,7 @@ public class ToolsFragmentTest extends LiveApp {
         // the server step pings the stream's host (this machine)
         waitFor(() -> window.findViewById(R.id.diagnosi_ok).getVisibility() == View.VISIBLE);
         assertEquals(page.getString(R.string.live_successful), ((TextView) window.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.device_hook).getVisibility());
     }
 
     @Test
