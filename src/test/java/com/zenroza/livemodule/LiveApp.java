@@ -107,8 +107,10 @@ public abstract class LiveApp extends UserScreens {
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
         ColumnListFragment columns = child(live, ColumnListFragment.class);
         waitFor(() -> {
-            RecyclerView channels = child(columns, ProgramListFragment.class).requireView().findViewById(R.id.program_rl);
-            return columns.isVisible() && !((BaseQuickAdapter<?, ?>) channels.getAdapter()).getData().isEmpty();
+            // back from another screen, the lists' views come again with the next frames
+            View list = child(columns, ProgramListFragment.class).getView();
+            RecyclerView channels = list == null ? null : list.findViewById(R.id.program_rl);
+            return columns.isVisible() && channels != null && !((BaseQuickAdapter<?, ?>) channels.getAdapter()).getData().isEmpty();
         });
         return columns;
     }

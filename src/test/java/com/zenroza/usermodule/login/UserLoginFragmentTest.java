@@ -119,6 +119,9 @@ public class UserLoginFragmentTest extends UserScreens {
         assertEquals(R.id.user_recharge_dest, destination(activity));
         LiveApp.press(screen(activity), KeyEvent.KEYCODE_BACK);
         assertEquals(R.id.live_main_dest, destination(activity));
+        // the account page again, its Recharge focused; Back closes the menu and OK opens it
+        LiveApp.waitRunning(() -> account.isVisible() && account.requireView().findViewById(R.id.tv_recharge).isFocused());
+        LiveApp.press(live, KeyEvent.KEYCODE_BACK);
         LiveApp.openMenu(live);
     }
 
