@@ -40,7 +40,8 @@ public abstract class LiveApp extends UserScreens {
 
     /**
      * The app started as a fresh process (no current or remembered channel), logged in with its
-     * saved session, once its first channel plays.
+     * saved session, once its first channel plays and the programme guide has answered (as a user
+     * sees the channel's programme before zapping).
      */
     public static LiveMainFragment startLoggedIn() {
         PlayAddressUtil.clear();
@@ -49,7 +50,8 @@ public abstract class LiveApp extends UserScreens {
         LiveMainFragment live = (LiveMainFragment) screen(startApp());
         // the players are static: this app's own stream (the server's log starts with each test)
         waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture()
-                && live.isResumed() && server.requests().stream().anyMatch(request -> request.startsWith("GET /live/")));
+                && live.isResumed() && server.requests().stream().anyMatch(request -> request.startsWith("GET /live/"))
+                && !PlayAddressUtil.getEntryList().isEmpty());
         return live;
     }
 
