@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
+import com.zenroza.commonmodule.manager.TimeManager;
 import com.zenroza.livemodule.adapter.ChannelAdapter;
 import com.zenroza.livemodule.fragment.AccountFragment;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
@@ -37,7 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,10 +123,12 @@ public class LiveMainFragmentTest extends LiveApp {
         assertNotNull(bar);
         assertEquals("2", text(bar, R.id.tv_number));
         assertEquals("World Report", text(bar, R.id.mt_channel_name));
-        boolean morning = LocalTime.now().isBefore(LocalTime.NOON);
         // the bar looks the programmes up off the main thread
         InfoBarView shown = bar;
         waitFor(() -> !text(shown, R.id.tv_current).equals(live.getString(R.string.current_not_data)));
+        // at the app's own time (the server's, moved on by the looper's clock), which stood still since
+        boolean morning = Instant.ofEpochMilli(TimeManager.getInstance().getUtcTime())
+                .atZone(ZoneId.systemDefault()).toLocalTime().isBefore(LocalTime.NOON);
         assertEquals("Current:  " + (morning ? "World Tonight" : "World Today"), text(bar, R.id.tv_current));
         assertEquals("Next: " + (morning ? "World Today" : live.getString(R.string.no_epg_data)), text(bar, R.id.tv_next));
         press(live, KeyEvent.KEYCODE_DPAD_UP);
