@@ -129,7 +129,11 @@ public abstract class LiveApp extends UserScreens {
 
     /** The settings tab, then its row as the D-pad focuses it: the page it shows in setting_fl. */
     public static <T extends Fragment> T openSettingsPage(LiveMainFragment live, int row, Class<T> type) {
-        SettingFragment setting = openTab(live, R.id.setting_click_rl, SettingFragment.class);
+        return settingsPage(openTab(live, R.id.setting_click_rl, SettingFragment.class), row, type);
+    }
+
+    /** The shown settings tab's row as the D-pad focuses it: the page it shows in setting_fl. */
+    public static <T extends Fragment> T settingsPage(SettingFragment setting, int row, Class<T> type) {
         RecyclerView rows = setting.requireView().findViewById(R.id.setting_rl);
         waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null);
         rows.findViewHolderForAdapterPosition(row).itemView.requestFocus();

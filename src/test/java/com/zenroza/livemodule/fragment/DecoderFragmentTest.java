@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.LiveMainFragment;
 import com.zenroza.livemodule.R;
@@ -27,11 +25,7 @@ public class DecoderFragmentTest extends LiveApp {
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
         child(live, FunctionFragment.class).requireView().findViewById(R.id.setting_click_rl).performClick();
         idle();
-        RecyclerView rows = child(live, SettingFragment.class).requireView().findViewById(R.id.setting_rl);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
-        rows.findViewHolderForAdapterPosition(2).itemView.requestFocus();
-        idle();
-        return child(child(live, SettingFragment.class), DecoderFragment.class);
+        return settingsPage(child(live, SettingFragment.class), 2, DecoderFragment.class);
     }
 
     /** Back closes the menu, Up plays the next channel in a new player, Back closes its info bar: that player's decoder option. */
