@@ -20,7 +20,7 @@ public class ServicePrefs {
         if (TextUtils.isEmpty(key))
             throw new IllegalArgumentException("key is empty");
         if (value == null) {
-            if (prefs.contains(key)) editor.remove(key);
+            if (prefs.contains(key)) editor.remove(key).apply();
             return;
         }
         if (value instanceof String) editor.putString(key, (String) value);

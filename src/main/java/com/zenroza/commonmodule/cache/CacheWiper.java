@@ -58,7 +58,7 @@ public class CacheWiper {
     /**
      * 直播收藏
      */
-    private static LinkedTreeMap<Long, Object> liveFavIds;
+    private static Map<Long, Object> liveFavIds;
 
     /**
      * 点播收藏
@@ -81,7 +81,7 @@ public class CacheWiper {
     public static MutableLiveData<Boolean> subscribeChanged = new MutableLiveData<>(false);
 
     private static void initCaches() {
-        liveFavIds = new LinkedTreeMap<>();
+        liveFavIds = Collections.synchronizedMap(new LinkedTreeMap<Long, Object>());
         vodFavIds = new LinkedTreeMap<>();
         vodHisIds = new LinkedTreeMap<>();
         searchChannels = new LinkedTreeMap<>();

@@ -67,11 +67,13 @@ final class HttpJsonObservable extends Observable<String> {
       Response response = call.execute();
       if (!call.isCanceled()) {
         if (!response.isSuccessful()) {
+          response.close();
           throw new IllegalStateException("http Error code=" + response.code());
         }
         String data = extractData(response.body().string());
         observer.onNext(data);
       }
+      response.close();
       if (!call.isCanceled()) {
         terminated = true;
         observer.onComplete();

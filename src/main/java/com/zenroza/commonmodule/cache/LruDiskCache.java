@@ -161,8 +161,11 @@ public class LruDiskCache implements CacheWriter {
     cacheDir.mkdirs();
     File[] files = cacheDir.listFiles();
     for (File file : files) {
-      String[] split = file.getName().split("_");
-      CacheEntry cacheEntry = new CacheEntry(split[0], split[1], Integer.parseInt(split[2]));
+      // key_language_version: the version after the last '_', the key (an MD5 hex) before the first
+      String name = file.getName();
+      int end = name.lastIndexOf('_');
+      String[] split = name.substring(0, end).split("_", 2);
+      CacheEntry cacheEntry = new CacheEntry(split[0], split[1], Integer.parseInt(name.substring(end + 1)));
       Map<String, CacheEntry> data = cache.get(cacheEntry.key);
       if (data == null) {
         data = new HashMap<>();

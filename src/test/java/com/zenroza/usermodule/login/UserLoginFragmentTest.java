@@ -225,11 +225,17 @@ public class UserLoginFragmentTest extends UserScreens {
         assertTrue(server.requests().contains("POST /bs/third_login"));
     }
 
-    /** A saved session the portal no longer knows: the login screen opens with the server's reason. */
+    /** A saved session the portal no longer knows: the login screen opens (once) with the server's reason. */
     @Test
     @Config(application = TimeManagerTest.StaleSessionApp.class)
     public void rejectedSessionOpensLoginWithItsMessage() {
         awaitToast(activity.getString(R.string.state_error_account_or_password));
         assertTrue(server.requests().contains("POST /bs/login"));
+        // logged in again, the user is back on live TV, not on a second login screen
+        DialogUserLogin dialog = loginDialog();
+        type(dialog, R.id.etuser_name, "demo@example.com");
+        type(dialog, R.id.et_password, "demo123");
+        click(dialog, R.id.tv_commit);
+        awaitLoggedIn();
     }
 }

@@ -69,8 +69,9 @@ public class NetworkUtil {
      * host.example,0,80
      * */
     public static String ping(String ip){
+        Process p = null;
         try {
-            Process p =Runtime.getRuntime().exec("ping -c 3 "+ip);
+            p =Runtime.getRuntime().exec("ping -c 3 "+ip);
             BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String str = new String();
             String packetLoss="0";//丢包率
@@ -107,6 +108,9 @@ public class NetworkUtil {
             // empty string instead of the comma-separated result.
             Logger.i("pingTest","EX=>"+e.getMessage());
             return "";
+        } finally {
+            // also closes the reader's pipe
+            if (p != null) p.destroy();
         }
     }
 

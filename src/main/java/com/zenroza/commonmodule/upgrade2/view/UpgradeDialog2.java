@@ -129,11 +129,12 @@ public class UpgradeDialog2 extends Activity {
             }
         });
 
-        // Ignores the update with false and leaves the dialog open.
+        // Ignores the update with false and closes the dialog.
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpgradeManager.getInstance().ignoreUpdate(upgradeBean, false);
+                finish();
             }
         });
 
