@@ -78,12 +78,12 @@ public class NetworkUtil {
             String delay_time_avg="0";//平均时延
             while((str = buf.readLine())!=null){
                 if(str.contains("packet loss")) {
-                    // For "3 packets transmitted, 3 received, 0% packet loss", i+10 skips
-                    // "received, " and yields "0". A fractional loss such as "33.3" fails
+                    // For "3 packets transmitted, 0 received, +3 errors, 100% packet loss", the
+                    // word before "%" yields "100". A fractional loss such as "33.3" fails
                     // isNumeric and becomes "0".
-                    int i = str.indexOf("received");
+                    int i = str.lastIndexOf(" ", str.indexOf("%"));
                     int j = str.indexOf("%");
-                    packetLoss = str.substring(i + 10, j);
+                    packetLoss = str.substring(i + 1, j);
                     if (!isNumeric(packetLoss)) {
                         packetLoss = "0";
                     }
