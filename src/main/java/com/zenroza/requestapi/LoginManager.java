@@ -174,6 +174,7 @@ public final class LoginManager extends NativeLogin {
                     if (response.isSuccessful()) {
                         return response.body().string();
                     } else {
+                        response.close();
                         if (TextUtils.isEmpty(backupUrl)) throw new IllegalStateException("http response not " +
                                 "successful, http_code=" + response.code());
                         else if (host == backupUrl)
@@ -588,6 +589,7 @@ public final class LoginManager extends NativeLogin {
                 if (response.isSuccessful()) {
                     return "succ=>" + response.body().string();
                 }
+                response.close();
                 return "http|c->" + response.code();
             } catch (IOException e) {
                 e.printStackTrace();

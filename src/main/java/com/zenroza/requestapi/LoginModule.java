@@ -172,6 +172,7 @@ public abstract class LoginModule {
         private BroadcastReceiver connectivityReceiver;
         private final Handler handler;
         private long noLoginStartTime;
+        private long countedNoLoginTime;
         private List<Exception> errors = new ArrayList<>();
         private boolean networkAvailable;
         private boolean autoLoginStarted;
@@ -260,10 +261,12 @@ public abstract class LoginModule {
                 handler.removeCallbacksAndMessages(null);
                 if (isRun) {
                     noLoginStartTime = SystemClock.elapsedRealtime();
+                    countedNoLoginTime = 0;
                     handler.post(loginRunnable);
                 } else {
                     long delay = SystemClock.elapsedRealtime() - noLoginStartTime;
-                    long total = ServicePrefs.get("key_total_no_login_time", Long.valueOf(0)) + delay;
+                    long total = ServicePrefs.get("key_total_no_login_time", Long.valueOf(0)) + delay - countedNoLoginTime;
+                    countedNoLoginTime = delay;
                     ServicePrefs.put("key_total_no_login_time", total);
                     final long interva = Math.min(delay / 2 + 30000, 1800000);
                     final int delayTen = 15000;
@@ -271,6 +274,7 @@ public abstract class LoginModule {
                     if (total > 300000) {
                         LogUtil.w("LoginModule", "logout by loginTask_reTryLogin total>limit");
                         List<Exception> list = new ArrayList<>(errors);
+                        ServicePrefs.put("key_total_no_login_time", 0L);
                         logout();
                         onLoginGaveUp(loginType, list);
                         loginState.postValue(3);

@@ -280,6 +280,9 @@ public class SystemInfoUtils {
                     return "02:00:00:00:00:02";
                 }
                 byte[] bytes = networkInterface.getHardwareAddress();
+                if (bytes == null) {
+                    return "02:00:00:00:00:02";
+                }
                 for (byte b : bytes) {
                     stringBuffer.append(String.format("%02X:", b));
                 }

@@ -371,7 +371,7 @@ public class UserInfo {
             e.printStackTrace();
         }
         try {
-            device_name = Build.ID;
+            device_name = Build.DEVICE;
         } catch (Exception e) {
             e.printStackTrace();
         }

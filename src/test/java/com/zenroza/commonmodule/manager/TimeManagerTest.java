@@ -25,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import stubserver.LoginApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,15 @@ public class TimeManagerTest {
         @Override
         protected String savedToken() {
             return "token-from-another-device";
+        }
+    }
+
+    /** The saved session, while the portal answers each login with 503 (its back end is down). */
+    public static class PortalDownApp extends SavedSessionApp {
+        @Override
+        public void onCreate() {
+            server.handle("/bs/login", call -> StubServer.Answer.status(503, "down"));
+            super.onCreate();
         }
     }
 
@@ -120,6 +133,34 @@ public class TimeManagerTest {
         return result.get();
     }
 
+    /** The looper of the newest auto-login thread: the one of the login stack that started last. */
+    private static Looper autoLoginLooper() {
+        Looper newest = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("AutoLoginTask".equals(looper.getThread().getName())
+                    && (newest == null || looper.getThread().getId() > newest.getThread().getId())) newest = looper;
+        }
+        return newest;
+    }
+
+    /** Waits until the auto-login thread has done what is due; the main looper runs meanwhile (a login posts to it). */
+    private static void awaitRetries(Looper retries) throws Exception {
+        FutureTask<Void> idle = new FutureTask<>(() -> shadowOf(retries).idle(), null);
+        new Thread(idle).start();
+        await(idle::isDone);
+        idle.get();
+    }
+
+    /** Moves the clock on in the retry timer's 15 s steps, each after the attempt due has been answered. */
+    private static void runRetries(Looper retries, int seconds) throws Exception {
+        for (int passed = 0; passed < seconds; passed += 15) {
+            awaitRetries(retries);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        }
+        awaitRetries(retries);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     @Config(application = SavedSessionApp.class)
     public void savedTokenLogsInAtStart() throws Exception {
@@ -155,6 +196,30 @@ public class TimeManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(next.isLoggedIn());
         assertEquals(null, next.loginState.getValue());
+    }
+
+    /** Failed token logins are retried until five minutes have passed since the first, at this start and the next. */
+    @Test
+    @Config(application = PortalDownApp.class)
+    public void failingTokenLoginIsRetriedForFiveMinutes() throws Exception {
+        try {
+            TimeManager manager = TimeManager.getInstance();
+            // attempts at 0, 30, 75, 150 and 255 s
+            runRetries(autoLoginLooper(), 300);
+            assertEquals(Integer.valueOf(1), manager.loginState.getValue());
+            // the one at 420 s gives up
+            runRetries(autoLoginLooper(), 120);
+            assertEquals(Integer.valueOf(3), manager.loginState.getValue());
+            assertEquals("LoginFailed", manager.getStatusBundle().getString("key_action"));
+            assertEquals(6, server.requests().stream().filter("POST /bs/login"::equals).count());
+            // the next start's first failure is retried
+            TimeManager next = TimeManager.init(RuntimeEnvironment.getApplication());
+            runRetries(autoLoginLooper(), 0);
+            assertEquals(7, server.requests().stream().filter("POST /bs/login"::equals).count());
+            assertEquals(Integer.valueOf(1), next.loginState.getValue());
+        } finally {
+            new LoginApi().register(server);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -264,6 +265,14 @@ public class DialogUserForget extends BaseDialogFragment {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.resetpassword_exception), Toast.LENGTH_LONG).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (emailCodeDisposable != null) emailCodeDisposable.dispose();
+        if (resetDisposable != null) resetDisposable.dispose();
+        progressDialog.dismiss();
     }
 
     public void setOnResetListener(DialogUserForget.ResetListener resetListener) {

@@ -227,6 +227,8 @@ public class DialogUserRegister extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (registerDisposable != null) registerDisposable.dispose();
+        progressDialog.dismiss();
         Analytics.onPageEnd("event_register_activity");
     }
 

@@ -119,6 +119,8 @@ public class DialogRecharge extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (rechargeDisposable != null) rechargeDisposable.dispose();
+        loadingDialog.dismiss();
         Analytics.onPageEnd("event_code_recharge_activity");
     }
 
