@@ -332,7 +332,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             } else if ((functionFragment.isHidden() || !functionFragment.isAdded()) && columnListFragment.checkWeekEpgHidden()
                     && !infoBarView.isShowing() && !infoBarView.isAnyPopupShowing()) {
                 Logger.d(TAG, "getEpgBeans >> " + PlayAddressUtil.getEpgList());
-                Logger.d(TAG, "getChannelBean >> " + PlayAddressUtil.getCurrentChannel().getType());
+                Logger.d(TAG, "getChannelBean >> " + (PlayAddressUtil.getCurrentChannel() == null ? null : PlayAddressUtil.getCurrentChannel().getType()));
                 Logger.d(TAG, "getPlayBackUrl >> " + PlayAddressUtil.getLiveUrl());
                 // Time-shift needs all of these: a non-empty EPG list, a current channel of type
                 // "9", and a non-empty live URL. Otherwise a toast says it is unavailable.
@@ -610,7 +610,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                             return false;
                         }
                         Logger.d(TAG, "getEpgBeans >> " + PlayAddressUtil.getEpgList());
-                        Logger.d(TAG, "getChannelBean >> " + PlayAddressUtil.getCurrentChannel().getType());
+                        Logger.d(TAG, "getChannelBean >> " + (PlayAddressUtil.getCurrentChannel() == null ? null : PlayAddressUtil.getCurrentChannel().getType()));
                         Logger.d(TAG, "getPlayBackUrl >> " + PlayAddressUtil.getLiveUrl());
                         if (PlayAddressUtil.getEpgList() != null && PlayAddressUtil.getEpgList().size() > 0
                                 && PlayAddressUtil.getCurrentChannel() != null

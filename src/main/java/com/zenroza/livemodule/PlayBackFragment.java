@@ -88,7 +88,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
      */
     private void onCenterKey() {
         Logger.d("PlayBackFragment", "controlFl keyCodeCenter >> " + controlFl.getVisibility());
-        if (controlFl.getVisibility() == View.VISIBLE) {
+        if (controlFl.getVisibility() == View.VISIBLE && controlView != null) {
             if (controlView.isPlaying()) {
                 controlView.setPlaying(false);
             } else {
@@ -176,10 +176,10 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         Logger.d("PlayBackFragment", "epgIndex >> " + epgIndex);
         player = new LivePlayView(this);
         flPlayBack.addView(player, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // The handler and control bar are only created when a URL and an EPG list are present.
-        // Otherwise both stay null.
-        if (!TextUtils.isEmpty(playUrl) && epgBeans != null && epgIndex <= epgBeans.size()) {
-            handler = getHandler();
+        handler = getHandler();
+        // The control bar is only created when a URL and an EPG entry at epgIndex are present.
+        // Otherwise it stays null and nothing plays.
+        if (!TextUtils.isEmpty(playUrl) && epgBeans != null && epgIndex < epgBeans.size()) {
             controlView = new ControlBarView(mContext, player, this, handler);
             controlFl.addView(controlView.rootView);
         }
@@ -187,7 +187,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        Logger.d("PlayBackFragment", "title > " + epgBeans.get(epgIndex).getTitle());
+        Logger.d("PlayBackFragment", "title > " + (controlView == null ? null : epgBeans.get(epgIndex).getTitle()));
         stopDialog = new StopPlayBackDialog(mContext);
     }
 
@@ -337,8 +337,10 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        title.setText(epgBeans.get(epgIndex).getTitle());
-        player.playBack(playUrl, 1, 1);
+        if (controlView != null) {
+            title.setText(epgBeans.get(epgIndex).getTitle());
+            player.playBack(playUrl, 1, 1);
+        }
         handler.removeMessages(12);
         handler.sendEmptyMessageDelayed(12, controlHideDelay);
     }
@@ -358,7 +360,9 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        controlView.onDestroyView();
+        if (controlView != null) {
+            controlView.onDestroyView();
+        }
         stopDialog.dismiss();
         player.clear();
     }

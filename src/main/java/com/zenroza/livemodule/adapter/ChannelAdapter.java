@@ -115,7 +115,7 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
             helper.getView(R.id.iv_fav).setVisibility(View.INVISIBLE);
         }
         // The title is set only when the lookup delivers it. Until then the row keeps its previous
-        // epg text.
+        // epg text, which is blanked first when the row showed another channel.
         loadCurrentEpg(item.getId(), (TextView) helper.getView(R.id.item_main_epg));
     }
 
@@ -161,6 +161,11 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
 
     // Looks up the programme currently airing on the channel off the main thread
     private void loadCurrentEpg(String channelId, TextView textView) {
+        // The row remembers its channel, so a lookup that ends after the row was rebound is dropped.
+        if (!channelId.equals(textView.getTag())) textView.setText("");
+        textView.setTag(channelId);
+        // A copy taken here, so updateData on the main thread does not change the list under the lookup.
+        final List<RootEpgBean.Entry> entries = new ArrayList<>(epgList);
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
@@ -168,10 +173,10 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
                 String epgTitle = "";
                 // Finds the first entry for the channel, then the first programme whose start and
                 // end strictly enclose now. An empty title is emitted when nothing matches.
-                if (epgList != null && epgList.size() > 0) {
-                    Logger.i("ProgramAdapter", "setCurrentEpg_channelId==>" + channelId + "===name=>" + epgList.size());
-                    for (int i = 0; i < epgList.size(); i++) {
-                        RootEpgBean.Entry entry = epgList.get(i);
+                if (entries != null && entries.size() > 0) {
+                    Logger.i("ProgramAdapter", "setCurrentEpg_channelId==>" + channelId + "===name=>" + entries.size());
+                    for (int i = 0; i < entries.size(); i++) {
+                        RootEpgBean.Entry entry = entries.get(i);
                         if (entry != null) {
                             String epgChannelId = entry.getChannelId();
                             if (channelId.equals(epgChannelId)) {
@@ -208,7 +213,9 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
 
             @Override
             public void onNext(Object s) {
-                showCurrentEpg((String) s);
+                if (channelId.equals(textView.getTag())) {
+                    showCurrentEpg((String) s);
+                }
             }
 
             @Override

@@ -106,6 +106,9 @@ public class DiagnosisWindow extends PopupWindow implements DiagnosisViewModel.D
             routerHookIcon.setImageResource(R.drawable.live_delete_error);
             internetHookIcon.setImageResource(R.drawable.live_delete_error);
             serverHookIcon.setImageResource(R.drawable.live_delete_error);
+            routerHookIcon.setVisibility(View.VISIBLE);
+            internetHookIcon.setVisibility(View.VISIBLE);
+            serverHookIcon.setVisibility(View.VISIBLE);
 
             cancelButton.setVisibility(View.VISIBLE);
             againButton.setVisibility(View.VISIBLE);
@@ -128,6 +131,8 @@ public class DiagnosisWindow extends PopupWindow implements DiagnosisViewModel.D
         }else{
             internetHookIcon.setImageResource(R.drawable.live_delete_error);
             serverHookIcon.setImageResource(R.drawable.live_delete_error);
+            internetHookIcon.setVisibility(View.VISIBLE);
+            serverHookIcon.setVisibility(View.VISIBLE);
 
             cancelButton.setVisibility(View.VISIBLE);
             againButton.setVisibility(View.VISIBLE);
@@ -156,6 +161,7 @@ public class DiagnosisWindow extends PopupWindow implements DiagnosisViewModel.D
             okButton.requestFocus();
         }else{
             serverHookIcon.setImageResource(R.drawable.live_delete_error);
+            serverHookIcon.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
             againButton.setVisibility(View.VISIBLE);
 

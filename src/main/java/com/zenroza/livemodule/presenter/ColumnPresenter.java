@@ -120,6 +120,12 @@ public class ColumnPresenter {
                                         view.showChannels(channelBeans, rootEpgBean.getData(), isRequestEPG, position);
                                     }
 
+                                }, new Consumer() {
+                                    @Override
+                                    public void accept(Object o) throws Exception {
+                                        // EPG errors are only logged; the channel list is shown without it.
+                                        Logger.e("ColumnPresenter", "EPG异常 >>> ", (Throwable) o);
+                                    }
                                 });
                         disposables.add(epgDisposable);
 
@@ -238,7 +244,7 @@ public class ColumnPresenter {
     }
 
     public void toggleFavorite(ChannelBean channelBean) {
-        // The result goes to onFavoriteToggled on true and to showError on false.
+        // The result goes to onFavoriteToggled on true and to showError on false or an error.
         favoriteModel
                 .toggleFavorite(channelBean)
                 .subscribeOn(Schedulers.io())
@@ -258,6 +264,11 @@ public class ColumnPresenter {
                         }
                     }
 
+                }, new Consumer() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        view.showError("添加/取消收藏失败");
+                    }
                 });
     }
 

@@ -308,7 +308,8 @@ public class PlayAddressUtil {
                         String hexChannel = ByteString.of(channelPath.getBytes()).md5().hex();
                         // This request is subscribed on its own rather than chained, so doOnNext
                         // returns before the channel data arrives. The try block covers only
-                        // building and subscribing the request.
+                        // building and subscribing the request; its failures are logged by the
+                        // error consumer.
                         ApiService.getInstance().request(hexChannel, ChannelRepository.LANGUAGE).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
@@ -336,6 +337,11 @@ public class PlayAddressUtil {
                                     }
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Logger.w(TAG, "缓存数据节目列表异常 >>", throwable);
+                            }
                         });
                     } catch (Exception e) {
                         Logger.w(TAG, "缓存数据节目列表异常 >>", e);
@@ -343,7 +349,16 @@ public class PlayAddressUtil {
                 }
             })
             .subscribeOn(Schedulers.io())
-            .subscribe();
+            .subscribe(new Consumer<String>() {
+                @Override
+                public void accept(String s) throws Exception {
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Logger.w(TAG, "缓存数据栏目异常 >>", throwable);
+                }
+            });
     }
 
     public static boolean isSwitching() {

@@ -107,8 +107,7 @@ public class DiagnosisViewModel extends ViewModel {
                                 .url(internetUrl)
                                 .post(RequestBody.create(MediaType.parse("text/plain"), ""))
                                 .build();
-                        try {
-                            Response response = HttpHelper.getApiClient().newCall(apiRequest).execute();
+                        try (Response response = HttpHelper.getApiClient().newCall(apiRequest).execute()) {
                             Logger.d("DiagnosisModel", "response >> " + response.toString());
                             return Observable.just(response.isSuccessful());
                         } catch (IOException e) {
@@ -152,8 +151,8 @@ public class DiagnosisViewModel extends ViewModel {
     }
 
     /**
-     * Emits at most one value and never completes. If the ping result is empty, nothing is emitted
-     * and onServerResult is not called.
+     * Emits at most one value and never completes. If the ping result is empty, the error path
+     * reports the server as unreachable.
      */
     public void checkServerConnection() {
         Logger.i("DiagnosisModel", "checkConnectServer......start");
@@ -166,6 +165,8 @@ public class DiagnosisViewModel extends ViewModel {
                 Logger.i("DiagnosisModel", "linePing_返回的结果数据:" + ping + "###address=>" + LivePlayHandler.getInstance().getUrl());
                 if (!TextUtils.isEmpty(ping)) {
                     emitter.onNext(ping);
+                } else {
+                    emitter.onError(new IOException("ping gave no result"));
                 }
             }
         })

@@ -189,6 +189,11 @@ public class LiveMainViewModel extends ViewModel {
                                                   PlayAddressUtil.setEntryList(epgData.getData());
                                               }
                                           }
+                                      }, new Consumer<Throwable>() {
+                                          @Override
+                                          public void accept(Throwable throwable) throws Exception {
+                                              Logger.e("LiveMainModel", "requestEpg >>>", throwable);
+                                          }
                                       });
                         disposables.add(all_epgSubscription);
 
@@ -403,8 +408,8 @@ public class LiveMainViewModel extends ViewModel {
         // Also cancels anything still running from initialize() or loadChannels().
         disposables.clear();
 
-        // All work happens in doOnNext. The final subscribe() observes nothing and only keeps the
-        // chain alive.
+        // All work happens in doOnNext. The final subscribe() observes only errors, which go to
+        // onChannelsError.
         Disposable Subscription = ChannelRepository.requestChannels(categoryId)
                 .doOnNext(new Consumer<List<ChannelBean>>() {
                     @Override
@@ -440,7 +445,7 @@ public class LiveMainViewModel extends ViewModel {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(channels -> { }, this::onChannelsError);
 
         disposables.add(Subscription);
     }

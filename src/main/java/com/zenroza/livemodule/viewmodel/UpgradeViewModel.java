@@ -101,6 +101,7 @@ public class UpgradeViewModel extends ViewModel {
                 } else {
                     // For any other response the body is not read, and only the status code is
                     // reported.
+                    response.close();
                     emitter.onError(new IllegalStateException("requestUpgrade http response code=" + response.code()));
                 }
             }
