@@ -34,6 +34,8 @@ import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +46,12 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okio.ByteString;
+import stubserver.LiveApi;
+import stubserver.StubServer;
 
 /**
  * Live TV from the app's start, logged in (saved session of account 1001) against stubs/server.
@@ -182,6 +190,60 @@ public class LiveMainFragmentTest extends LiveApp {
         Thread.sleep(300);
         idle();
         assertEquals(new ArrayList<String>(), names(results));
+    }
+
+    /** The app started as startLoggedIn starts it, once live TV shows and the request is made. */
+    static LiveMainFragment startUntil(String request) {
+        PlayAddressUtil.clear();
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
+        LiveMainFragment live = (LiveMainFragment) screen(startApp());
+        waitFor(() -> live.isResumed() && server.requests().contains(request));
+        return live;
+    }
+
+    @Test
+    public void rightWhileTheChannelListLoadsSaysThereIsNoTimeShift() throws Exception {
+        String path = "/cms/" + ByteString.encodeUtf8("/client/column_v3/subcolumn/+10").md5().hex();
+        CountDownLatch answered = new CountDownLatch(1);
+        // the server holds the channel list until the key is pressed
+        server.handle(path, call -> {
+            answered.await();
+            return StubServer.Answer.status(500, "later");
+        });
+        try {
+            LiveMainFragment live = startUntil("GET " + path);
+            // the info bar of the start hides after 8 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertEquals(null, PlayAddressUtil.getCurrentChannel());
+            press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(live.getString(R.string.not_time_shift), ShadowToast.getTextOfLatestToast());
+        } finally {
+            answered.countDown();
+            new LiveApi().register(server);
+        }
+    }
+
+    @Test
+    public void aFailingProgrammeGuideLeavesTheChannelsToPlay() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        server.handle("/epg/current", call -> StubServer.Answer.status(500, "guide down"));
+        try {
+            LiveMainFragment live = startUntil("GET /epg/current");
+            waitFor(() -> playingUrl() != null && showsPicture());
+            ColumnListFragment columns = openMenu(live);
+            // a category's list asks for its programmes again
+            int served = server.requests().size();
+            row(list(columns, R.id.rl_column), 4).requestFocus();
+            RecyclerView channels = list(channels(columns), R.id.program_rl);
+            waitFor(() -> names(channels).equals(Arrays.asList("Sport Live"))
+                    && server.requests().subList(served, server.requests().size()).contains("GET /epg/current"));
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            new LiveApi().register(server);
+        }
     }
 
     /** On a TV-sized screen, OK opens the menu, its focus on the playing channel. */

@@ -12,6 +12,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenroza.livemodule.LiveApp;
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.LoginApi;
 import stubserver.SettingsApi;
+import stubserver.StubServer;
 
 public class ToolsFragmentTest extends LiveApp {
 
@@ -53,7 +56,10 @@ public class ToolsFragmentTest extends LiveApp {
         idle();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, window.findViewById(R.id.diagnosi_again).getVisibility());
-        assertEquals(View.GONE, window.findViewById(R.id.router_hook).getVisibility());
+        // the failed steps show their error mark
+        for (int hook : new int[]{R.id.router_hook, R.id.internet_hook, R.id.server_hook}) {
+            assertTrue(showsError(window, hook));
+        }
         assertFalse(since(served).contains("POST /time"));
 
         wifiGateway(0x0101A8C0); // 192.168.1.1
@@ -64,6 +70,29 @@ public class ToolsFragmentTest extends LiveApp {
         waitFor(() -> window.findViewById(R.id.diagnosi_ok).getVisibility() == View.VISIBLE);
         assertEquals(page.getString(R.string.live_successful), ((TextView) window.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(View.VISIBLE, window.findViewById(R.id.device_hook).getVisibility());
+    }
+
+    private static boolean showsError(View window, int hook) {
+        ImageView icon = window.findViewById(hook);
+        return icon.getVisibility() == View.VISIBLE
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.live_delete_error;
+    }
+
+    @Test
+    public void diagnosisMarksAFailedInternetCheckAndTheServerStep() throws Exception {
+        ToolsFragment page = openSettingsPage(startLoggedIn(), 4, ToolsFragment.class);
+        wifiGateway(0x0101A8C0); // 192.168.1.1
+        server.handle("/time", call -> StubServer.Answer.status(500, "down"));
+        try {
+            page.diagnosisRl.performClick();
+            View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            waitFor(() -> window.findViewById(R.id.diagnosi_again).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, window.findViewById(R.id.router_hook).getVisibility());
+            assertTrue(showsError(window, R.id.internet_hook));
+            assertTrue(showsError(window, R.id.server_hook));
+        } finally {
+            new LoginApi().register(server);
+        }
     }
 
     @Test
