@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenroza.commonmodule.bean.EpgBean;
+import com.zenroza.commonmodule.router.ActivityRouter;
 import com.zenroza.livemodule.event.FocusEvent;
 import com.zenroza.livemodule.fragment.WeekEpgFragment;
 import com.zenroza.livemodule.player.LivePlayView;
@@ -113,6 +115,23 @@ public class PlayBackFragmentTest extends LiveApp {
         assertFalse(player.isPlaying());
         press(playBack, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void playbackOpenedWithoutAUrlTakesTheKeysAndCloses() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        ActivityRouter.getRouteHost(live.requireActivity()).createRoute(new Bundle()).toPlayback();
+        NavHostFragment host = (NavHostFragment) live.getParentFragment();
+        waitRunning(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof PlayBackFragment
+                && host.getChildFragmentManager().getPrimaryNavigationFragment().isResumed());
+        PlayBackFragment playBack = (PlayBackFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        // nothing to play: no control bar, and the keys find none
+        assertEquals(0, playBack.controlFl.getChildCount());
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            press(playBack, key);
+        }
+        assertFalse(server.requests().contains("GET /playback/101.ts"));
+        // the app closes after the test: the screen's view and the screen end
     }
 
     @Test
