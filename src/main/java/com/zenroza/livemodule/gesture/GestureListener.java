@@ -90,8 +90,8 @@ public class GestureListener implements View.OnTouchListener {
      */
     public static PointF midPoint(MotionEvent event) {
         // onTouch only checks this result for null, as the sign that a pinch started.
-        float x = (event.getX(1) - event.getX(0)) / 2;
-        float y = (event.getY(1) - event.getY(0)) / 2;
+        float x = (event.getX(1) + event.getX(0)) / 2;
+        float y = (event.getY(1) + event.getY(0)) / 2;
         return new PointF(x, y);
     }
 

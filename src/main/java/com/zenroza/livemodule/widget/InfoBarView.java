@@ -430,8 +430,11 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
             Logger.d(TAG, "成人节目无法收藏");
             return;
         }
-        // The channel id must be numeric here. Unlike updateFavIcon, there is no empty check
-        // before parsing.
+        // As in updateFavIcon, an empty channel id means no channel to favourite. Otherwise it
+        // must be numeric here.
+        if (TextUtils.isEmpty(PlayAddressUtil.getChannelId())) {
+            return;
+        }
         Observable.just(CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId()))))
                 .doOnNext(new Consumer() {
                     @Override

@@ -164,7 +164,7 @@ public class LiveVideoView extends FrameLayout {
             String unit = "KB/s";
             if (currentRxBytes != TrafficStats.UNSUPPORTED) {
                 // Received KB per second since the last update
-                float speed = (currentRxBytes - lastRxBytes) * 1000 / Math.max(currentTime - lastSpeedTime, 1) / 1024;
+                float speed = (currentRxBytes - lastRxBytes) * 1000 / Math.max(currentTime - lastSpeedTime, 1) / 1024f;
                 if(speed >= 1024) {
                     unit = "MB/s";
                     speed = speed / 1024f;

@@ -149,14 +149,15 @@ public class TVSeekBar extends SeekBar {
         if (widthMode == MeasureSpec.EXACTLY) {
             width = viewWidth;
         } else {
-            // When the width is not exact, it uses the current size plus padding.
-            width = (int) (getWidth() + getPaddingLeft() + getPaddingRight());
+            // When the width is not exact, it uses the size that SeekBar measured, padding
+            // included.
+            width = getMeasuredWidth();
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = viewHeight;
         } else {
-            height = (int) (getHeight() + getPaddingTop() + getPaddingBottom());
+            height = getMeasuredHeight();
         }
         setMeasuredDimension(width, height);
 

@@ -65,12 +65,13 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
                     break;
                 case 2:
                     // Message 2 is a one-second clock that advances the replay position while
-                    // playing. Once it passes the current programme's end, syncProgress(1) starts
-                    // the programme at the seek bar position, and returning true stops this loop.
+                    // playing. Once it passes the current programme's end, updateProgram starts
+                    // the programme that holds the new position (the next one), which restarts
+                    // this clock, and returning true stops this loop.
                     playTime += 1000;
 
                     if (playTime > endTime) {
-                        syncProgress(1);
+                        updateProgram(playTime, 1);
                         return true;
                     }
                     mHandler.removeMessages(2);
@@ -209,6 +210,8 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
                 } else if (playerView != null) {
                     TimeShiftView.this.playIcon.setImageResource(R.drawable.info_pause_selected);
                     playerView.start();
+                    mHandler.removeMessages(2);
+                    mHandler.sendEmptyMessageDelayed(2 , 1000);
                     mHandler.removeMessages(1);
                     mHandler.sendEmptyMessageDelayed(1,5000);
                 }
@@ -311,6 +314,9 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
         } else if (epgList.size() == 0) {
             loadEpgList();
         }
+        if (epgList.size() == 0) {
+            return;
+        }
 
         //獲取當前系統時間戳
         long playTime = TimeManager.getInstance().getUtcTime();
@@ -412,6 +418,8 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
                 playIcon.setImageResource(R.drawable.info_pause_selected);
                 playIcon.setVisibility(View.GONE);
                 playerView.start();
+                mHandler.removeMessages(2);
+                mHandler.sendEmptyMessageDelayed(2 , 1000);
                 mHandler.removeMessages(1);
                 mHandler.sendEmptyMessageDelayed(1,5000);
                 return true;
