@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.LiveMainFragment;
@@ -25,6 +27,7 @@ import com.zenroza.livemodule.util.PlayAddressUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -168,5 +171,27 @@ public class InfoBarViewTest extends LiveApp {
         } finally {
             new EpgApi().register(server);
         }
+    }
+
+    @Test
+    public void favouriteWithNoChannelToPlayLeavesTheIconAsItIs() {
+        // the account's categories hold no channel, so none plays and no channel id is kept
+        for (JsonElement channel : server.section("live").getAsJsonArray("channels")) {
+            channel.getAsJsonObject().add("categories", new JsonArray());
+        }
+        PlayAddressUtil.clear();
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
+        LiveMainFragment live = (LiveMainFragment) screen(startApp());
+        waitRunning(() -> live.isResumed() && !PlayAddressUtil.getCategoryList2().isEmpty()
+                && server.requests().stream().filter(request -> request.startsWith("GET /cms/")).count() > 1);
+        InfoBarView bar = openInfoBar(live);
+        press(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(live, KeyEvent.KEYCODE_DPAD_RIGHT); // the favourite icon
+        ImageView fav = bar.findViewById(R.id.fav_iv);
+        assertTrue(fav.hasFocus());
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(R.drawable.fav_bg, shadowOf(fav.getDrawable()).getCreatedFromResId());
     }
 }
