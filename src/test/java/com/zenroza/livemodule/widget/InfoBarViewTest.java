@@ -36,7 +36,7 @@ import stubserver.StubServer;
 
 /**
  * The info bar's icons from the app's start (channel 101 playing): picture-in-picture, aspect ratio
- * and the problem report, reached with Info, Left/Right and OK.
+ * and the problem report, reached with Info, Left/Right and OK; the favourite icon with no channel.
  */
 public class InfoBarViewTest extends LiveApp {
 
