@@ -344,7 +344,10 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
      * tagged with the current column.
      */
     public void addChannelToFavorite() {
-        // The focused position must be a valid index into the current channel list.
+        // With no channel at the focused position (e.g. an empty list) there is nothing to toggle.
+        if (programFragment.getFocusedPosition() >= getChannelList().size()) {
+            return;
+        }
         ChannelBean channelBean = getChannelList().get(programFragment.getFocusedPosition());
         Logger.d(TAG, "channelBean >> " + channelBean);
         // The channel is tagged with the current column before the toggle is sent.

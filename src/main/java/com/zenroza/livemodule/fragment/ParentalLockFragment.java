@@ -359,6 +359,7 @@ public class ParentalLockFragment extends BaseFragment {
 		if (psw_title_tv.getText().equals(getResources().getString(R.string.live_enter)) && resetMode) {
 			ToastUtils.showShortMessage(requireActivity(), getString(R.string.lock_pwd_reset));
 			SpUtils.put("key_parental_pwd", psw);
+			resetMode = false;
 
 			textLl.setVisibility(View.GONE);
 			pswLl.setVisibility(View.GONE);

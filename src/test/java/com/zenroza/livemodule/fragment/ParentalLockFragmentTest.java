@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.commonmodule.SessionState;
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
@@ -39,5 +40,22 @@ public class ParentalLockFragmentTest extends LiveApp {
         typeDigits(page, 0, 0, 0, 0);
         assertFalse(SessionState.loginReady.getValue());
         assertEquals(View.GONE, page.parentalRv.getVisibility());
+    }
+
+    @Test
+    public void resetAsksTheOldPinAndDigitsAfterwardsKeepTheNewOne() throws Exception {
+        ParentalLockFragment page = openSettingsPage(startLoggedIn(), 0, ParentalLockFragment.class);
+
+        page.resetRl.performClick();
+        idle();
+        typeDigits(page, 0, 0, 0, 0);
+        typeDigits(page, 1, 2, 3, 4);
+        assertEquals(page.getString(R.string.lock_pwd_reset), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.parentalRv.getVisibility());
+        assertEquals("1234", SpUtils.get("key_parental_pwd", "0000"));
+
+        // the keypad is hidden: number keys store no password
+        typeDigits(page, 5, 6, 7, 8);
+        assertEquals("1234", SpUtils.get("key_parental_pwd", "0000"));
     }
 }
