@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.basemodule.util.SpUtils;
@@ -40,6 +41,7 @@ public class CacheFragment extends BaseFragment {
         CacheWiper.clearFavorites(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(this::onClearSuccess, this::onClearError);
     }
 
@@ -67,6 +69,7 @@ public class CacheFragment extends BaseFragment {
         this.wipeKeepingLogin()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(this::onClearSuccess, this::onWipeAllError);
     }
 
@@ -92,7 +95,7 @@ public class CacheFragment extends BaseFragment {
 
     public void clearAllCache() {
         // A full wipe runs clearAllCaches first, then chains the same login-preserving wipe.
-        CacheWiper.clearAllCaches().flatMap(b -> chainWipe(b)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onClearSuccess, this::onWipeAllError);
+        CacheWiper.clearAllCaches().flatMap(b -> chainWipe(b)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(this::onClearSuccess, this::onWipeAllError);
     }
 
     @Override
@@ -114,7 +117,7 @@ public class CacheFragment extends BaseFragment {
 
     }
 
-    @OnClick
+    @OnClick({R2.id.watch_rl, R2.id.cache_rl, R2.id.clear_all_rl})
     public void onClick(View view) {
         int viewId = view.getId();
         // Dispatch is by view id. Any other id does nothing.

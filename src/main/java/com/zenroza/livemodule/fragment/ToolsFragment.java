@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.zenroza.basemodule.base.BaseFragment;
 import com.zenroza.basemodule.util.Logger;
 import com.zenroza.commonmodule.log.LogUploader;
@@ -49,7 +50,7 @@ public class ToolsFragment extends BaseFragment {
         }
         // The first callback gets the result as a Boolean, the second a Throwable; either one
         // stops the dot animation and clears its text.
-        disposable = LogUploader.upload("","","",null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        disposable = LogUploader.upload("","","",null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSuccess((Boolean) o);
@@ -79,6 +80,8 @@ public class ToolsFragment extends BaseFragment {
         List<String> stepFrames = Arrays.asList(" . "," . . "," . . . ");
         @Override
         public void run() {
+            // The views are unbound at destroy, which disposes the upload: the dots end there.
+            if (tvUploading == null) return;
             // A text matching no frame, such as the initial empty one, gives index -1 and restarts
             // at " . "; after " . . . " (index 2), (2 + 1) % 3 wraps to 0.
             tvUploading.setText(stepFrames.get((stepFrames.indexOf(tvUploading.getText()) +1)%stepFrames.size()));
@@ -107,7 +110,7 @@ public class ToolsFragment extends BaseFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.diagnosis_rl, R.id.upload_rl})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.diagnosis_rl) {

@@ -7,12 +7,23 @@ import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 public class CacheFragmentTest extends LiveApp {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
 
     @Test
     public void clearCacheKeepsTheLoginButNotOtherSettings() throws Exception {
@@ -28,5 +39,21 @@ public class CacheFragmentTest extends LiveApp {
         assertEquals("demo@example.com", SpUtils.get("key_login_account_name", ""));
         assertEquals("0000", SpUtils.get("key_parental_pwd", "0000"));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aWipeAnsweredAsTheAppClosesReportsNoError() throws Exception {
+        CacheFragment page = openSettingsPage(startLoggedIn(), 3, CacheFragment.class);
+        // the wipe runs on this scheduler when triggered; errors that reach no subscriber land here
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+
+        page.cacheRl.performClick();
+        // done before the app closes, its answer still queued for the main thread
+        io.triggerActions();
+        closeApp();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

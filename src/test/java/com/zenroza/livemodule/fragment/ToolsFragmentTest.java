@@ -17,16 +17,26 @@ import android.widget.TextView;
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import stubserver.SettingsApi;
 
 public class ToolsFragmentTest extends LiveApp {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
 
     private static void wifiGateway(int gateway) {
         Context context = RuntimeEnvironment.getApplication();
@@ -74,5 +84,23 @@ public class ToolsFragmentTest extends LiveApp {
         String ok = page.getString(R.string.app_upload_log_success);
         waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SettingsApi.uploadedLogs().size() > before);
+    }
+
+    @Test
+    public void anUploadAnsweredAsTheAppClosesReportsNoError() throws Exception {
+        ToolsFragment page = openSettingsPage(startLoggedIn(), 4, ToolsFragment.class);
+        // the upload runs on this scheduler when triggered; errors that reach no subscriber land here
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+
+        int before = SettingsApi.uploadedLogs().size();
+        page.uploadRl.performClick();
+        // done before the app closes, its answer still queued for the main thread
+        io.triggerActions();
+        closeApp();
+        assertTrue(SettingsApi.uploadedLogs().size() > before);
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }
