@@ -26,9 +26,11 @@ import com.zenroza.livemodule.fragment.AccountFragment;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
 import com.zenroza.livemodule.fragment.NotificationFragment;
+import com.zenroza.livemodule.fragment.ParentalLockFragment;
 import com.zenroza.livemodule.fragment.ProgramListFragment;
 import com.zenroza.livemodule.fragment.SearchFragment;
 import com.zenroza.livemodule.fragment.SettingFragment;
+import com.zenroza.livemodule.fragment.SleepTimeFragment;
 import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
@@ -182,6 +184,20 @@ public class LiveMainFragmentTest extends LiveApp {
         Thread.sleep(300);
         idle();
         assertEquals(new ArrayList<String>(), names(results));
+    }
+
+    @Test
+    public void leftJustAfterTheFocusReachedASettingsRowHidesItsPage() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        SettingFragment setting = openTab(live, R.id.setting_click_rl, SettingFragment.class);
+        settingsPage(setting, 0, ParentalLockFragment.class);
+        View sleepRow = row(list(setting, R.id.setting_rl), 1);
+        // the focus reaches the row and Left follows before the looper runs the page's transaction
+        sleepRow.requestFocus();
+        live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        idle();
+        assertTrue(child(setting, SleepTimeFragment.class).isHidden());
     }
 
     /** On a TV-sized screen, OK opens the menu, its focus on the playing channel. */

@@ -107,6 +107,8 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
         if (currentFragment != null) {
             order.hide(currentFragment);
         }
+        // A page whose add is still pending counts as added.
+        getChildFragmentManager().executePendingTransactions();
         if (!fragment.isAdded()) {
             order.add(R.id.setting_fl, fragment);
         } else {
@@ -119,8 +121,9 @@ public class SettingFragment extends BaseFragment implements TextListAdapter.OnT
     private void hideCurrentFragment() {
         if (currentFragment != null) {
             FragmentTransaction order = getChildFragmentManager().beginTransaction();
-            // commit() runs later, so a page shown just before may not report isAdded yet. In that
-            // case it is added and hidden in the same transaction.
+            // commit() runs later, so a page shown just before reports isAdded only once the
+            // pending transactions have run: they run first, and it is not added a second time.
+            getChildFragmentManager().executePendingTransactions();
             if (!currentFragment.isAdded()) {
                 order.add(R.id.setting_fl, currentFragment).hide(currentFragment).commitAllowingStateLoss();
             } else {
