@@ -83,8 +83,9 @@ public class MobileFragment extends BaseFragment {
                 mIvQrcode.setImageBitmap(bitmap);
                 mIvQrcode.setVisibility(View.VISIBLE);
                 // 50000 ms is 50 s. The timer is posted on mIvQrcode, the same view the
-                // removeCallbacks calls use, so it can be cancelled.
-                mIvQrcode.postDelayed(refreshRunnable, 50000);
+                // removeCallbacks calls use, so it can be cancelled. A load answered after the page
+                // was hidden sets none: showing it again reloads.
+                if (!isHidden()) mIvQrcode.postDelayed(refreshRunnable, 50000);
             }
 
             @Override
