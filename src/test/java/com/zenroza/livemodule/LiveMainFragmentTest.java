@@ -35,6 +35,7 @@ import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +48,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 /**
  * Live TV from the app's start, logged in (saved session of account 1001) against stubs/server.
  */
 public class LiveMainFragmentTest extends LiveApp {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
 
     static RecyclerView list(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id);
@@ -198,6 +207,24 @@ public class LiveMainFragmentTest extends LiveApp {
         live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
         idle();
         assertTrue(child(setting, SleepTimeFragment.class).isHidden());
+    }
+
+    @Test
+    public void aSearchAnsweredAfterItsLetterWasDeletedLeavesTheListEmpty() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        SearchFragment search = openTab(live, R.id.search_click_rl, SearchFragment.class);
+        RecyclerView keypad = list(search, R.id.rv_search);
+        RecyclerView results = list(search, R.id.rl_search);
+        View w = row(keypad, names(keypad).indexOf("W"));
+        // searches run on this scheduler when triggered: after the Delete key
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        w.performClick();
+        press(live, KeyEvent.KEYCODE_DEL);
+        io.triggerActions();
+        idle();
+        assertEquals(new ArrayList<String>(), names(results));
+        assertEquals(View.VISIBLE, search.requireView().findViewById(R.id.tv_search_not_data).getVisibility());
     }
 
     /** On a TV-sized screen, OK opens the menu, its focus on the playing channel. */

@@ -303,6 +303,9 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
         keyword.setLength(0);
         etSearch.setText(keyword.toString());
         presenter.onDestroy();
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
     }
 
     @Override
@@ -372,12 +375,12 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * view. Only the result of the latest call is applied. On error the current results stay.
      */
     public void search(String att) {
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
+        }
         if (TextUtils.isEmpty(att)) {
             showEmpty("空数据");
             return;
-        }
-        if (searchDisposable != null && !searchDisposable.isDisposed()) {
-            searchDisposable.dispose();
         }
         searchDisposable = CacheWiper.searchChannels(att)
                 .subscribeOn(Schedulers.io())
