@@ -101,6 +101,7 @@ public class AccountFragment extends BaseFragment {
                 }
             });
         } else {
+            mTvValidate.setVisibility(View.VISIBLE);
             mTvRecharge.setVisibility(View.VISIBLE);
             mTvRecharge.setOnKeyListener(new View.OnKeyListener() {
                 public boolean onKey(View view, int keyCode, KeyEvent event) {

@@ -296,8 +296,8 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
                     return true;
                 }
                 // Columns of type "2" are the ones onItemClick guards with a password, and
-                // long-press never marks them. Index 0 is not type-checked here.
-                if (columnIndex > 0 && PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2")) {
+                // long-press never marks them.
+                if (columnIndex >= 0 && PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2")) {
                     return true;
                 }
                 // Set before posting, so "fav" handlers that read getFocusedPosition see the
@@ -615,7 +615,7 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
             // below throws.
             if (PlayAddressUtil.getCategoryList2().size() <= columnIndex) {
                 //防止喜爱栏目被清空
-                columnIndex = 0;
+                setColumnIndex(0);
             }
             // Taken at click time. On password confirmation this value, not the time of
             // confirmation, becomes lastLoginTime.

@@ -57,9 +57,9 @@ public class RecordFragment extends BaseFragment implements View.OnKeyListener{
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Logger.d("RecordFragment", "keyEvent >> " + event.getKeyCode() + "\n View >>" + v);
-        // The event's action is not checked, so both key-down and key-up of the left key pass and
-        // one press posts twice. Subscribers receive a new FocusView, not a FocusEvent.
-        if (event.getKeyCode() ==KeyEvent.KEYCODE_DPAD_LEFT) {
+        // Only key-down of the left key passes, so one press posts once. Subscribers receive a new
+        // FocusView, not a FocusEvent.
+        if (event.getKeyCode() ==KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (v.getId() == R.id.recorder || v.getId() == R.id.recorder_list) {
                 Logger.d("RecordFragment", "进来了");
                 //  焦点切换侧边栏
