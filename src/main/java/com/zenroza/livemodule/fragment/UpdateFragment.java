@@ -52,10 +52,19 @@ public class UpdateFragment extends BaseDialogFragment {
   private DownloadObserver downloadObserver;
 
   /**
-   * upgradeInfo must be non-null; initData reads it directly.
+   * For the fragment manager, when it recreates the dialog: the upgrade comes from the arguments.
+   */
+  public UpdateFragment() {
+  }
+
+  /**
+   * upgradeInfo must be non-null; it is kept in the arguments, from which initData reads it.
    */
   public UpdateFragment(UpgradeInfo upgradeInfo){
     this.upgradeInfo=upgradeInfo;
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("upgradeInfo", upgradeInfo);
+    setArguments(arguments);
   }
 
   private class DownloadObserver implements Observer<Integer> {
@@ -171,6 +180,7 @@ public class UpdateFragment extends BaseDialogFragment {
 
   @Override
   protected void initData(Bundle savedInstanceState) {
+    upgradeInfo = (UpgradeInfo) requireArguments().getSerializable("upgradeInfo");
     versionTv.setText("Version: " + upgradeInfo.getVersion());
     contentTv.setText(upgradeInfo.getDescription());
     UpgradeManager.getInstance().setUpgradeInfo(upgradeInfo);

@@ -4,15 +4,19 @@ import static com.zenroza.usermodule.UserScreens.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AboutFragmentTest extends LiveApp {
@@ -45,6 +49,13 @@ public class AboutFragmentTest extends LiveApp {
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // e.g. a configuration change: the screen's fragments come back from their saved state
+        page.requireActivity().recreate();
+        idle();
+        Dialog restored = ShadowDialog.getLatestDialog();
+        assertTrue(restored.isShowing());
+        assertEquals("Version: 1.1.0", ((TextView) restored.findViewById(R.id.version_tv)).getText().toString());
     }
 
     @Test
