@@ -92,7 +92,7 @@ public class AboutFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R2.id.update_tv)
     public void onClick() {
         // Rapid repeat clicks are dropped so a burst of presses does not start several upgrade
         // checks.

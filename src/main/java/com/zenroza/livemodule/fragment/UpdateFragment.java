@@ -226,7 +226,7 @@ public class UpdateFragment extends BaseDialogFragment {
 
   }
 
-  @OnClick
+  @OnClick({com.zenroza.livemodule.R.id.update_ok, com.zenroza.livemodule.R.id.update_cancel})
   public void onClick(View v) {
     int viewId = v.getId();
     if (viewId == com.zenroza.livemodule.R.id.update_ok) {
