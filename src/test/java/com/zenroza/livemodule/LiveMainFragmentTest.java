@@ -26,13 +26,16 @@ import com.zenroza.livemodule.fragment.AccountFragment;
 import com.zenroza.livemodule.fragment.ColumnListFragment;
 import com.zenroza.livemodule.fragment.FunctionFragment;
 import com.zenroza.livemodule.fragment.NotificationFragment;
+import com.zenroza.livemodule.fragment.ParentalLockFragment;
 import com.zenroza.livemodule.fragment.ProgramListFragment;
 import com.zenroza.livemodule.fragment.SearchFragment;
 import com.zenroza.livemodule.fragment.SettingFragment;
+import com.zenroza.livemodule.fragment.SleepTimeFragment;
 import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +52,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import okio.ByteString;
 import stubserver.LiveApi;
 import stubserver.StubServer;
@@ -57,6 +61,11 @@ import stubserver.StubServer;
  * Live TV from the app's start, logged in (saved session of account 1001) against stubs/server.
  */
 public class LiveMainFragmentTest extends LiveApp {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
 
     static RecyclerView list(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id);
@@ -244,6 +253,38 @@ public class LiveMainFragmentTest extends LiveApp {
             RxJavaPlugins.setErrorHandler(null);
             new LiveApi().register(server);
         }
+    }
+
+    @Test
+    public void leftJustAfterTheFocusReachedASettingsRowHidesItsPage() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        SettingFragment setting = openTab(live, R.id.setting_click_rl, SettingFragment.class);
+        settingsPage(setting, 0, ParentalLockFragment.class);
+        View sleepRow = row(list(setting, R.id.setting_rl), 1);
+        // the focus reaches the row and Left follows before the looper runs the page's transaction
+        sleepRow.requestFocus();
+        live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        live.requireActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        idle();
+        assertTrue(child(setting, SleepTimeFragment.class).isHidden());
+    }
+
+    @Test
+    public void aSearchAnsweredAfterItsLetterWasDeletedLeavesTheListEmpty() throws Exception {
+        LiveMainFragment live = startLoggedIn();
+        SearchFragment search = openTab(live, R.id.search_click_rl, SearchFragment.class);
+        RecyclerView keypad = list(search, R.id.rv_search);
+        RecyclerView results = list(search, R.id.rl_search);
+        View w = row(keypad, names(keypad).indexOf("W"));
+        // searches run on this scheduler when triggered: after the Delete key
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        w.performClick();
+        press(live, KeyEvent.KEYCODE_DEL);
+        io.triggerActions();
+        idle();
+        assertEquals(new ArrayList<String>(), names(results));
+        assertEquals(View.VISIBLE, search.requireView().findViewById(R.id.tv_search_not_data).getVisibility());
     }
 
     /** On a TV-sized screen, OK opens the menu, its focus on the playing channel. */
