@@ -22,13 +22,19 @@ import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.LiveVideoView;
 import com.zenroza.usermodule.UserScreens;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Base of the tests that start the app from its launcher, logged in (saved session of account 1001)
@@ -44,15 +50,40 @@ public abstract class LiveApp extends UserScreens {
      * sees the channel's programme before zapping).
      */
     public static LiveMainFragment startLoggedIn() {
-        PlayAddressUtil.clear();
-        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
-        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
-        LiveMainFragment live = (LiveMainFragment) screen(startApp());
+        LiveMainFragment live = startFresh();
         // the players are static: this app's own stream (the server's log starts with each test)
         waitFor(() -> LivePlayHandler.getInstance() != null && playingUrl() != null && showsPicture()
                 && live.isResumed() && server.requests().stream().anyMatch(request -> request.startsWith("GET /live/"))
                 && !PlayAddressUtil.getEntryList().isEmpty());
         return live;
+    }
+
+    /** The app started as a fresh process (no current or remembered channel), logged in with its saved session. */
+    public static LiveMainFragment startFresh() {
+        PlayAddressUtil.clear();
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
+        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
+        return (LiveMainFragment) screen(startApp());
+    }
+
+    /** Background work of the app runs on the returned scheduler, only when the test triggers it. */
+    public static TestScheduler heldIo() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        return io;
+    }
+
+    /** Collects the errors that reach no subscriber (RxJava's global handler would otherwise crash). */
+    public static List<Throwable> unhandledErrors() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        return errors;
+    }
+
+    /** Tests replace RxJava's schedulers and error handler; each ends with RxJava's own. */
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     /**

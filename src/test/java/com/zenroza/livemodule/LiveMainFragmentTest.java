@@ -35,10 +35,8 @@ import com.zenroza.livemodule.player.LivePlayHandler;
 import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,7 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import okio.ByteString;
 import stubserver.LiveApi;
@@ -61,11 +58,6 @@ import stubserver.StubServer;
  * Live TV from the app's start, logged in (saved session of account 1001) against stubs/server.
  */
 public class LiveMainFragmentTest extends LiveApp {
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
 
     static RecyclerView list(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id);
@@ -203,10 +195,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     /** The app started as startLoggedIn starts it, once live TV shows and the request is made. */
     static LiveMainFragment startUntil(String request) {
-        PlayAddressUtil.clear();
-        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
-        ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
-        LiveMainFragment live = (LiveMainFragment) screen(startApp());
+        LiveMainFragment live = startFresh();
         waitFor(() -> live.isResumed() && server.requests().contains(request));
         return live;
     }
@@ -235,8 +224,7 @@ public class LiveMainFragmentTest extends LiveApp {
 
     @Test
     public void aFailingProgrammeGuideLeavesTheChannelsToPlay() throws Exception {
-        List<Throwable> unhandled = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(unhandled::add);
+        List<Throwable> unhandled = unhandledErrors();
         server.handle("/epg/current", call -> StubServer.Answer.status(500, "guide down"));
         try {
             LiveMainFragment live = startUntil("GET /epg/current");
@@ -250,7 +238,6 @@ public class LiveMainFragmentTest extends LiveApp {
                     && server.requests().subList(served, server.requests().size()).contains("GET /epg/current"));
             assertEquals(new ArrayList<Throwable>(), unhandled);
         } finally {
-            RxJavaPlugins.setErrorHandler(null);
             new LiveApi().register(server);
         }
     }
@@ -277,8 +264,7 @@ public class LiveMainFragmentTest extends LiveApp {
         RecyclerView results = list(search, R.id.rl_search);
         View w = row(keypad, names(keypad).indexOf("W"));
         // searches run on this scheduler when triggered: after the Delete key
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        TestScheduler io = heldIo();
         w.performClick();
         press(live, KeyEvent.KEYCODE_DEL);
         io.triggerActions();

@@ -7,7 +7,6 @@ import com.zenroza.basemodule.util.SpUtils;
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,15 +14,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 public class CacheFragmentTest extends LiveApp {
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
 
     @Test
     public void clearCacheKeepsTheLoginButNotOtherSettings() throws Exception {
@@ -45,10 +38,8 @@ public class CacheFragmentTest extends LiveApp {
     public void aWipeAnsweredAsTheAppClosesReportsNoError() throws Exception {
         CacheFragment page = openSettingsPage(startLoggedIn(), 3, CacheFragment.class);
         // the wipe runs on this scheduler when triggered; errors that reach no subscriber land here
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
+        TestScheduler io = heldIo();
+        List<Throwable> errors = unhandledErrors();
 
         page.cacheRl.performClick();
         // done before the app closes, its answer still queued for the main thread

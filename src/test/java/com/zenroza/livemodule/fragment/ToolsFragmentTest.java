@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.zenroza.livemodule.LiveApp;
 import com.zenroza.livemodule.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import stubserver.LoginApi;
@@ -35,11 +33,6 @@ import stubserver.SettingsApi;
 import stubserver.StubServer;
 
 public class ToolsFragmentTest extends LiveApp {
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
 
     private static void wifiGateway(int gateway) {
         Context context = RuntimeEnvironment.getApplication();
@@ -119,10 +112,8 @@ public class ToolsFragmentTest extends LiveApp {
     public void anUploadAnsweredAsTheAppClosesReportsNoError() throws Exception {
         ToolsFragment page = openSettingsPage(startLoggedIn(), 4, ToolsFragment.class);
         // the upload runs on this scheduler when triggered; errors that reach no subscriber land here
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
+        TestScheduler io = heldIo();
+        List<Throwable> errors = unhandledErrors();
 
         int before = SettingsApi.uploadedLogs().size();
         page.uploadRl.performClick();

@@ -20,7 +20,6 @@ import com.zenroza.livemodule.R;
 import com.zenroza.livemodule.fragment.WeekEpgFragment;
 import com.zenroza.livemodule.util.DateUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +35,6 @@ import io.reactivex.schedulers.TestScheduler;
  */
 @Config(qualifiers = "w1920dp-h1080dp-land")
 public class SubscribeDialogTest extends LiveApp {
-
-    @After
-    public void resetClock() {
-        RxJavaPlugins.reset();
-    }
 
     @Test
     public void longOkBooksAFutureProgrammeAndTheReminderOffersItAtItsStart() throws Exception {

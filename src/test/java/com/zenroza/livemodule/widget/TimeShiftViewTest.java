@@ -44,14 +44,7 @@ public class TimeShiftViewTest extends LiveApp {
     @Test
     public void leftOnLiveTvPlaysFromTheChosenPointAndIsRefusedOnAChannelWithout() throws Exception {
         LiveMainFragment live = startLoggedIn();
-        waitRunning(() -> !PlayAddressUtil.getEpgList().isEmpty()
-                && !TextUtils.isEmpty(PlayAddressUtil.getLiveUrl()));
-        // the info bar shown on zapping hides itself after 8 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-
-        press(live, KeyEvent.KEYCODE_DPAD_LEFT);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof TimeShiftView && dialog.isShowing());
+        Dialog dialog = openTimeShift(live);
         SeekBar seekBar = dialog.findViewById(R.id.sb_progress);
         int before = server.requests().size();
         seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -76,7 +69,7 @@ public class TimeShiftViewTest extends LiveApp {
         assertEquals(live.getString(R.string.not_time_shift), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The time-shift bar on channel 101 once its guide is loaded and the zap's info bar is gone. */
+    /** The time-shift bar on channel 101 once its guide is loaded and the zap's info bar (hidden after 8 s) is gone. */
     static TimeShiftView openTimeShift(LiveMainFragment live) {
         waitRunning(() -> !PlayAddressUtil.getEpgList().isEmpty()
                 && !TextUtils.isEmpty(PlayAddressUtil.getLiveUrl()));
