@@ -60,10 +60,15 @@ public abstract class LiveApp extends UserScreens {
 
     /** The app started as a fresh process (no current or remembered channel), logged in with its saved session. */
     public static LiveMainFragment startFresh() {
+        forgetChannels();
+        return (LiveMainFragment) screen(startApp());
+    }
+
+    /** As in a fresh process: no current or remembered channel. */
+    public static void forgetChannels() {
         PlayAddressUtil.clear();
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
-        return (LiveMainFragment) screen(startApp());
     }
 
     /** Background work of the app runs on the returned scheduler, only when the test triggers it. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.quadatec.iptv.app.MainActivity;
 import com.zenroza.commonmodule.bean.CategoryBean;
 import com.zenroza.commonmodule.bean.ChannelBean;
 import com.zenroza.commonmodule.manager.TimeManager;
@@ -36,6 +37,7 @@ import com.zenroza.livemodule.util.PlayAddressUtil;
 import com.zenroza.livemodule.widget.InfoBarView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +100,17 @@ public class LiveMainFragmentTest extends LiveApp {
         assertEquals("101", PlayAddressUtil.getCurrentChannel().getId());
         assertTrue(playingUrl(), playingUrl().startsWith(server.url() + "/live/101.ts?"));
         assertTrue(server.requests().contains("GET /live/101.ts"));
+    }
+
+    @Test
+    public void aChannelListAnsweredBeforeLiveTvResumesPlaysWhenItResumes() throws Exception {
+        forgetChannels();
+        ActivityController<MainActivity> app = startUnresumed();
+        // live TV is started, not yet resumed, when the channel list answers
+        waitFor(() -> PlayAddressUtil.getCurrentChannel() != null);
+        assertFalse(screen(app.get()).isResumed());
+        app.resume().visible().topActivityResumed(true);
+        waitFor(() -> server.requests().contains("GET /live/101.ts"));
     }
 
     @Test

@@ -55,13 +55,19 @@ public abstract class UserScreens {
 
     /** SplashActivity as the launcher starts it, followed into MainActivity. */
     public static MainActivity startApp() {
+        startUnresumed().resume().visible().topActivityResumed(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    /** The same up to MainActivity's start: its screens are created and started, not yet resumed. */
+    public static ActivityController<MainActivity> startUnresumed() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.get();
+        main = Robolectric.buildActivity(MainActivity.class, next).create().start().postCreate(null);
+        return main;
     }
 
     /** The app ends with each test, so nothing of it hears the next one's events, which finds the server's data as the file gives it. */

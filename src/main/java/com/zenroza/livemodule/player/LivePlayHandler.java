@@ -243,9 +243,11 @@ public class LivePlayHandler {
 
         this.currentChannel = currentChannel;
         // The channel is stored and the listener told even while paused; playback starts only when
-        // resumed.
+        // resumed, so until then the player only keeps the channel for onResume to play.
         if (lifecycleState == FragmentEvent.RESUME) {
             livePlayer.playChannel(currentChannel);
+        } else {
+            livePlayer.getVideoPlay().setChannel(currentChannel);
         }
         if (channelListener != null) {
             channelListener.onChannelSelected(currentChannel);
