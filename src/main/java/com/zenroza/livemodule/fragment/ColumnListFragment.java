@@ -175,7 +175,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         programFragment.hideNoData();
         position = PlayAddressUtil.getColumnIndex();
         // A stored column index beyond the category list falls back to the first column.
-        if (position >= PlayAddressUtil.getCategoryList2().size()) {
+        if (position >= PlayAddressUtil.getVisibleCategoryList().size()) {
             position = 0;
         }
         programFragment.setColumnIndex(position);

@@ -278,7 +278,7 @@ public class ParentalLockFragment extends BaseFragment {
 
 				int index = PlayAddressUtil.getColumnIndex();
 				Logger.d("ParentalLockFragment", "index >> " + index);
-				List<CategoryBean> list = PlayAddressUtil.getCategoryList2();
+				List<CategoryBean> list = PlayAddressUtil.getVisibleCategoryList();
 				// index must be a valid position in the category list.
 				String type = list.get(index).getColumnType();
 				Logger.d("ParentalLockFragment", "type >> " + type);

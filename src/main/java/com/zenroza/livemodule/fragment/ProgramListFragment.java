@@ -292,12 +292,12 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
             @Override
             public boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // An index beyond the category list consumes the long-press without posting "fav".
-                if (columnIndex >= PlayAddressUtil.getCategoryList2().size()) {
+                if (columnIndex >= PlayAddressUtil.getVisibleCategoryList().size()) {
                     return true;
                 }
                 // Columns of type "2" are the ones onItemClick guards with a password, and
                 // long-press never marks them.
-                if (columnIndex >= 0 && PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2")) {
+                if (columnIndex >= 0 && PlayAddressUtil.getVisibleCategoryList().get(columnIndex).getColumnType().equals("2")) {
                     return true;
                 }
                 // Set before posting, so "fav" handlers that read getFocusedPosition see the
@@ -543,7 +543,7 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
             PlayAddressUtil.setCategoryId(categoryId);
         }
         //辅助播放栏目名称
-        PlayAddressUtil.setColumnName(PlayAddressUtil.getCategoryList2().get(PlayAddressUtil.getColumnIndex()).getName());
+        PlayAddressUtil.setColumnName(PlayAddressUtil.getVisibleCategoryList().get(PlayAddressUtil.getColumnIndex()).getName());
         //更新频道
         PlayAddressUtil.setCurrentChannel(programAdapter.getData().get(position));
     }
@@ -613,7 +613,7 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
         } else {
             // After the reset the category list must still hold at least one column, or get(0)
             // below throws.
-            if (PlayAddressUtil.getCategoryList2().size() <= columnIndex) {
+            if (PlayAddressUtil.getVisibleCategoryList().size() <= columnIndex) {
                 //防止喜爱栏目被清空
                 setColumnIndex(0);
             }
@@ -621,7 +621,7 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
             // confirmation, becomes lastLoginTime.
             long currentTime = TimeManager.getInstance().getUtcTime();
             //栏目密码 2*60*60*1000
-            if (PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2")
+            if (PlayAddressUtil.getVisibleCategoryList().get(columnIndex).getColumnType().equals("2")
                     && currentTime - SessionState.lastLoginTime >= 7200000) {
                 // Reached only for type "2" columns whose last password entry is at least two
                 // hours old. Playback starts only if the dialog reports cancel == 0.
@@ -642,7 +642,7 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
             } else {
                 // Playing a type "2" column inside the window restarts the two-hour window from
                 // now.
-                if (PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2"))
+                if (PlayAddressUtil.getVisibleCategoryList().get(columnIndex).getColumnType().equals("2"))
                     SessionState.lastLoginTime = currentTime;
                 playChannel(view, position);
             }

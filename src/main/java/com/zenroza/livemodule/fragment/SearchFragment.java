@@ -156,12 +156,12 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     /**
-     * Plays the clicked result under the first category from getCategoryList2. It does nothing
+     * Plays the clicked result under the first category from getVisibleCategoryList. It does nothing
      * when that list is null or empty. The channel and EPG load finishes later, after the play
      * event below has been posted.
      */
     private void onCategoryItemClick(BaseQuickAdapter adapter, View view, int position) {
-        List<CategoryBean> categoryList = PlayAddressUtil.getCategoryList2();
+        List<CategoryBean> categoryList = PlayAddressUtil.getVisibleCategoryList();
         if (categoryList != null && categoryList.size() > 0) {
             if (searchCategoryDisposable != null && !searchCategoryDisposable.isDisposed()) {
                 searchCategoryDisposable.dispose();

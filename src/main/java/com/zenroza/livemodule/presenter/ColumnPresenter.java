@@ -86,8 +86,8 @@ public class ColumnPresenter {
                         // Only the first category's list (logged as ALL) is written to the channel
                         // cache, and only when non-empty. It is stored under
                         // PlayAddressUtil.getCategoryId(), not categoryID.
-                        if (PlayAddressUtil.getCategoryList2().size() > 0 &&
-                                categoryID.equals(PlayAddressUtil.getCategoryList2().get(0).getId())) {
+                        if (PlayAddressUtil.getVisibleCategoryList().size() > 0 &&
+                                categoryID.equals(PlayAddressUtil.getVisibleCategoryList().get(0).getId())) {
                             Logger.d("ColumnPresenter", "更新数据库ALL");
                             if (channelBeans.size() > 0) {
                                 CacheWiper.addSearchChannels(PlayAddressUtil.getCategoryId(), channelBeans);
@@ -179,7 +179,7 @@ public class ColumnPresenter {
     /** 加载频道栏目，优先显示缓存 */
     public void loadCategories() {
         // A non-empty cached category list is shown directly and no request is made.
-        List<CategoryBean> categoryAllCache = PlayAddressUtil.getCategoryList2();
+        List<CategoryBean> categoryAllCache = PlayAddressUtil.getVisibleCategoryList();
 
         // 1. 尝试读取缓存
         if (categoryAllCache.size() > 0) {
@@ -220,7 +220,7 @@ public class ColumnPresenter {
                             view.hideLoading();
                             // Shows the list as stored by PlayAddressUtil rather than
                             // categoryBeans itself.
-                            view.showCategories(PlayAddressUtil.getCategoryList2());
+                            view.showCategories(PlayAddressUtil.getVisibleCategoryList());
                         }
                     }
 

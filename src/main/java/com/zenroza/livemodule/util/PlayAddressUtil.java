@@ -95,7 +95,7 @@ public class PlayAddressUtil {
         categoryBeanSub.setId("-1001");
         categoryBeanSub.setColumnType("1");
         // FAVORITE and SUBSCRIBE go right after the first server category, so [A, B] becomes [A,
-        // FAVORITE, SUBSCRIBE, B]. Their columnType "1" keeps them through the getCategoryList2
+        // FAVORITE, SUBSCRIBE, B]. Their columnType "1" keeps them through the getVisibleCategoryList
         // filter, so the visible list always has at least two entries.
         categoryList.add(1, categoryBeanFav);
         categoryList.add(2, categoryBeanSub);
@@ -104,19 +104,19 @@ public class PlayAddressUtil {
         // 首次进入默认显示第一个栏目
         String categoryID = PlayAddressUtil.getCategoryId();
         Logger.d(TAG, "categoryID >> " + categoryID);
-        List<CategoryBean> categoryBeans2 = PlayAddressUtil.getCategoryList2();
+        List<CategoryBean> visibleCategories = PlayAddressUtil.getVisibleCategoryList();
 
         // A remembered category that is no longer visible is replaced by the first visible one,
         // and the old channel list is dropped.
         if (isNewCategory(categoryID)) {
             PlayAddressUtil.channelList.clear(); // 切换栏目后清除频道数据
-            PlayAddressUtil.setCategoryId(categoryBeans2.get(0).getId());
-            PlayAddressUtil.setColumnName(categoryBeans2.get(0).getName());
+            PlayAddressUtil.setCategoryId(visibleCategories.get(0).getId());
+            PlayAddressUtil.setColumnName(visibleCategories.get(0).getName());
         } else {
             // This must run before getColumnIndex, which reads the field. The remembered id may so
             // far exist only in preferences.
             PlayAddressUtil.setCategoryId(categoryID); // 保留上一次观看所选栏目
-            PlayAddressUtil.setColumnName(categoryBeans2.get(PlayAddressUtil.getColumnIndex()).getName());
+            PlayAddressUtil.setColumnName(visibleCategories.get(PlayAddressUtil.getColumnIndex()).getName());
         }
     }
 
@@ -387,7 +387,7 @@ public class PlayAddressUtil {
     }
 
     // 根据是否登录展示全部栏目数据
-    public static List<CategoryBean> getCategoryList2() {
+    public static List<CategoryBean> getVisibleCategoryList() {
         Logger.d(TAG, "getCategoryBeans >> " + categoryList.size());
         // Once logged in, entries that are null, lack a columnType or have columnType "2" are
         // hidden, and a new list is returned. Otherwise the backing list itself is returned.
@@ -543,7 +543,7 @@ public class PlayAddressUtil {
         if (TextUtils.isEmpty(categoryId) || categoryId == null) {
             return true;
         } else {
-            List<CategoryBean> categoryBeans = PlayAddressUtil.getCategoryList2();
+            List<CategoryBean> categoryBeans = PlayAddressUtil.getVisibleCategoryList();
             for (int i = 0; i < categoryBeans.size(); i++) {
                 if (categoryBeans.get(i).getId().equals(categoryId)) {
                     Logger.d(TAG, "isCategoryID >> " + false);
@@ -580,10 +580,10 @@ public class PlayAddressUtil {
 
     public static int getColumnIndex() {
         // This local shadows the field set by setColumnIndex. The result indexes the visible list
-        // from getCategoryList2 and is 0 when categoryId is empty or not found.
+        // from getVisibleCategoryList and is 0 when categoryId is empty or not found.
         int columnIndex = 0;
-        List<CategoryBean> categoryBeans = PlayAddressUtil.getCategoryList2();
-        Logger.d(TAG, "categoryBeans > " + PlayAddressUtil.getCategoryList2().size() + "\n categoryId >> " + categoryId);
+        List<CategoryBean> categoryBeans = PlayAddressUtil.getVisibleCategoryList();
+        Logger.d(TAG, "categoryBeans > " + PlayAddressUtil.getVisibleCategoryList().size() + "\n categoryId >> " + categoryId);
         if (categoryBeans.size() > 0 && !TextUtils.isEmpty(categoryId)) {
             for (int i = 0; i < categoryBeans.size(); i++) {
                 Logger.d(TAG, "categoryBeans > " + categoryBeans.get(i).getId() + "\n getColumnIndex >> " + categoryId);

@@ -172,7 +172,7 @@ public class LiveMainViewModel extends ViewModel {
                         // The first category in the list is treated as the ALL category; only its
                         // channels are cached. The cache key is the stored category id, not the
                         // categoryId argument.
-                        if (PlayAddressUtil.getCategoryList2().size() > 0 && categoryId.equals(PlayAddressUtil.getCategoryList2().get(0).getId())){
+                        if (PlayAddressUtil.getVisibleCategoryList().size() > 0 && categoryId.equals(PlayAddressUtil.getVisibleCategoryList().get(0).getId())){
                             Logger.d("LiveMainModel", "首次保存ALL数据");
                             CacheWiper.addSearchChannels(PlayAddressUtil.getCategoryId(), channelBeans);
                         }

@@ -420,11 +420,11 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
 
     /**
      * Categories with column type "2" are never favourited. The current category comes from
-     * getColumnIndex in getCategoryList2.
+     * getColumnIndex in getVisibleCategoryList.
      */
     public void toggleFavorite() {
         CategoryBean currentCategoryBean;
-        currentCategoryBean = (CategoryBean) PlayAddressUtil.getCategoryList2()
+        currentCategoryBean = (CategoryBean) PlayAddressUtil.getVisibleCategoryList()
                 .get(PlayAddressUtil.getColumnIndex());
         if (currentCategoryBean.getColumnType().equals("2")) {
             Logger.d(TAG, "成人节目无法收藏");

@@ -183,7 +183,7 @@ public class InfoBarViewTest extends LiveApp {
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "currentChannel", null);
         ReflectionHelpers.setStaticField(PlayAddressUtil.class, "channelId", null);
         LiveMainFragment live = (LiveMainFragment) screen(startApp());
-        waitRunning(() -> live.isResumed() && !PlayAddressUtil.getCategoryList2().isEmpty()
+        waitRunning(() -> live.isResumed() && !PlayAddressUtil.getVisibleCategoryList().isEmpty()
                 && server.requests().stream().filter(request -> request.startsWith("GET /cms/")).count() > 1);
         InfoBarView bar = openInfoBar(live);
         press(live, KeyEvent.KEYCODE_DPAD_LEFT);
