@@ -209,11 +209,11 @@ public class PlayAddressUtil {
         epgIndex++;
         EpgBean epgBean = getEpgList().get(epgIndex);
         if (epgBean != null) {
-            long sivindt = TimeManager.getInstance().getUtcTime();
+            long utcTime = TimeManager.getInstance().getUtcTime();
             // The start value is parsed as a long and compared directly with TimeManager's UTC
             // time, so both must use the same unit. A non-numeric start throws
             // NumberFormatException.
-            if (sivindt >= Long.parseLong(epgBean.getStart())) {
+            if (utcTime >= Long.parseLong(epgBean.getStart())) {
                 // Parameters are appended with "&", so baseUrl must already carry a query string.
                 String url = baseUrl + "&start=" + epgBean.getStart() + "&end=" + epgBean.getEnd() + "&type=3";
                 Logger.i(TAG, "startPlayBack url:" + url);
@@ -231,8 +231,8 @@ public class PlayAddressUtil {
         Observable.just("")
             .flatMap(new Function<String, ObservableSource<String>>() {
                 @Override
-                public ObservableSource<String> apply(String integer) throws Exception {
-                    return requestCategories(integer);
+                public ObservableSource<String> apply(String token) throws Exception {
+                    return requestCategories(token);
                 }
 
                 public ObservableSource<String> requestCategories(String token) throws Exception {
@@ -249,8 +249,8 @@ public class PlayAddressUtil {
                             .request(hexColumn, ChannelRepository.LANGUAGE)
                             .flatMap(new Function<String, ObservableSource<String>>() {
                                 @Override
-                                public ObservableSource<String> apply(String integer) throws Exception {
-                                    return requestCategories(integer);
+                                public ObservableSource<String> apply(String data) throws Exception {
+                                    return requestCategories(data);
                                 }
 
                                 public ObservableSource<String> requestCategories(String data) throws Exception {
