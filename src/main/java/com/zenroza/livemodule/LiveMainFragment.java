@@ -308,12 +308,12 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             Logger.i(TAG, "GestureListener_horizontal==>" + seek);
             resetHideTimer();
             Logger.i(TAG, "getTemporaryCategoryID==>" +
-                    PlayAddressUtil.getEpgName());
+                    PlayAddressUtil.getTemporaryCategoryId());
             Logger.i(TAG, "getCategoryID==>" +
                     PlayAddressUtil.getCategoryId());
-            if (seek > 0 && PlayAddressUtil.getEpgName() != null
+            if (seek > 0 && PlayAddressUtil.getTemporaryCategoryId() != null
                     && PlayAddressUtil.getCategoryId() != null
-                    && PlayAddressUtil.getEpgName().equals(PlayAddressUtil.getCategoryId())) {
+                    && PlayAddressUtil.getTemporaryCategoryId().equals(PlayAddressUtil.getCategoryId())) {
                 if (!columnListFragment.isHidden()
                         && columnListFragment.getPosition() >= 0
                         && !columnListFragment.isProgramListHidden()) {
@@ -324,7 +324,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
             // A leftward seek with the column list visible steps back to the column view.
             // Otherwise, with no menu, info bar or popup showing, the seek tries to start
             // time-shift.
-            if (seek < 0 && PlayAddressUtil.getEpgName() != null
+            if (seek < 0 && PlayAddressUtil.getTemporaryCategoryId() != null
                     && PlayAddressUtil.getCategoryId() != null
                     && !columnListFragment.isHidden()) {
                 columnListFragment.backToColumn();

@@ -164,7 +164,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     private void loadColumnData() {
         rlColumn.setVisibility(View.VISIBLE);
         categoryId = PlayAddressUtil.getCategoryId();
-        PlayAddressUtil.setEpgName(categoryId);
+        PlayAddressUtil.setTemporaryCategoryId(categoryId);
         String sort = PlayAddressUtil.findExtraValue(categoryId);
         // A column without a sort value gets "SORT", the unsorted state that sort() advances from.
         if (sort == null || TextUtils.isEmpty(sort)) {
@@ -194,7 +194,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         columnAdapter.setOnItemClickListener((adapter, view, position) -> {
             Logger.d(TAG, "setOnItemClickListener >> ");
             selectedPosition = position;
-            PlayAddressUtil.setEpgName(columnAdapter.getData().get(position).getId());
+            PlayAddressUtil.setTemporaryCategoryId(columnAdapter.getData().get(position).getId());
             onItemSelected(position, columnAdapter.getData().get(position).getId(), columnAdapter.getData().get(position).getName());
             for (int i = 0; i < columnAdapter.getData().size(); i++) {
                 if (position == i) {

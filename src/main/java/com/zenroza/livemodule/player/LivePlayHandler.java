@@ -149,7 +149,7 @@ public class LivePlayHandler {
         //保存现有的数据
         String newSavedColumnName = PlayAddressUtil.getColumnName();
         String newSavedCategoryId = PlayAddressUtil.getCategoryId();
-        String newSavedTag = PlayAddressUtil.getEpgName();
+        String newSavedTag = PlayAddressUtil.getTemporaryCategoryId();
         ChannelBean newSavedChannel = PlayAddressUtil.getCurrentChannel();
         List<ChannelBean> newSavedChannelList = new ArrayList<>(PlayAddressUtil.getChannelList());
         List<RootEpgBean.Entry> newSavedEpgList = new ArrayList<>(PlayAddressUtil.getEntryList());
@@ -158,7 +158,7 @@ public class LivePlayHandler {
             // Before the first save every saved field is null, and that is what gets set here.
             PlayAddressUtil.setColumnName(savedColumnName);
             PlayAddressUtil.setCategoryId(savedCategoryId);
-            PlayAddressUtil.setEpgName(savedTag);
+            PlayAddressUtil.setTemporaryCategoryId(savedTag);
             PlayAddressUtil.setCurrentChannel(savedChannel);
             PlayAddressUtil.setChannelList(savedChannelList);
             PlayAddressUtil.setEntryList(savedEpgList);

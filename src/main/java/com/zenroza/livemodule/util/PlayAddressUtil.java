@@ -58,7 +58,7 @@ public class PlayAddressUtil {
     private static boolean switching = false; // 是否正在切台
 
     private static int epgIndex;//节目单下标
-    private static String epgName;//节目单名称
+    private static String temporaryCategoryId;//列表中浏览的栏目ID
     private static String epgId;//节目单ID
     private static List<EpgBean> epgList = new ArrayList<>();//节目单列表
 
@@ -365,8 +365,8 @@ public class PlayAddressUtil {
         return switching;
     }
 
-    public static String getEpgName() {
-        return epgName;
+    public static String getTemporaryCategoryId() {
+        return temporaryCategoryId;
     }
 
     public static String getEpgId() {
@@ -512,8 +512,8 @@ public class PlayAddressUtil {
         columnIndex = 0;
     }
 
-    public static void setEpgName(String epgName) {
-        PlayAddressUtil.epgName = epgName;
+    public static void setTemporaryCategoryId(String temporaryCategoryId) {
+        PlayAddressUtil.temporaryCategoryId = temporaryCategoryId;
     }
 
     public static void setEpgId(String epgId) {
