@@ -222,10 +222,10 @@ public class LiveMainViewModel extends ViewModel {
         if (channels != null && channels.size() > 0) {
             PlayAddressUtil.setChannelList(channels);
             Logger.e("LiveMainModel", "channelBeans >>> ++++++" +  PlayAddressUtil.getCurrentChannel());
-            // findChannelIndex must return an index inside channels; the result picks the channel
+            // findDefaultChannelIndex must return an index inside channels; the result picks the channel
             // that becomes current.
-            int fi = PlayAddressUtil.findDefaultChannelIndex(channels);
-            PlayAddressUtil.setCurrentChannel(channels.get(fi));
+            int index = PlayAddressUtil.findDefaultChannelIndex(channels);
+            PlayAddressUtil.setCurrentChannel(channels.get(index));
             Logger.e("LiveMainModel", "channelBeans >>> -------" +  PlayAddressUtil.getCurrentChannel());
 
             String playUrl = PlayAddressUtil.getPlayUrl();
@@ -349,25 +349,25 @@ public class LiveMainViewModel extends ViewModel {
     public void watchUpcomingChannel() {
         // Dates and each date's bookings are kept in ascending order, so the first booking that
         // has not started yet is the next one to wait for.
-        List<String> startTime = CacheWiper.getSubscribeDates();
-        if (startTime == null){
+        List<String> subscribeDates = CacheWiper.getSubscribeDates();
+        if (subscribeDates == null){
             return;
         }
-        ChannelBean channelBeanList = null;
-        for (int d = 0; d < startTime.size() && channelBeanList == null; d++) {
-            for (ChannelBean bean : CacheWiper.getSubscribeList(startTime.get(d))) {
+        ChannelBean upcomingChannel = null;
+        for (int d = 0; d < subscribeDates.size() && upcomingChannel == null; d++) {
+            for (ChannelBean bean : CacheWiper.getSubscribeList(subscribeDates.get(d))) {
                 if (Long.parseLong(bean.getStartTime()) > TimeManager.getInstance().getUtcTime()) {
-                    channelBeanList = bean;
+                    upcomingChannel = bean;
                     break;
                 }
             }
         }
-        if (channelBeanList != null){
+        if (upcomingChannel != null){
             long now = TimeManager.getInstance().getUtcTime();
             // The start time is read as epoch milliseconds on the same clock as getUtcTime(). For
             // example, a start of 1,000,600,000 with now at 1,000,000,000 gives a 600,000 ms (10
             // minute) delay.
-            long latelyTime = Long.parseLong(channelBeanList.getStartTime());
+            long latelyTime = Long.parseLong(upcomingChannel.getStartTime());
             Logger.d("LiveMainModel", "now >> " + now);
             Logger.d("LiveMainModel", "latelyTime >> " + latelyTime);
             // A start time at or before now schedules nothing.
@@ -379,7 +379,7 @@ public class LiveMainViewModel extends ViewModel {
                     startTimer.dispose();
                 }
 
-                startTimer = Observable.just(channelBeanList)
+                startTimer = Observable.just(upcomingChannel)
                         .delay(differenceTime, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -410,7 +410,7 @@ public class LiveMainViewModel extends ViewModel {
 
         // All work happens in doOnNext. The final subscribe() observes only errors, which go to
         // onChannelsError.
-        Disposable Subscription = ChannelRepository.requestChannels(categoryId)
+        Disposable subscription = ChannelRepository.requestChannels(categoryId)
                 .doOnNext(new Consumer<List<ChannelBean>>() {
                     @Override
                     public void accept(List<ChannelBean> channels) throws Exception {
@@ -418,8 +418,8 @@ public class LiveMainViewModel extends ViewModel {
                         Logger.d("LiveMainModel", "使用时间结束后时间 >>" + TimeManager.getInstance().getUtcTime());
                         if (channels != null && channels.size() > 0) {
                             PlayAddressUtil.setChannelList(channels);
-                            int fi = PlayAddressUtil.findDefaultChannelIndex(channels);
-                            PlayAddressUtil.setCurrentChannel(channels.get(fi));
+                            int index = PlayAddressUtil.findDefaultChannelIndex(channels);
+                            PlayAddressUtil.setCurrentChannel(channels.get(index));
 
                             final Disposable all_epgSubscription = ChannelRepository.requestEpgList(channels)
                                     .subscribeOn(Schedulers.io())
@@ -447,7 +447,7 @@ public class LiveMainViewModel extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .subscribe(channels -> { }, this::onChannelsError);
 
-        disposables.add(Subscription);
+        disposables.add(subscription);
     }
 
     private Observable<RootEpgBean> fetchEpg(List<ChannelBean> channels) {
