@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -348,7 +349,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                     }
                 } else {
                     ToastUtil.makeText(mContext, mContext.getResources().
-                            getString(R.string.not_time_shift), 1).show();
+                            getString(R.string.not_time_shift), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -220,7 +221,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     @Override
     public void onPlay() {
         if (TextUtils.isEmpty(playUrl)) {
-            ToastUtil.makeText(mContext, mContext.getResources().getString(R.string.play_url), 1).show();
+            ToastUtil.makeText(mContext, mContext.getResources().getString(R.string.play_url), Toast.LENGTH_LONG).show();
             return;
         }
         currentPosition = 0;
@@ -273,7 +274,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
                         onCenterKey();
                         return true;
                     // These raw key codes toggle the control bar instead of only showing it.
-                    case 165:
+                    case KeyEvent.KEYCODE_INFO:
                     case 2026:
                     case 2036:
                         toggleControls();
