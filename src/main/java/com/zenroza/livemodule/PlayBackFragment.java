@@ -127,9 +127,9 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         Logger.d("PlayBackFragment", "epgIndex >> " + epgIndex);
         Logger.d("PlayBackFragment", "epgBeans size >> " + epgBeans.size());
         Logger.d("PlayBackFragment", "Title  >> " + epgBeans.get(epgIndex).getTitle());
-        String title1 = epgBeans.get(epgIndex).getTitle();
-        if (title != null && !TextUtils.isEmpty(title1)) {
-            title.setText(title1);
+        String epgTitle = epgBeans.get(epgIndex).getTitle();
+        if (title != null && !TextUtils.isEmpty(epgTitle)) {
+            title.setText(epgTitle);
         }
         Logger.d("PlayBackFragment", "startPlay>> " + playUrl);
         player.playBack(playUrl, 1, 1);
@@ -297,10 +297,10 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     /**
      * True shows both the control frame and the logo. False removes both from layout.
      */
-    public void showControls(boolean isGong) {
+    public void showControls(boolean show) {
         Logger.d("PlayBackFragment", "controlFl >> " + controlFl.getVisibility());
-        Logger.d("PlayBackFragment", "isGong >> " + isGong);
-        if (isGong) {
+        Logger.d("PlayBackFragment", "show >> " + show);
+        if (show) {
             controlFl.setVisibility(View.VISIBLE);
             playbackLogo.setVisibility(View.VISIBLE);
         } else {
@@ -330,7 +330,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
      * @param data
      */
     @Subscriber(tag = "LivePlayView.initView")
-    public void initView(PlayBackEvent data) {
+    public void onVideoPrepared(PlayBackEvent data) {
         Logger.d("PlayBackFragment", " initView >>>");
         controlView.onVideoPrepared();
     }
