@@ -28,10 +28,10 @@ public class EpgAdapter extends BaseLiveAdapter<EpgBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, EpgBean epgBean) {
         // Start and end are epoch milliseconds held as decimal strings. They are compared directly
         // against the UTC clock below.
-        String s = DateUtils.formatHourMinute(Long.parseLong(epgBean.getStart()));
-        String s2 = DateUtils.formatHourMinute(Long.parseLong(epgBean.getEnd()));
+        String startTime = DateUtils.formatHourMinute(Long.parseLong(epgBean.getStart()));
+        String endTime = DateUtils.formatHourMinute(Long.parseLong(epgBean.getEnd()));
         helper.setText(R.id.tv_epg_title, epgBean.getTitle())
-                .setText(R.id.tv_epg_time, s.replace("-","")+"-"+s2.replace("-",""));
+                .setText(R.id.tv_epg_time, startTime.replace("-","")+"-"+endTime.replace("-",""));
         Logger.d("TAG","startTime >> "+epgBean.getStart());
         Logger.d("TAG","endTime >> "+epgBean.getEnd());
         Logger.d("TAG","epgBean.getTitle() >> "+epgBean.getTitle());
