@@ -55,7 +55,7 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
         // The number comes from the layout position, so it follows list order.
         helper.setText(R.id.item_main_name, item.getName()).setText(R.id.item_main_num, String.valueOf(helper.getLayoutPosition() + 1));
         if (!TextUtils.isEmpty(item.getImg())) {
-            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.item_main_logo), item.getImg());
+            ImageLoader.getInstance().displayImage(helper.getView(R.id.item_main_logo), item.getImg());
         } else {
             helper.setImageResource(R.id.item_main_logo, R.drawable.app_logo);
         }
@@ -116,7 +116,7 @@ public class ChannelAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHolder>
         }
         // The title is set only when the lookup delivers it. Until then the row keeps its previous
         // epg text, which is blanked first when the row showed another channel.
-        loadCurrentEpg(item.getId(), (TextView) helper.getView(R.id.item_main_epg));
+        loadCurrentEpg(item.getId(), helper.getView(R.id.item_main_epg));
     }
 
     private void onFocusChanged(BaseViewHolder helper, View view, boolean b) {

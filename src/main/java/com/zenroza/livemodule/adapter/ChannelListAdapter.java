@@ -29,7 +29,7 @@ public class ChannelListAdapter extends BaseLiveAdapter<ChannelBean, BaseViewHol
         helper.setText(R.id.item_main_name, item.getName()).setText(R.id.item_main_num, String.valueOf(helper.getLayoutPosition()+1));
         // An empty image URL leaves the logo view as it is.
         if (!TextUtils.isEmpty(item.getImg())) {
-            ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.item_main_logo),item.getImg());
+            ImageLoader.getInstance().displayImage(helper.getView(R.id.item_main_logo),item.getImg());
         }
         String playChannelId = PlayAddressUtil.getChannelId();
         // The playing channel hides its number and shows the animated play icon instead.

@@ -27,8 +27,7 @@ public class NotificationAdapter extends BaseAdapter<NotificationBean> {
     @Override
     protected BaseViewHolder2<NotificationBean> createBaseViewHolder(ViewGroup parent) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
-        NotificationHolder eventHolder = new NotificationHolder(inflate);
-        return eventHolder;
+        return new NotificationHolder(inflate);
     }
 
     private class NotificationHolder extends BaseViewHolder2 {
@@ -51,8 +50,8 @@ public class NotificationAdapter extends BaseAdapter<NotificationBean> {
         @Override
         public void initView(View view) {
             // bind relies on initView having set both text views.
-            nameView = (TextView) view.findViewById(R.id.tv_item_name);
-            timeView = (TextView) view.findViewById(R.id.tv_item_time);
+            nameView = view.findViewById(R.id.tv_item_name);
+            timeView = view.findViewById(R.id.tv_item_time);
         }
 
         @Override
