@@ -25,7 +25,7 @@ public class DateUtils {
     public static String formatDuration(long duration) {
         // Input is whole seconds, so 3725 gives 01:02:05. Hours are not wrapped at 24, so 90000
         // gives 25:00:00.
-        int second = (int) (duration / 1);
+        int second = (int) duration;
         int minute = second / 60;
         int hour = minute / 60;
         second = second % 60;
@@ -97,8 +97,7 @@ public class DateUtils {
     }
 
     private static long getNetUtcTime() {
-        long utcTime = TimeManager.getInstance().getUtcTime();
-        return utcTime;
+        return TimeManager.getInstance().getUtcTime();
     }
 
     /**
