@@ -152,14 +152,14 @@ public class DateUtils {
         return weekDays[w];
     }
 
-    public static String dateToMillis(String MillisToDate) {
-        Logger.i("DateUtils", "getMillisecond:" + MillisToDate);
+    public static String dateToMillis(String date) {
+        Logger.i("DateUtils", "getMillisecond:" + date);
         String timeStamp;
         // Parses to local midnight of that day and returns the epoch millis as a string. An
         // unparsable date gives "".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date d = sdf.parse(MillisToDate);
+            Date d = sdf.parse(date);
             timeStamp = d.getTime() + "";
             Logger.i("DateUtils", "getMillisecond=>" + timeStamp);
             return timeStamp;
@@ -169,13 +169,13 @@ public class DateUtils {
         return "";
     }
 
-    public static String compactDateToMillis(String MillisToDate) {
-        Logger.i("DateUtils", "getMillisecond:" + MillisToDate);
+    public static String compactDateToMillis(String date) {
+        Logger.i("DateUtils", "getMillisecond:" + date);
         String timeStamp;
         // Same as dateToMillis, but for the compact yyyyMM-dd form, for example "202403-15".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM-dd");
         try {
-            Date d = sdf.parse(MillisToDate);
+            Date d = sdf.parse(date);
             timeStamp = d.getTime() + "";
             Logger.i("DateUtils", "getMillisecond=>" + timeStamp);
             return timeStamp;
