@@ -418,7 +418,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         } else {
             Logger.d("PlayBackFragment", "toRePlay 重播,起播后seek=>" + currentPosition + "###getVideoTotalTime=>" + videoTotalTime);
             // The seek target is narrowed to int milliseconds for playLive.
-            player.playLive(playUrl, Long.valueOf(seekTarget).intValue());
+            player.playLive(playUrl, (int) seekTarget);
         }
     }
 }
