@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -126,9 +127,9 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         Logger.d("PlayBackFragment", "epgIndex >> " + epgIndex);
         Logger.d("PlayBackFragment", "epgBeans size >> " + epgBeans.size());
         Logger.d("PlayBackFragment", "Title  >> " + epgBeans.get(epgIndex).getTitle());
-        String title1 = epgBeans.get(epgIndex).getTitle();
-        if (title != null && !TextUtils.isEmpty(title1)) {
-            title.setText(title1);
+        String epgTitle = epgBeans.get(epgIndex).getTitle();
+        if (title != null && !TextUtils.isEmpty(epgTitle)) {
+            title.setText(epgTitle);
         }
         Logger.d("PlayBackFragment", "startPlay>> " + playUrl);
         player.playBack(playUrl, 1, 1);
@@ -220,7 +221,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     @Override
     public void onPlay() {
         if (TextUtils.isEmpty(playUrl)) {
-            ToastUtil.makeText(mContext, mContext.getResources().getString(R.string.play_url), 1).show();
+            ToastUtil.makeText(mContext, mContext.getResources().getString(R.string.play_url), Toast.LENGTH_LONG).show();
             return;
         }
         currentPosition = 0;
@@ -273,7 +274,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
                         onCenterKey();
                         return true;
                     // These raw key codes toggle the control bar instead of only showing it.
-                    case 165:
+                    case KeyEvent.KEYCODE_INFO:
                     case 2026:
                     case 2036:
                         toggleControls();
@@ -296,10 +297,10 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
     /**
      * True shows both the control frame and the logo. False removes both from layout.
      */
-    public void showControls(boolean isGong) {
+    public void showControls(boolean show) {
         Logger.d("PlayBackFragment", "controlFl >> " + controlFl.getVisibility());
-        Logger.d("PlayBackFragment", "isGong >> " + isGong);
-        if (isGong) {
+        Logger.d("PlayBackFragment", "show >> " + show);
+        if (show) {
             controlFl.setVisibility(View.VISIBLE);
             playbackLogo.setVisibility(View.VISIBLE);
         } else {
@@ -329,7 +330,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
      * @param data
      */
     @Subscriber(tag = "LivePlayView.initView")
-    public void initView(PlayBackEvent data) {
+    public void onVideoPrepared(PlayBackEvent data) {
         Logger.d("PlayBackFragment", " initView >>>");
         controlView.onVideoPrepared();
     }
@@ -417,7 +418,7 @@ public class PlayBackFragment extends BaseFragment implements PlaybackListener {
         } else {
             Logger.d("PlayBackFragment", "toRePlay 重播,起播后seek=>" + currentPosition + "###getVideoTotalTime=>" + videoTotalTime);
             // The seek target is narrowed to int milliseconds for playLive.
-            player.playLive(playUrl, Long.valueOf(seekTarget).intValue());
+            player.playLive(playUrl, (int) seekTarget);
         }
     }
 }

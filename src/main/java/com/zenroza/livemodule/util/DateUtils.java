@@ -25,7 +25,7 @@ public class DateUtils {
     public static String formatDuration(long duration) {
         // Input is whole seconds, so 3725 gives 01:02:05. Hours are not wrapped at 24, so 90000
         // gives 25:00:00.
-        int second = (int) (duration / 1);
+        int second = (int) duration;
         int minute = second / 60;
         int hour = minute / 60;
         second = second % 60;
@@ -97,8 +97,7 @@ public class DateUtils {
     }
 
     private static long getNetUtcTime() {
-        long utcTime = TimeManager.getInstance().getUtcTime();
-        return utcTime;
+        return TimeManager.getInstance().getUtcTime();
     }
 
     /**
@@ -153,14 +152,14 @@ public class DateUtils {
         return weekDays[w];
     }
 
-    public static String dateToMillis(String MillisToDate) {
-        Logger.i("DateUtils", "getMillisecond:" + MillisToDate);
+    public static String dateToMillis(String date) {
+        Logger.i("DateUtils", "getMillisecond:" + date);
         String timeStamp;
         // Parses to local midnight of that day and returns the epoch millis as a string. An
         // unparsable date gives "".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date d = sdf.parse(MillisToDate);
+            Date d = sdf.parse(date);
             timeStamp = d.getTime() + "";
             Logger.i("DateUtils", "getMillisecond=>" + timeStamp);
             return timeStamp;
@@ -170,13 +169,13 @@ public class DateUtils {
         return "";
     }
 
-    public static String compactDateToMillis(String MillisToDate) {
-        Logger.i("DateUtils", "getMillisecond:" + MillisToDate);
+    public static String compactDateToMillis(String date) {
+        Logger.i("DateUtils", "getMillisecond:" + date);
         String timeStamp;
         // Same as dateToMillis, but for the compact yyyyMM-dd form, for example "202403-15".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM-dd");
         try {
-            Date d = sdf.parse(MillisToDate);
+            Date d = sdf.parse(date);
             timeStamp = d.getTime() + "";
             Logger.i("DateUtils", "getMillisecond=>" + timeStamp);
             return timeStamp;

@@ -58,7 +58,7 @@ public class PlayAddressUtil {
     private static boolean switching = false; // 是否正在切台
 
     private static int epgIndex;//节目单下标
-    private static String epgName;//节目单名称
+    private static String temporaryCategoryId;//列表中浏览的栏目ID
     private static String epgId;//节目单ID
     private static List<EpgBean> epgList = new ArrayList<>();//节目单列表
 
@@ -95,7 +95,7 @@ public class PlayAddressUtil {
         categoryBeanSub.setId("-1001");
         categoryBeanSub.setColumnType("1");
         // FAVORITE and SUBSCRIBE go right after the first server category, so [A, B] becomes [A,
-        // FAVORITE, SUBSCRIBE, B]. Their columnType "1" keeps them through the getCategoryList2
+        // FAVORITE, SUBSCRIBE, B]. Their columnType "1" keeps them through the getVisibleCategoryList
         // filter, so the visible list always has at least two entries.
         categoryList.add(1, categoryBeanFav);
         categoryList.add(2, categoryBeanSub);
@@ -104,19 +104,19 @@ public class PlayAddressUtil {
         // 首次进入默认显示第一个栏目
         String categoryID = PlayAddressUtil.getCategoryId();
         Logger.d(TAG, "categoryID >> " + categoryID);
-        List<CategoryBean> categoryBeans2 = PlayAddressUtil.getCategoryList2();
+        List<CategoryBean> visibleCategories = PlayAddressUtil.getVisibleCategoryList();
 
         // A remembered category that is no longer visible is replaced by the first visible one,
         // and the old channel list is dropped.
         if (isNewCategory(categoryID)) {
             PlayAddressUtil.channelList.clear(); // 切换栏目后清除频道数据
-            PlayAddressUtil.setCategoryId(categoryBeans2.get(0).getId());
-            PlayAddressUtil.setColumnName(categoryBeans2.get(0).getName());
+            PlayAddressUtil.setCategoryId(visibleCategories.get(0).getId());
+            PlayAddressUtil.setColumnName(visibleCategories.get(0).getName());
         } else {
             // This must run before getColumnIndex, which reads the field. The remembered id may so
             // far exist only in preferences.
             PlayAddressUtil.setCategoryId(categoryID); // 保留上一次观看所选栏目
-            PlayAddressUtil.setColumnName(categoryBeans2.get(PlayAddressUtil.getColumnIndex()).getName());
+            PlayAddressUtil.setColumnName(visibleCategories.get(PlayAddressUtil.getColumnIndex()).getName());
         }
     }
 
@@ -209,11 +209,11 @@ public class PlayAddressUtil {
         epgIndex++;
         EpgBean epgBean = getEpgList().get(epgIndex);
         if (epgBean != null) {
-            long sivindt = TimeManager.getInstance().getUtcTime();
+            long utcTime = TimeManager.getInstance().getUtcTime();
             // The start value is parsed as a long and compared directly with TimeManager's UTC
             // time, so both must use the same unit. A non-numeric start throws
             // NumberFormatException.
-            if (sivindt >= Long.parseLong(epgBean.getStart())) {
+            if (utcTime >= Long.parseLong(epgBean.getStart())) {
                 // Parameters are appended with "&", so baseUrl must already carry a query string.
                 String url = baseUrl + "&start=" + epgBean.getStart() + "&end=" + epgBean.getEnd() + "&type=3";
                 Logger.i(TAG, "startPlayBack url:" + url);
@@ -231,8 +231,8 @@ public class PlayAddressUtil {
         Observable.just("")
             .flatMap(new Function<String, ObservableSource<String>>() {
                 @Override
-                public ObservableSource<String> apply(String integer) throws Exception {
-                    return requestCategories(integer);
+                public ObservableSource<String> apply(String token) throws Exception {
+                    return requestCategories(token);
                 }
 
                 public ObservableSource<String> requestCategories(String token) throws Exception {
@@ -249,8 +249,8 @@ public class PlayAddressUtil {
                             .request(hexColumn, ChannelRepository.LANGUAGE)
                             .flatMap(new Function<String, ObservableSource<String>>() {
                                 @Override
-                                public ObservableSource<String> apply(String integer) throws Exception {
-                                    return requestCategories(integer);
+                                public ObservableSource<String> apply(String data) throws Exception {
+                                    return requestCategories(data);
                                 }
 
                                 public ObservableSource<String> requestCategories(String data) throws Exception {
@@ -365,8 +365,8 @@ public class PlayAddressUtil {
         return switching;
     }
 
-    public static String getEpgName() {
-        return epgName;
+    public static String getTemporaryCategoryId() {
+        return temporaryCategoryId;
     }
 
     public static String getEpgId() {
@@ -387,7 +387,7 @@ public class PlayAddressUtil {
     }
 
     // 根据是否登录展示全部栏目数据
-    public static List<CategoryBean> getCategoryList2() {
+    public static List<CategoryBean> getVisibleCategoryList() {
         Logger.d(TAG, "getCategoryBeans >> " + categoryList.size());
         // Once logged in, entries that are null, lack a columnType or have columnType "2" are
         // hidden, and a new list is returned. Otherwise the backing list itself is returned.
@@ -512,8 +512,8 @@ public class PlayAddressUtil {
         columnIndex = 0;
     }
 
-    public static void setEpgName(String epgName) {
-        PlayAddressUtil.epgName = epgName;
+    public static void setTemporaryCategoryId(String temporaryCategoryId) {
+        PlayAddressUtil.temporaryCategoryId = temporaryCategoryId;
     }
 
     public static void setEpgId(String epgId) {
@@ -543,7 +543,7 @@ public class PlayAddressUtil {
         if (TextUtils.isEmpty(categoryId) || categoryId == null) {
             return true;
         } else {
-            List<CategoryBean> categoryBeans = PlayAddressUtil.getCategoryList2();
+            List<CategoryBean> categoryBeans = PlayAddressUtil.getVisibleCategoryList();
             for (int i = 0; i < categoryBeans.size(); i++) {
                 if (categoryBeans.get(i).getId().equals(categoryId)) {
                     Logger.d(TAG, "isCategoryID >> " + false);
@@ -580,10 +580,10 @@ public class PlayAddressUtil {
 
     public static int getColumnIndex() {
         // This local shadows the field set by setColumnIndex. The result indexes the visible list
-        // from getCategoryList2 and is 0 when categoryId is empty or not found.
+        // from getVisibleCategoryList and is 0 when categoryId is empty or not found.
         int columnIndex = 0;
-        List<CategoryBean> categoryBeans = PlayAddressUtil.getCategoryList2();
-        Logger.d(TAG, "categoryBeans > " + PlayAddressUtil.getCategoryList2().size() + "\n categoryId >> " + categoryId);
+        List<CategoryBean> categoryBeans = PlayAddressUtil.getVisibleCategoryList();
+        Logger.d(TAG, "categoryBeans > " + PlayAddressUtil.getVisibleCategoryList().size() + "\n categoryId >> " + categoryId);
         if (categoryBeans.size() > 0 && !TextUtils.isEmpty(categoryId)) {
             for (int i = 0; i < categoryBeans.size(); i++) {
                 Logger.d(TAG, "categoryBeans > " + categoryBeans.get(i).getId() + "\n getColumnIndex >> " + categoryId);
