@@ -560,10 +560,10 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                         // Digits are taken only while the function menu is hidden. Otherwise the
                         // key passes on.
                         if (functionFragment.isHidden()) {
-                            // KEYCODE_0 through KEYCODE_9 are 7 through 16 on Android, so
-                            // subtracting 7 gives the digit. For example, KEYCODE_5 (12) appends
+                            // KEYCODE_0 through KEYCODE_9 are consecutive, so subtracting
+                            // KEYCODE_0 gives the digit. For example, KEYCODE_5 (12) appends
                             // 5.
-                            numberBuilder.append(event.getKeyCode() - 7);
+                            numberBuilder.append(event.getKeyCode() - KeyEvent.KEYCODE_0);
                             infoBarView.show();
                             infoBarView.setChannelNumber(numberBuilder.toString());
                             // Each digit restarts the 2000 ms zapping timer, so the channel
@@ -625,7 +625,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                             }
                         } else {
                             ToastUtil.makeText(mContext, mContext.getResources().
-                                    getString(R.string.not_time_shift), 1).show();
+                                    getString(R.string.not_time_shift), Toast.LENGTH_LONG).show();
                         }
                         return true;
                     // Back closes one layer per press, in order: time-shift, sleep dialog
@@ -666,7 +666,7 @@ public class LiveMainFragment extends BaseFragment implements LiveMainViewModel.
                         if (now - lastBackPressTime > 1500) {
                             lastBackPressTime = now;
                             ToastUtil.makeText(mContext, getResources().
-                                    getString(R.string.press_agin), 0).show();
+                                    getString(R.string.press_agin), Toast.LENGTH_SHORT).show();
                         } else {
                             this.remove();
                             requireActivity().finish();
