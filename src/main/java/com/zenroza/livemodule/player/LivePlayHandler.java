@@ -187,7 +187,7 @@ public class LivePlayHandler {
 
     public void onPause() {
 
-        livePlayer.stop2();
+        livePlayer.stop();
         playbackPlayer.stopPlaybackState();
     }
 

@@ -363,7 +363,7 @@ public class LiveVideoView extends FrameLayout {
     }
 
     public void play() {
-        // play, stop2 and playChannel all throw if no player is attached.
+        // play, stop and playChannel all throw if no player is attached.
         if (videoPlay == null) {
             throw new IllegalStateException("mLiveVideoPlay == null");
         }
@@ -371,7 +371,7 @@ public class LiveVideoView extends FrameLayout {
         videoPlay.play();
     }
 
-    public void stop2() {
+    public void stop() {
         if (videoPlay == null) {
             throw new IllegalStateException("mLiveVideoPlay == null");
         }
