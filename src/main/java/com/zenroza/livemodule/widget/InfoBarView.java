@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tv.danmaku.ijk.media.example.widget.media.IRenderView;
+
 /**
  * Dialog used as a full-screen, transparent, top-aligned info bar. It shows the channel number,
  * name, logo and the current and next EPG titles. Four icons (pip, ratio, fav, feed) are driven by
@@ -337,15 +339,15 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
     }
 
     private static void onRatio43Click(View view) {
-        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(5);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(IRenderView.AR_4_3_FIT_PARENT);
     }
 
     private static void onRatio169Click(View view) {
-        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(4);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(IRenderView.AR_16_9_FIT_PARENT);
     }
 
     private static void onFullScreenClick(View view) {
-        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(1);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(IRenderView.AR_ASPECT_FILL_PARENT);
     }
 
     private void onRootClick(View view) {

@@ -29,7 +29,7 @@ import tv.danmaku.ijk.media.example.widget.media.SurfaceRenderView;
 public class LiveVideoView extends FrameLayout {
     private LiveVideoPlay videoPlay;
     private IRenderView renderView;
-    private int videoSizeType = 0;
+    private int videoSizeType = IRenderView.AR_ASPECT_FIT_PARENT;
 
     private ImageView failedImage;
 

@@ -30,7 +30,7 @@ import tv.danmaku.ijk.media.example.widget.media.TextureRenderView;
 public class PipVideoView extends FrameLayout {
 
     private IRenderView renderView;
-    private int aspectRatio = 1;
+    private int aspectRatio = IRenderView.AR_ASPECT_FILL_PARENT;
     private int mVideoHeight;
     private int mVideoWidth;
     private int mVideoSarNum;
