@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,13 +120,13 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
         win.setBackgroundDrawableResource(R.color.transparent);
         setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams lp = win.getAttributes();
-        // 48 is Gravity.TOP and -1 is MATCH_PARENT, so the dialog covers the whole window without
+        // Top gravity and MATCH_PARENT both ways, so the dialog covers the whole window without
         // dimming what is behind it.
-        lp.gravity = 48;
+        lp.gravity = Gravity.TOP;
         lp.x = 0;
         lp.y = 0;
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.windowAnimations = R.style.dialogWindowAnim;
         lp.dimAmount = 0;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
