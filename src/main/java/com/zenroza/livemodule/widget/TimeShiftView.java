@@ -99,14 +99,14 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
     }
 
     private void initViews(){
-        this.seekBar = (TVSeekBar) this.findViewById(R.id.sb_progress);
-        this.epgNameView = (TextView) this.findViewById(R.id.tv_epg_name);
+        this.seekBar = this.findViewById(R.id.sb_progress);
+        this.epgNameView = this.findViewById(R.id.tv_epg_name);
         this.epgTimeView = this.findViewById(R.id.tv_epg_time);
-        this.playIcon = (ImageView) this.findViewById(R.id.timeshift_iv);
-        this.timeshiftLayout = (RelativeLayout) this.findViewById(R.id.timeshitf_rl);
+        this.playIcon = this.findViewById(R.id.timeshift_iv);
+        this.timeshiftLayout = this.findViewById(R.id.timeshitf_rl);
         this.timeView = this.findViewById(R.id.tv_time);
-        this.moveLayout = (LinearLayout) this.findViewById(R.id.ly_move);
-        this.titleView = (TextView) this.findViewById(R.id.tv_title);
+        this.moveLayout = this.findViewById(R.id.ly_move);
+        this.titleView = this.findViewById(R.id.tv_title);
         this.tipDialog = new StopPlayBackDialog(mContext);
 
         this.seekBar.setCallView(this);
@@ -222,7 +222,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
 
     private void loadEpgList() {
         epgList.clear();
-        List<EpgBean> oneDayEpgList = (List)PlayAddressUtil.getEpgList();
+        List<EpgBean> oneDayEpgList = PlayAddressUtil.getEpgList();
         // This local value shadows the playTime field, so loading the guide never moves the replay
         // position.
         long playTime = TimeManager.getInstance().getUtcTime();
@@ -230,8 +230,8 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
 
         if (oneDayEpgList != null && oneDayEpgList.size() > 0 && epgList.size() == 0) {
             for (int i = 0; i < oneDayEpgList.size(); i++) {
-                String startTime = ((EpgBean)oneDayEpgList.get(i)).getStart();
-                String endTime = ((EpgBean)oneDayEpgList.get(i)).getEnd();
+                String startTime = oneDayEpgList.get(i).getStart();
+                String endTime = oneDayEpgList.get(i).getEnd();
                 // Keeps programmes that start within the last 24 hours or end after now. Entries
                 // with an empty start or end are dropped.
                 if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime) && (lastDayStart < Long.parseLong(startTime) || playTime < Long.parseLong(endTime))) {
