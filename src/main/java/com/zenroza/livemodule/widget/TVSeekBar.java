@@ -167,7 +167,7 @@ public class TVSeekBar extends SeekBar {
         leftLimit = infoBitmap.getWidth()/2;
     }
 
-    public void setCallView(MoveTextListener textListener) {
+    public void setMoveTextListener(MoveTextListener textListener) {
         this.textListener = textListener;
     }
 

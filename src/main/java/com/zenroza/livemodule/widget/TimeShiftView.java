@@ -109,7 +109,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
         this.titleView = this.findViewById(R.id.tv_title);
         this.tipDialog = new StopPlayBackDialog(mContext);
 
-        this.seekBar.setCallView(this);
+        this.seekBar.setMoveTextListener(this);
         if(ConfigUtils.showPauseIcon()){
             this.playIcon.setImageResource(R.drawable.info_pause_selected);
         }
@@ -342,11 +342,11 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
     }
 
     @Override
-    public void onMoveText(String text, String title, float width, float centerX) {
+    public void onMoveText(String time, String title, float x, float y) {
         titleView.setText(title);
-        timeView.setText(text);
+        timeView.setText(time);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) moveLayout.getLayoutParams();
-        lp.leftMargin = (int) width;
+        lp.leftMargin = (int) x;
         moveLayout.setLayoutParams(lp);
         moveLayout.invalidate();
     }
