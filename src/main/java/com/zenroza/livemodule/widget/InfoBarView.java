@@ -370,13 +370,13 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
         playTimeText.setText(playString.replace("-", ""));
         currentEpgText.setText("Current:  " + infoBean.getCurrentEpg());
         nextEpgText.setText("Next: " + infoBean.getNextEpg());
-        long playTime = Long.valueOf(infoBean.getPlayTime());
+        long playTime = Long.parseLong(infoBean.getPlayTime());
         long totalSeconds = (Long.parseLong(infoBean.getTotalTime()) - playTime) / 1000;
-        long pass = Long.valueOf(Long.valueOf(TimeManager.getInstance().getUtcTime() - playTime));
+        long pass = TimeManager.getInstance().getUtcTime() - playTime;
         // Elapsed milliseconds are narrowed to int before dividing, so the value holds only while
         // elapsed time stays under Integer.MAX_VALUE ms, about 24.8 days.
-        int passSeconds = new Long(pass).intValue() / 1000;
-        progressBar.setMax(new Long(totalSeconds).intValue());
+        int passSeconds = (int) pass / 1000;
+        progressBar.setMax((int) totalSeconds);
         progressBar.setProgress(passSeconds);
 
     }
@@ -426,7 +426,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      */
     public void toggleFavorite() {
         CategoryBean currentCategoryBean;
-        currentCategoryBean = (CategoryBean) PlayAddressUtil.getCategoryList2()
+        currentCategoryBean = PlayAddressUtil.getCategoryList2()
                 .get(PlayAddressUtil.getColumnIndex());
         if (currentCategoryBean.getColumnType().equals("2")) {
             Logger.d(TAG, "成人节目无法收藏");
@@ -437,7 +437,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
         if (TextUtils.isEmpty(PlayAddressUtil.getChannelId())) {
             return;
         }
-        Observable.just(CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId()))))
+        Observable.just(CacheWiper.isLiveFav(Long.parseLong(PlayAddressUtil.getChannelId())))
                 .doOnNext(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
@@ -495,8 +495,8 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      */
     public void updateFavIcon() {
         // 显示状态
-        boolean isShow2 = !TextUtils.isEmpty(PlayAddressUtil.getChannelId()) && CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId())));
-        if (isShow2) {
+        boolean isFav = !TextUtils.isEmpty(PlayAddressUtil.getChannelId()) && CacheWiper.isLiveFav(Long.parseLong(PlayAddressUtil.getChannelId()));
+        if (isFav) {
             favIcon.setImageResource(R.drawable.fav_select_bg);
         } else {
             favIcon.setImageResource(R.drawable.fav_bg);
