@@ -298,15 +298,15 @@ public class LiveVideoView extends FrameLayout {
             videoPlay.setOnPreparedListener(preparedListener);
             videoPlay.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
-                    Log.i("LiveVideoView", "onInfo i1=" + i + "  i2=" + i1);
+                public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
+                    Log.i("LiveVideoView", "onInfo i1=" + what + "  i2=" + extra);
                     return false;
                 }
             });
             videoPlay.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
-                    Log.i("LiveVideoView", "onError i1=" + i + "  i2=" + i1);
+                public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+                    Log.i("LiveVideoView", "onError i1=" + what + "  i2=" + extra);
                     return false;
                 }
             });

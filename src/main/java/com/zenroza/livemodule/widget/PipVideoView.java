@@ -117,15 +117,15 @@ public class PipVideoView extends FrameLayout {
             videoPlay.setOnPreparedListener(preparedListener);
             videoPlay.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
-                    Log.i("PIPVideoView", "onInfo i1=" + i + "  i2=" + i1);
+                public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
+                    Log.i("PIPVideoView", "onInfo i1=" + what + "  i2=" + extra);
                     return false;
                 }
             });
             videoPlay.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
-                    Log.i("PIPVideoView", "onError i1=" + i + "  i2=" + i1);
+                public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+                    Log.i("PIPVideoView", "onError i1=" + what + "  i2=" + extra);
                     return false;
                 }
             });
