@@ -31,8 +31,7 @@ public class LockWindow extends PopupWindow {
         setOutsideTouchable(true);
         // 设置可以获取焦点
         setFocusable(true);
-        int color = bgColor;
-        setBackgroundDrawable(new ColorDrawable(color));
+        setBackgroundDrawable(new ColorDrawable(bgColor));
 
         //设置view
         View view = LayoutInflater.from(context).inflate(R.layout.window, null, false);

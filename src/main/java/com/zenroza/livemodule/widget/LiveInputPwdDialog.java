@@ -48,8 +48,7 @@ public class LiveInputPwdDialog extends BaseDialogFragment {
             linearLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView v1 = (TextView) v;
-                    appendInput(v1.getText().toString());
+                    appendInput(((TextView) v).getText().toString());
                 }
             });
         }
