@@ -5,6 +5,7 @@ import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -137,7 +138,7 @@ public class FeedbackWindow extends PopupWindow {
     };
 
     public void showWindow(PopupWindow window, View rootView, int x, int y) {
-        window.showAtLocation(rootView, 0, x, y);
+        window.showAtLocation(rootView, Gravity.NO_GRAVITY, x, y);
     }
 
     @Override

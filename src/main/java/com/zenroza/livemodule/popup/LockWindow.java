@@ -2,6 +2,7 @@ package com.zenroza.livemodule.popup;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class LockWindow extends PopupWindow {
     }
 
     public void showWindow(PopupWindow window, View rootView, int x, int y) {
-        window.showAtLocation(rootView, 0, x, y);
+        window.showAtLocation(rootView, Gravity.NO_GRAVITY, x, y);
     }
 
     /**
