@@ -71,12 +71,12 @@ public class ControlBarView {
     }
 
     private void initViews() {
-        playTimeText = (TextView) rootView.findViewById(R.id.tv_play_time);
-        totalTimeText = (TextView) rootView.findViewById(R.id.tv_total_time);
-        progressBar = (SeekBar) rootView.findViewById(R.id.sb_progress);
-        rewindButton = (ImageView) rootView.findViewById(R.id.iv_left_rew);
-        fastForwardButton = (ImageView) rootView.findViewById(R.id.iv_right_ff);
-        playPauseButton = (ImageView) rootView.findViewById(R.id.iv_play);
+        playTimeText = rootView.findViewById(R.id.tv_play_time);
+        totalTimeText = rootView.findViewById(R.id.tv_total_time);
+        progressBar = rootView.findViewById(R.id.sb_progress);
+        rewindButton = rootView.findViewById(R.id.iv_left_rew);
+        fastForwardButton = rootView.findViewById(R.id.iv_right_ff);
+        playPauseButton = rootView.findViewById(R.id.iv_play);
     }
 
     private void togglePlayPause() {

@@ -34,9 +34,9 @@ public class SleepDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.sleep_view);
 
         mContext = context;
-        btPlay = (TextView) findViewById(R.id.bt_play);
-        btExit = (TextView) findViewById(R.id.bt_exit);
-        mVideoView = (SplashVideoView) findViewById(R.id.splash_video);
+        btPlay = findViewById(R.id.bt_play);
+        btExit = findViewById(R.id.bt_exit);
+        mVideoView = findViewById(R.id.splash_video);
 
 
         // 设置默认选中

@@ -36,9 +36,9 @@ public class StopPlayBackDialog extends Dialog implements View.OnClickListener{
 
         configureWindow();
 
-        btInstall = (TextView) findViewById(R.id.bt_install);
+        btInstall = findViewById(R.id.bt_install);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
 
         btInstall.setOnClickListener(this);
 

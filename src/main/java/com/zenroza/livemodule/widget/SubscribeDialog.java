@@ -33,9 +33,9 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.subscribe_view);
 
         mContext = context;
-        btSubscribePlay = (TextView) findViewById(R.id.bt_subscribe_play);
-        btSubscribeCancel = (TextView) findViewById(R.id.bt_subscribe_cancel);
-        mtSubscribeTitle = (TextView) findViewById(R.id.mt_subscribe_title);
+        btSubscribePlay = findViewById(R.id.bt_subscribe_play);
+        btSubscribeCancel = findViewById(R.id.bt_subscribe_cancel);
+        mtSubscribeTitle = findViewById(R.id.mt_subscribe_title);
 
 
         // 设置默认选中
