@@ -174,8 +174,8 @@ public class ControlBarView {
             // than two colons throws.
             String[] array = time_str.split(":");
             // Treat an implausible formatted time as no valid position
-            int temp = Integer.parseInt(time_str.substring(time_str.length()-2, time_str.length()-1));
-            if(temp>6 || array[0].length()>2 || array[1].length()>2 || array[2].length()>2){
+            int secondsTens = Integer.parseInt(time_str.substring(time_str.length()-2, time_str.length()-1));
+            if(secondsTens>6 || array[0].length()>2 || array[1].length()>2 || array[2].length()>2){
                 playTimeText.setText(mContext.getString(R.string.vod_video_time));
                 currentPosition = 0;
                 progressBar.setProgress(0);
