@@ -122,18 +122,18 @@ public class TVSeekBar extends SeekBar {
         super.onDraw(canvas);
         progressBounds = getProgressDrawable().getBounds();
         // Computed in int before widening. Width 600, progress 50 and max 100 give 300.
-        float currentUpDistance = progressBounds.width() * getProgress() / getMax();
+        float progressX = progressBounds.width() * getProgress() / getMax();
         // Moves right by half of (bitmap width - 50); a 200 px bitmap adds 75.
-        float currentDownDistance = progressBounds.width() * getProgress() / getMax() +(infoBitmapWidth - 50)/2;
+        float labelX = progressBounds.width() * getProgress() / getMax() +(infoBitmapWidth - 50)/2;
 
         // Pinned at leftLimit near the left edge and at rightLimit near the right edge. Otherwise
         // it follows the thumb, 100 px further left. The y value is always 20.
-        if (currentUpDistance - leftLimit <= 0) {
+        if (progressX - leftLimit <= 0) {
             drawMoveText(leftLimit,20);
-        } else if (currentUpDistance + infoBitmap.getWidth()/2 >= viewWidth - moveTextOffsetX) {
+        } else if (progressX + infoBitmap.getWidth()/2 >= viewWidth - moveTextOffsetX) {
             drawMoveText(rightLimit,20);
         } else {
-            drawMoveText(currentDownDistance - 100,20);
+            drawMoveText(labelX - 100,20);
         }
     }
 
