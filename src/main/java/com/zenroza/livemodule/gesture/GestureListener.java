@@ -122,15 +122,15 @@ public class GestureListener implements View.OnTouchListener {
                             hasMoved = true;
                             // With almost no horizontal movement the ratio defaults to 10
                             // (vertical) instead of dividing by a value near zero.
-                            float xs = 10;
+                            float slope = 10;
                             if (!(absX < 1)) {
-                                xs = Math.abs(absY / absX);
+                                slope = Math.abs(absY / absX);
                             }
                             // dy/dx above 2 is vertical and below 0.5 horizontal; 30px across and
                             // 90px down gives 3, vertical; in between stays undecided.
-                            if (xs > 2) { //shang xia
+                            if (slope > 2) { //shang xia
                                 gestureMode = 1;
-                            } else if (xs < 0.5) {
+                            } else if (slope < 0.5) {
                                 gestureMode = 2; //zuo you
                             }
                         }
