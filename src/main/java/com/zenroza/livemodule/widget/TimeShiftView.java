@@ -266,7 +266,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
         mHandler.sendEmptyMessageDelayed(2 , 1000);
     }
 
-    private void updateProgram(long mPlayTime, int type) {
+    private void updateProgram(long time, int type) {
         if (epgList.size() == 0) {
             return;
         }
@@ -283,7 +283,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
 
             // Both bounds are strict, so a time exactly on a programme's start or end matches no
             // entry and nothing is updated.
-            if (mPlayTime > start && mPlayTime < end) {
+            if (time > start && time < end) {
                 // 顯示當前epg
                 if (type == 0) {
                     seekBar.setPlayTexts(epgList.get(i).getTitle(), DateUtils.formatMonthDayTime(start));
@@ -291,9 +291,9 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
                     seekBar.setPlayTexts(epgList.get(i).getTitle(), DateUtils.formatMonthDayTime(start));
                     epgNameView.setText(epgList.get(i).getTitle());
                     epgTimeView.setText(DateUtils.formatMonthDayTime(start));
-                    playTime = mPlayTime;
+                    playTime = time;
                     this.endTime = end;
-                    playTimeShift(mPlayTime + "", endTime);
+                    playTimeShift(time + "", endTime);
                 }
                 break;
             }
