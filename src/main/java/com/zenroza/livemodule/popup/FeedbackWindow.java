@@ -166,8 +166,8 @@ public class FeedbackWindow extends PopupWindow {
             // item.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b){
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus){
                         holder.setTextColor(R.id.tv_conten, getContext().getResources().getColor(R.color.color_FFFFFF));
                         holder.setBackgroundColor(R.id.num_tv, getContext().getResources().getColor(R.color.transparent));
                     }else{
