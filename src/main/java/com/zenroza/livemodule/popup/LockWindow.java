@@ -2,6 +2,7 @@ package com.zenroza.livemodule.popup;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,8 +32,7 @@ public class LockWindow extends PopupWindow {
         setOutsideTouchable(true);
         // 设置可以获取焦点
         setFocusable(true);
-        int color = bgColor;
-        setBackgroundDrawable(new ColorDrawable(color));
+        setBackgroundDrawable(new ColorDrawable(bgColor));
 
         //设置view
         View view = LayoutInflater.from(context).inflate(R.layout.window, null, false);
@@ -47,7 +47,7 @@ public class LockWindow extends PopupWindow {
     }
 
     public void showWindow(PopupWindow window, View rootView, int x, int y) {
-        window.showAtLocation(rootView, 0, x, y);
+        window.showAtLocation(rootView, Gravity.NO_GRAVITY, x, y);
     }
 
     /**

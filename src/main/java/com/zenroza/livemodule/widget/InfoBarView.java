@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tv.danmaku.ijk.media.example.widget.media.IRenderView;
+
 /**
  * Dialog used as a full-screen, transparent, top-aligned info bar. It shows the channel number,
  * name, logo and the current and next EPG titles. Four icons (pip, ratio, fav, feed) are driven by
@@ -337,15 +339,15 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
     }
 
     private static void onRatio43Click(View view) {
-        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(5);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(IRenderView.AR_4_3_FIT_PARENT);
     }
 
     private static void onRatio169Click(View view) {
-        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(4);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(IRenderView.AR_16_9_FIT_PARENT);
     }
 
     private static void onFullScreenClick(View view) {
-        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(1);
+        LivePlayHandler.getInstance().livePlayer.setVideoSizeType(IRenderView.AR_ASPECT_FILL_PARENT);
     }
 
     private void onRootClick(View view) {
@@ -368,13 +370,13 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
         playTimeText.setText(playString.replace("-", ""));
         currentEpgText.setText("Current:  " + infoBean.getCurrentEpg());
         nextEpgText.setText("Next: " + infoBean.getNextEpg());
-        long playTime = Long.valueOf(infoBean.getPlayTime());
+        long playTime = Long.parseLong(infoBean.getPlayTime());
         long totalSeconds = (Long.parseLong(infoBean.getTotalTime()) - playTime) / 1000;
-        long pass = Long.valueOf(Long.valueOf(TimeManager.getInstance().getUtcTime() - playTime));
+        long pass = TimeManager.getInstance().getUtcTime() - playTime;
         // Elapsed milliseconds are narrowed to int before dividing, so the value holds only while
         // elapsed time stays under Integer.MAX_VALUE ms, about 24.8 days.
-        int passSeconds = new Long(pass).intValue() / 1000;
-        progressBar.setMax(new Long(totalSeconds).intValue());
+        int passSeconds = (int) pass / 1000;
+        progressBar.setMax((int) totalSeconds);
         progressBar.setProgress(passSeconds);
 
     }
@@ -424,7 +426,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      */
     public void toggleFavorite() {
         CategoryBean currentCategoryBean;
-        currentCategoryBean = (CategoryBean) PlayAddressUtil.getVisibleCategoryList()
+        currentCategoryBean = PlayAddressUtil.getVisibleCategoryList()
                 .get(PlayAddressUtil.getColumnIndex());
         if (currentCategoryBean.getColumnType().equals("2")) {
             Logger.d(TAG, "成人节目无法收藏");
@@ -435,7 +437,7 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
         if (TextUtils.isEmpty(PlayAddressUtil.getChannelId())) {
             return;
         }
-        Observable.just(CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId()))))
+        Observable.just(CacheWiper.isLiveFav(Long.parseLong(PlayAddressUtil.getChannelId())))
                 .doOnNext(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
@@ -493,8 +495,8 @@ public class InfoBarView extends Dialog implements View.OnClickListener, View.On
      */
     public void updateFavIcon() {
         // 显示状态
-        boolean isShow2 = !TextUtils.isEmpty(PlayAddressUtil.getChannelId()) && CacheWiper.isLiveFav(Long.valueOf(Long.parseLong(PlayAddressUtil.getChannelId())));
-        if (isShow2) {
+        boolean isFav = !TextUtils.isEmpty(PlayAddressUtil.getChannelId()) && CacheWiper.isLiveFav(Long.parseLong(PlayAddressUtil.getChannelId()));
+        if (isFav) {
             favIcon.setImageResource(R.drawable.fav_select_bg);
         } else {
             favIcon.setImageResource(R.drawable.fav_bg);

@@ -29,7 +29,7 @@ import tv.danmaku.ijk.media.example.widget.media.SurfaceRenderView;
 public class LiveVideoView extends FrameLayout {
     private LiveVideoPlay videoPlay;
     private IRenderView renderView;
-    private int videoSizeType = 0;
+    private int videoSizeType = IRenderView.AR_ASPECT_FIT_PARENT;
 
     private ImageView failedImage;
 
@@ -298,15 +298,15 @@ public class LiveVideoView extends FrameLayout {
             videoPlay.setOnPreparedListener(preparedListener);
             videoPlay.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
-                    Log.i("LiveVideoView", "onInfo i1=" + i + "  i2=" + i1);
+                public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
+                    Log.i("LiveVideoView", "onInfo i1=" + what + "  i2=" + extra);
                     return false;
                 }
             });
             videoPlay.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
-                    Log.i("LiveVideoView", "onError i1=" + i + "  i2=" + i1);
+                public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+                    Log.i("LiveVideoView", "onError i1=" + what + "  i2=" + extra);
                     return false;
                 }
             });
@@ -363,7 +363,7 @@ public class LiveVideoView extends FrameLayout {
     }
 
     public void play() {
-        // play, stop2 and playChannel all throw if no player is attached.
+        // play, stop and playChannel all throw if no player is attached.
         if (videoPlay == null) {
             throw new IllegalStateException("mLiveVideoPlay == null");
         }
@@ -371,7 +371,7 @@ public class LiveVideoView extends FrameLayout {
         videoPlay.play();
     }
 
-    public void stop2() {
+    public void stop() {
         if (videoPlay == null) {
             throw new IllegalStateException("mLiveVideoPlay == null");
         }

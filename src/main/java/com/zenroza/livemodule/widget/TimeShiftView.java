@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,17 +99,17 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
     }
 
     private void initViews(){
-        this.seekBar = (TVSeekBar) this.findViewById(R.id.sb_progress);
-        this.epgNameView = (TextView) this.findViewById(R.id.tv_epg_name);
+        this.seekBar = this.findViewById(R.id.sb_progress);
+        this.epgNameView = this.findViewById(R.id.tv_epg_name);
         this.epgTimeView = this.findViewById(R.id.tv_epg_time);
-        this.playIcon = (ImageView) this.findViewById(R.id.timeshift_iv);
-        this.timeshiftLayout = (RelativeLayout) this.findViewById(R.id.timeshitf_rl);
+        this.playIcon = this.findViewById(R.id.timeshift_iv);
+        this.timeshiftLayout = this.findViewById(R.id.timeshitf_rl);
         this.timeView = this.findViewById(R.id.tv_time);
-        this.moveLayout = (LinearLayout) this.findViewById(R.id.ly_move);
-        this.titleView = (TextView) this.findViewById(R.id.tv_title);
+        this.moveLayout = this.findViewById(R.id.ly_move);
+        this.titleView = this.findViewById(R.id.tv_title);
         this.tipDialog = new StopPlayBackDialog(mContext);
 
-        this.seekBar.setCallView(this);
+        this.seekBar.setMoveTextListener(this);
         if(ConfigUtils.showPauseIcon()){
             this.playIcon.setImageResource(R.drawable.info_pause_selected);
         }
@@ -119,13 +120,13 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
         win.setBackgroundDrawableResource(R.color.transparent);
         setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams lp = win.getAttributes();
-        // 48 is Gravity.TOP and -1 is MATCH_PARENT, so the dialog covers the whole window without
+        // Top gravity and MATCH_PARENT both ways, so the dialog covers the whole window without
         // dimming what is behind it.
-        lp.gravity = 48;
+        lp.gravity = Gravity.TOP;
         lp.x = 0;
         lp.y = 0;
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.windowAnimations = R.style.dialogWindowAnim;
         lp.dimAmount = 0;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -221,7 +222,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
 
     private void loadEpgList() {
         epgList.clear();
-        List<EpgBean> oneDayEpgList = (List)PlayAddressUtil.getEpgList();
+        List<EpgBean> oneDayEpgList = PlayAddressUtil.getEpgList();
         // This local value shadows the playTime field, so loading the guide never moves the replay
         // position.
         long playTime = TimeManager.getInstance().getUtcTime();
@@ -229,8 +230,8 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
 
         if (oneDayEpgList != null && oneDayEpgList.size() > 0 && epgList.size() == 0) {
             for (int i = 0; i < oneDayEpgList.size(); i++) {
-                String startTime = ((EpgBean)oneDayEpgList.get(i)).getStart();
-                String endTime = ((EpgBean)oneDayEpgList.get(i)).getEnd();
+                String startTime = oneDayEpgList.get(i).getStart();
+                String endTime = oneDayEpgList.get(i).getEnd();
                 // Keeps programmes that start within the last 24 hours or end after now. Entries
                 // with an empty start or end are dropped.
                 if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime) && (lastDayStart < Long.parseLong(startTime) || playTime < Long.parseLong(endTime))) {
@@ -265,7 +266,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
         mHandler.sendEmptyMessageDelayed(2 , 1000);
     }
 
-    private void updateProgram(long mPlayTime, int type) {
+    private void updateProgram(long time, int type) {
         if (epgList.size() == 0) {
             return;
         }
@@ -282,7 +283,7 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
 
             // Both bounds are strict, so a time exactly on a programme's start or end matches no
             // entry and nothing is updated.
-            if (mPlayTime > start && mPlayTime < end) {
+            if (time > start && time < end) {
                 // 顯示當前epg
                 if (type == 0) {
                     seekBar.setPlayTexts(epgList.get(i).getTitle(), DateUtils.formatMonthDayTime(start));
@@ -290,9 +291,9 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
                     seekBar.setPlayTexts(epgList.get(i).getTitle(), DateUtils.formatMonthDayTime(start));
                     epgNameView.setText(epgList.get(i).getTitle());
                     epgTimeView.setText(DateUtils.formatMonthDayTime(start));
-                    playTime = mPlayTime;
+                    playTime = time;
                     this.endTime = end;
-                    playTimeShift(mPlayTime + "", endTime);
+                    playTimeShift(time + "", endTime);
                 }
                 break;
             }
@@ -341,11 +342,11 @@ public class TimeShiftView extends Dialog implements TVSeekBar.MoveTextListener 
     }
 
     @Override
-    public void onMoveText(String text, String title, float width, float centerX) {
+    public void onMoveText(String time, String title, float x, float y) {
         titleView.setText(title);
-        timeView.setText(text);
+        timeView.setText(time);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) moveLayout.getLayoutParams();
-        lp.leftMargin = (int) width;
+        lp.leftMargin = (int) x;
         moveLayout.setLayoutParams(lp);
         moveLayout.invalidate();
     }
