@@ -204,16 +204,16 @@ public final class LoginManager extends NativeLogin {
 
     }
 
-    final public void sendNotifyState(int first, int second, String third) {
+    final public void sendNotifyState(int what, int state, String extra) {
         Looper looper = Looper.myLooper();
         if (looper == Looper.getMainLooper()) {
-            ai(first, second, third);
+            ai(what, state, extra);
         } else {
             Runnable proxyTask = new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
-                        sendNotifyState(first, second, third);
+                        sendNotifyState(what, state, extra);
                         notifyAll();
                     }
                 }
@@ -267,8 +267,8 @@ public final class LoginManager extends NativeLogin {
     }
 
     @Override
-    public void onHeadInfo(HeadInfo info, String host) {
-        listener.onHeartbeat(info, host);
+    public void onHeadInfo(HeadInfo info, String json) {
+        listener.onHeartbeat(info, json);
     }
 
     final public void reportLoginInfo(final int authType, final LoginInfo loginInfo) {

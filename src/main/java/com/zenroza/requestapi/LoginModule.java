@@ -60,9 +60,9 @@ public abstract class LoginModule {
         autoLoginTask.scheduleRetry(true, new IllegalStateException("reTryLogin by heart=h|n->" + type));
     }
 
-    final void onHeartbeat(HeadInfo headInfo, String str) {
-        LogUtil.i("LoginModule", "handleHeartbeat json=>" + str);
-        autoLoginTask.handleHeartbeat(headInfo, str);
+    final void onHeartbeat(HeadInfo headInfo, String json) {
+        LogUtil.i("LoginModule", "handleHeartbeat json=>" + json);
+        autoLoginTask.handleHeartbeat(headInfo, json);
     }
 
     final void notifyLoginSuccess(int types, UserInfo userInfo, LoginInfo loginInfo, String str) {

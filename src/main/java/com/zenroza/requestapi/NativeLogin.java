@@ -77,9 +77,9 @@ abstract class NativeLogin {
         return 1;
     }
 
-    protected abstract void onHeadInfo(HeadInfo headInfo,String root);
+    protected abstract void onHeadInfo(HeadInfo headInfo,String json);
 
-    protected abstract void onResultCode(int resCode,String root);
+    protected abstract void onResultCode(int resCode,String msg);
 
     // Called from native code.
     private static String ai(Object thisRef, String param, int type) {
@@ -99,28 +99,28 @@ abstract class NativeLogin {
 
     abstract String onRequest(String param, int type);
 
-    native void ai(String server);
+    native void ai(String json);
 
-    native void ai(boolean enable, int state);
+    native void ai(boolean enable, int level);
 
-    native void ai(boolean enable, int state, int code);
+    native void ai(boolean isTest, int area, int code);
 
-    native void ai(int status, int progress, String uuid);
+    native void ai(int what, int state, String extra);
 
-    public native String ai(String flag, boolean enable);
+    public native String ai(String content, boolean cancel);
 
     native String ai(String param, int type, int msgType);
 
-    native String ai(String time, long msgType);
+    native String ai(String url, long utcSec);
 
-    native String ai(String time, String first, String last, int msgType);
+    native String ai(String url, String requestBody, String response, int type);
 
-    native String ai(String time, String flag, int msgType);
+    native String ai(String url, String body, int type);
 
-    native void ai(long uid, String content);
+    native void ai(long utcSec, String cdnIp);
 
-    native void ai(String appKey, String model, String version, String channel, String ext);
+    native void ai(String deviceId, String serial, String wifiMac, String ijkUserAgent, String playUrlUserAgent);
 
-    native void ai(String appKey, String model, String version, String channel, long time);
+    native void ai(String accountId, String token, String cekey, String mesc, long flags);
 
 }
