@@ -66,11 +66,11 @@ public final class LoginManager extends NativeLogin {
     private long utcBaseElapsed;
 
     private LoginManager(boolean isTest, ServerArea serverArea, LoginModule listener, Context context, String serial,
-                         String channel_code, String app_version) {
+                         String language, String channel_code) {
         ai(LogUtil.debugEnabled, LogUtil.logLevel);
         ai(isTest, serverArea.type, 0);
         this.listener = listener;
-        userInfo = new UserInfo(context, channel_code, app_version);
+        userInfo = new UserInfo(context, language, channel_code);
         String deviceId = userInfo.getDeviceId();
         ai(deviceId, TextUtils.isEmpty(serial) ? "NULL" : serial, userInfo.getWifi_mac(),
                 userInfo.getIjkUserAgent(), userInfo.getPlayUrlUA());
@@ -87,14 +87,14 @@ public final class LoginManager extends NativeLogin {
 
     static LoginManager create(boolean isTest, ServerArea serverArea, LoginModule listener, Context context, String
             serial,
-                               String channel_code, String app_version) {
+                               String language, String channel_code) {
         if (Looper.getMainLooper() != Looper.myLooper())
             throw new RuntimeException("LoginManager method must be called by the main thread");
 
         if (null != instance) {
             instance.ai(instance);
         }
-        instance = new LoginManager(isTest, serverArea, listener, context, serial, channel_code, app_version);
+        instance = new LoginManager(isTest, serverArea, listener, context, serial, language, channel_code);
         return instance;
     }
 
@@ -482,10 +482,10 @@ public final class LoginManager extends NativeLogin {
         }
     }
 
-    final public CountableResource<LoginInfo> loginByThirdParty(final UserInfo.ThirdParty type, String openId, String
-            token, String nickname) {
-        userInfo.loginByThirdParty(type, openId, token, nickname);
-        currentCall = new LoginCall(6, "/bs/third_login", nickname, userInfo);
+    final public CountableResource<LoginInfo> loginByThirdParty(final UserInfo.ThirdParty party, String openId, String
+            displayName, String email) {
+        userInfo.loginByThirdParty(party, openId, displayName, email);
+        currentCall = new LoginCall(6, "/bs/third_login", email, userInfo);
         return currentCall;
     }
 

@@ -46,11 +46,11 @@ public abstract class LoginModule {
 
     protected abstract void onLoginGaveUp(int type, List<Exception> list);
 
-    public LoginModule(boolean z, LoginManager.ServerArea area, Context context, String str, String str2, String str3) {
+    public LoginModule(boolean isTest, LoginManager.ServerArea area, Context context, String serial, String language, String channelCode) {
         mContext = context;
         mHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newSingleThreadExecutor();
-        loginApi = LoginManager.create(z, area, this, context, str, str2, str3);
+        loginApi = LoginManager.create(isTest, area, this, context, serial, language, channelCode);
         autoLoginTask = new AutoLoginTask();
     }
 
@@ -112,10 +112,10 @@ public abstract class LoginModule {
         return request;
     }
 
-    public final LoginRequest loginByThirdParty(UserInfo.ThirdParty party, String openId, String accessToken, String appId) {
+    public final LoginRequest loginByThirdParty(UserInfo.ThirdParty party, String openId, String displayName, String email) {
         LogUtil.w("LoginModule", "logout by loginByThirdParty");
         logout();
-        LoginRequest request = new LoginRequest(loginApi.loginByThirdParty(party, openId, accessToken, appId), mHandler);
+        LoginRequest request = new LoginRequest(loginApi.loginByThirdParty(party, openId, displayName, email), mHandler);
         executor.execute(request.createTask());
         return request;
     }
