@@ -1,13 +1,13 @@
 package com.zenroza.requestapi;
 
 /**
- * A {@link PendingResult} that also reports a count.
+ * A {@link PendingResult} that also reports its login type.
  *
  * @param <T> The result type.
  */
 public interface CountableResource<T> extends PendingResult<T> {
     /**
-     * The count is reported separately from the result value.
+     * The login type is reported separately from the result value.
      */
-    int getCount();
+    int getLoginType();
 }

@@ -368,21 +368,21 @@ public final class LoginManager extends NativeLogin {
         private volatile boolean isFinished;
         private CallWrapper okHttpCall;
         private boolean canceledByLogout;
-        private final int count;
+        private final int loginType;
         private final String apiPath;
         private final String account;
         private final UserInfo userInfo;
 
-        public LoginCall(int count, String apiPath, String account, UserInfo userInfo) {
-            this.count = count;
+        public LoginCall(int loginType, String apiPath, String account, UserInfo userInfo) {
+            this.loginType = loginType;
             this.apiPath = apiPath;
             this.account = account;
             this.userInfo = userInfo;
         }
 
         @Override
-        public int getCount() {
-            return count;
+        public int getLoginType() {
+            return loginType;
         }
 
         @Override
@@ -440,12 +440,12 @@ public final class LoginManager extends NativeLogin {
                 LogUtil.i(NATIVE, "has login to loginInfo=>" + info);
                 if (info.getResult() == 0) {
                     ai(info.getAccountId(), info.getToken(), info.getCekey(), info.getMesc(), 0L);
-                    listener.notifyLoginSuccess(count, userInfo, info, original);
+                    listener.notifyLoginSuccess(loginType, userInfo, info, original);
                 } else {
-                    listener.logLoginFailure(count, info);
+                    listener.logLoginFailure(loginType, info);
                 }
             } catch (Exception e) {
-                listener.logLoginException(count, e);
+                listener.logLoginException(loginType, e);
                 throw e;
             } finally {
                 synchronized (this) {

@@ -87,14 +87,14 @@ public abstract class LoginModule {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 if (loginInfo.getResult() != 0) {
-                    onLoginRejected(loginRequest.getResultCode(), loginInfo);
+                    onLoginRejected(loginRequest.getLoginType(), loginInfo);
                     loginState.postValue(4);
                 }
             }
 
             @Override
             public void onFailure(Exception ex) {
-                onLoginGaveUp(loginRequest.getResultCode(), Arrays.asList(new Exception[]{ex}));
+                onLoginGaveUp(loginRequest.getLoginType(), Arrays.asList(ex));
                 loginState.postValue(3);
             }
         });

@@ -51,8 +51,8 @@ public final class LoginRequest {
         }
     }
 
-    public int getResultCode() {
-        return loginCall.getCount();
+    public int getLoginType() {
+        return loginCall.getLoginType();
     }
 
     final Runnable createTask() {
