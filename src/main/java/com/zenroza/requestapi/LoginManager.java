@@ -559,7 +559,7 @@ public final class LoginManager extends NativeLogin {
                     if (TextUtils.isEmpty(yundAppkey) || TextUtils.isEmpty(loginInfo.getYundGroupname())) {
                         TcpProxyHelper.release();
                     } else {
-                        TcpProxyHelper.reportEvent(loginInfo.getYundAppkey(), loginInfo.getYundGroupname(), owner
+                        TcpProxyHelper.init(loginInfo.getYundAppkey(), loginInfo.getYundGroupname(), owner
                                 .userInfo.getAccountId());
                     }
                 }

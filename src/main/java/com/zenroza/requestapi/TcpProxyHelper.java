@@ -14,7 +14,7 @@ public class TcpProxyHelper {
         proxyEnabled = false;
     }
 
-    static void reportEvent(String errCode, String args, String url) {
+    static void init(String appKey, String groupName, String accountId) {
     }
 
     public static int startProxy(String host, int port, StringBuffer localHost, StringBuffer localPort) {
