@@ -130,15 +130,15 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
 	 }
 	
 	 @Override
-	 public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean isMemoryCacheable) 
+	 public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) 
 	 {
-		 return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(isMemoryCacheable);
+		 return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
 	 }
 	
 	 @Override
-	 public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean onlyRetrieveFromCache) 
+	 public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) 
 	 {
-		 return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(onlyRetrieveFromCache);
+		 return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
 	 }
 	
 	 /**
@@ -163,8 +163,8 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
 	 }
 	
 	 @Override
-	 public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key transformation)
+	 public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key)
 	 {
-		 return (AppRequestBuilder<TranscodeType>) super.signature(transformation);
+		 return (AppRequestBuilder<TranscodeType>) super.signature(key);
 	 }
 }

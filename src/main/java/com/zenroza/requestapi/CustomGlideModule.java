@@ -49,7 +49,7 @@ public class CustomGlideModule extends com.bumptech.glide.module.AppGlideModule 
             // The request is logged before proceeding, so it appears even if the call throws; the
             // response lines are then skipped.
             Response response = chain.proceed(request);
-            resStr = String.format("response  accountId=%d  url=%s\nresponse headers:\n%s",
+            resStr = String.format("response  code=%d  url=%s\nresponse headers:\n%s",
                     response.code(), request.url(), response.headers().toString());
             LogUtil.d(TAG, resStr);
             return response;

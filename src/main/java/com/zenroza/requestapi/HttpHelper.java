@@ -128,7 +128,7 @@ public class HttpHelper {
     private static Interceptor headerInterceptor = new Interceptor() {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            String[] proxyUrlInfo = getClientInfo(chain.request().url().toString());
+            String[] clientInfo = getClientInfo(chain.request().url().toString());
             Response response = chain.proceed(chain.request()
                     .newBuilder()
                     .addHeader("Content-Type", "application/octet-stream")
@@ -139,9 +139,9 @@ public class HttpHelper {
                     .addHeader("resultType", "1")
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", USER_AGENT)
-                    .addHeader("Client-ID", proxyUrlInfo[0])
-                    .addHeader("Client-MID", proxyUrlInfo[1])
-                    .addHeader("Access-Token", proxyUrlInfo[2])
+                    .addHeader("Client-ID", clientInfo[0])
+                    .addHeader("Client-MID", clientInfo[1])
+                    .addHeader("Access-Token", clientInfo[2])
                     .build());
             // 返回432时，按响应头time校准时间
             if (response.code() == 432) {
