@@ -118,7 +118,6 @@ public class SystemInfoUtils {
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
-        long availableBlocks = stat.getAvailableBlocks();
         return formatSize(Formatter.formatShortFileSize(context, totalBlocks * blockSize)
                 .trim());
     }
