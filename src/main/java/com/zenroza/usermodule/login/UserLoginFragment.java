@@ -25,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -176,7 +177,7 @@ public class UserLoginFragment extends BaseFragment {
       public void onClick(View v) {
         if (facebookCallbackManager == null) {
           facebookCallbackManager = CallbackManager.Factory.create();
-          LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback() {
+          LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             private void handleLoginResult(LoginResult loginResult) {
               Logger.d("UserLoginFragment", "FaceBookLogin onSuccess, loginResult=>" + loginResult.getAccessToken().getUserId());
 
@@ -223,8 +224,8 @@ public class UserLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Object result) {
-              handleLoginResult((LoginResult) result);
+            public void onSuccess(LoginResult result) {
+              handleLoginResult(result);
             }
           });
         }
@@ -358,7 +359,7 @@ public class UserLoginFragment extends BaseFragment {
       // Google Login
       try {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-        GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
+        GoogleSignInAccount account = task.getResult(ApiException.class);
         Logger.i("UserLoginFragment", "handleGoogleResult account=>" + task);
         if (showConfirmDialog(()->handleGoogleAccount(account))){
           TimeManager.getInstance()
@@ -367,7 +368,7 @@ public class UserLoginFragment extends BaseFragment {
         }
       } catch (ApiException e) {
         Logger.e("UserLoginFragment", "handleGoogleResult:failed", e);
-        if (e.getStatusCode() == 12500){
+        if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_FAILED){
           Toast.makeText(getContext(),mContext.getResources().getString(R.string.not_support),Toast.LENGTH_LONG).show();
         }else {
           Toast.makeText(getContext(), String.format(getString(R.string.google_login_failed), e.getStatusCode()+""), Toast.LENGTH_LONG).show();
