@@ -63,7 +63,7 @@ public class UserRechargeFragment extends BaseFragment {
     }
 
     @Override
-    protected void setLoadingVisible(boolean isVisibleToUser) {
+    protected void setLoadingVisible(boolean visible) {
 
     }
 

@@ -18,7 +18,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
     public PrivacyPolicyDialog(Context context) {
         super(context, R.style.Dialog_Fullscreen);
         setContentView(R.layout.dialog_register_policy);
-        mTextView = (TextView) findViewById(R.id.tv_policy);
+        mTextView = findViewById(R.id.tv_policy);
         loadPolicyText();
     }
 
