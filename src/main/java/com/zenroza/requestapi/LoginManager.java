@@ -66,11 +66,11 @@ public final class LoginManager extends NativeLogin {
     private long utcBaseElapsed;
 
     private LoginManager(boolean isTest, ServerArea serverArea, LoginModule listener, Context context, String serial,
-                         String channel_code, String app_version) {
+                         String language, String channel_code) {
         ai(LogUtil.debugEnabled, LogUtil.logLevel);
         ai(isTest, serverArea.type, 0);
         this.listener = listener;
-        userInfo = new UserInfo(context, channel_code, app_version);
+        userInfo = new UserInfo(context, language, channel_code);
         String deviceId = userInfo.getDeviceId();
         ai(deviceId, TextUtils.isEmpty(serial) ? "NULL" : serial, userInfo.getWifi_mac(),
                 userInfo.getIjkUserAgent(), userInfo.getPlayUrlUA());
@@ -87,14 +87,14 @@ public final class LoginManager extends NativeLogin {
 
     static LoginManager create(boolean isTest, ServerArea serverArea, LoginModule listener, Context context, String
             serial,
-                               String channel_code, String app_version) {
+                               String language, String channel_code) {
         if (Looper.getMainLooper() != Looper.myLooper())
             throw new RuntimeException("LoginManager method must be called by the main thread");
 
         if (null != instance) {
             instance.ai(instance);
         }
-        instance = new LoginManager(isTest, serverArea, listener, context, serial, channel_code, app_version);
+        instance = new LoginManager(isTest, serverArea, listener, context, serial, language, channel_code);
         return instance;
     }
 
@@ -204,16 +204,16 @@ public final class LoginManager extends NativeLogin {
 
     }
 
-    final public void sendNotifyState(int first, int second, String third) {
+    final public void sendNotifyState(int what, int state, String extra) {
         Looper looper = Looper.myLooper();
         if (looper == Looper.getMainLooper()) {
-            ai(first, second, third);
+            ai(what, state, extra);
         } else {
             Runnable proxyTask = new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
-                        sendNotifyState(first, second, third);
+                        sendNotifyState(what, state, extra);
                         notifyAll();
                     }
                 }
@@ -267,8 +267,8 @@ public final class LoginManager extends NativeLogin {
     }
 
     @Override
-    public void onHeadInfo(HeadInfo info, String host) {
-        listener.onHeartbeat(info, host);
+    public void onHeadInfo(HeadInfo info, String json) {
+        listener.onHeartbeat(info, json);
     }
 
     final public void reportLoginInfo(final int authType, final LoginInfo loginInfo) {
@@ -368,21 +368,21 @@ public final class LoginManager extends NativeLogin {
         private volatile boolean isFinished;
         private CallWrapper okHttpCall;
         private boolean canceledByLogout;
-        private final int count;
+        private final int loginType;
         private final String apiPath;
         private final String account;
         private final UserInfo userInfo;
 
-        public LoginCall(int count, String apiPath, String account, UserInfo userInfo) {
-            this.count = count;
+        public LoginCall(int loginType, String apiPath, String account, UserInfo userInfo) {
+            this.loginType = loginType;
             this.apiPath = apiPath;
             this.account = account;
             this.userInfo = userInfo;
         }
 
         @Override
-        public int getCount() {
-            return count;
+        public int getLoginType() {
+            return loginType;
         }
 
         @Override
@@ -440,12 +440,12 @@ public final class LoginManager extends NativeLogin {
                 LogUtil.i(NATIVE, "has login to loginInfo=>" + info);
                 if (info.getResult() == 0) {
                     ai(info.getAccountId(), info.getToken(), info.getCekey(), info.getMesc(), 0L);
-                    listener.notifyLoginSuccess(count, userInfo, info, original);
+                    listener.notifyLoginSuccess(loginType, userInfo, info, original);
                 } else {
-                    listener.logLoginFailure(count, info);
+                    listener.logLoginFailure(loginType, info);
                 }
             } catch (Exception e) {
-                listener.logLoginException(count, e);
+                listener.logLoginException(loginType, e);
                 throw e;
             } finally {
                 synchronized (this) {
@@ -482,10 +482,10 @@ public final class LoginManager extends NativeLogin {
         }
     }
 
-    final public CountableResource<LoginInfo> loginByThirdParty(final UserInfo.ThirdParty type, String openId, String
-            token, String nickname) {
-        userInfo.loginByThirdParty(type, openId, token, nickname);
-        currentCall = new LoginCall(6, "/bs/third_login", nickname, userInfo);
+    final public CountableResource<LoginInfo> loginByThirdParty(final UserInfo.ThirdParty party, String openId, String
+            displayName, String email) {
+        userInfo.loginByThirdParty(party, openId, displayName, email);
+        currentCall = new LoginCall(6, "/bs/third_login", email, userInfo);
         return currentCall;
     }
 
@@ -559,7 +559,7 @@ public final class LoginManager extends NativeLogin {
                     if (TextUtils.isEmpty(yundAppkey) || TextUtils.isEmpty(loginInfo.getYundGroupname())) {
                         TcpProxyHelper.release();
                     } else {
-                        TcpProxyHelper.reportEvent(loginInfo.getYundAppkey(), loginInfo.getYundGroupname(), owner
+                        TcpProxyHelper.init(loginInfo.getYundAppkey(), loginInfo.getYundGroupname(), owner
                                 .userInfo.getAccountId());
                     }
                 }

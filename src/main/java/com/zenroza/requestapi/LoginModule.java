@@ -46,11 +46,11 @@ public abstract class LoginModule {
 
     protected abstract void onLoginGaveUp(int type, List<Exception> list);
 
-    public LoginModule(boolean z, LoginManager.ServerArea area, Context context, String str, String str2, String str3) {
+    public LoginModule(boolean isTest, LoginManager.ServerArea area, Context context, String serial, String language, String channelCode) {
         mContext = context;
         mHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newSingleThreadExecutor();
-        loginApi = LoginManager.create(z, area, this, context, str, str2, str3);
+        loginApi = LoginManager.create(isTest, area, this, context, serial, language, channelCode);
         autoLoginTask = new AutoLoginTask();
     }
 
@@ -60,9 +60,9 @@ public abstract class LoginModule {
         autoLoginTask.scheduleRetry(true, new IllegalStateException("reTryLogin by heart=h|n->" + type));
     }
 
-    final void onHeartbeat(HeadInfo headInfo, String str) {
-        LogUtil.i("LoginModule", "handleHeartbeat json=>" + str);
-        autoLoginTask.handleHeartbeat(headInfo, str);
+    final void onHeartbeat(HeadInfo headInfo, String json) {
+        LogUtil.i("LoginModule", "handleHeartbeat json=>" + json);
+        autoLoginTask.handleHeartbeat(headInfo, json);
     }
 
     final void notifyLoginSuccess(int types, UserInfo userInfo, LoginInfo loginInfo, String str) {
@@ -87,14 +87,14 @@ public abstract class LoginModule {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 if (loginInfo.getResult() != 0) {
-                    onLoginRejected(loginRequest.getResultCode(), loginInfo);
+                    onLoginRejected(loginRequest.getLoginType(), loginInfo);
                     loginState.postValue(4);
                 }
             }
 
             @Override
             public void onFailure(Exception ex) {
-                onLoginGaveUp(loginRequest.getResultCode(), Arrays.asList(new Exception[]{ex}));
+                onLoginGaveUp(loginRequest.getLoginType(), Arrays.asList(ex));
                 loginState.postValue(3);
             }
         });
@@ -112,10 +112,10 @@ public abstract class LoginModule {
         return request;
     }
 
-    public final LoginRequest loginByThirdParty(UserInfo.ThirdParty party, String openId, String accessToken, String appId) {
+    public final LoginRequest loginByThirdParty(UserInfo.ThirdParty party, String openId, String displayName, String email) {
         LogUtil.w("LoginModule", "logout by loginByThirdParty");
         logout();
-        LoginRequest request = new LoginRequest(loginApi.loginByThirdParty(party, openId, accessToken, appId), mHandler);
+        LoginRequest request = new LoginRequest(loginApi.loginByThirdParty(party, openId, displayName, email), mHandler);
         executor.execute(request.createTask());
         return request;
     }
