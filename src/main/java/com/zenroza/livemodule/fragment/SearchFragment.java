@@ -49,7 +49,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.Collection;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -170,7 +169,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
             PlayAddressUtil.setCategoryId(categoryList.get(0).getId());
             PlayAddressUtil.setColumnName(categoryList.get(0).getName());
             // Assumes every item in programAdapter is a ChannelBean.
-            PlayAddressUtil.setCurrentChannel((ChannelBean) programAdapter.getData().get(position));
+            PlayAddressUtil.setCurrentChannel(programAdapter.getData().get(position));
             EventBus.getDefault().post(new PlayUrlEvent(), "search_play");
             programAdapter.notifyDataSetChanged();
         }
@@ -183,7 +182,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     private void onHistoryItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.position = 0;
         lySearch.setVisibility(View.VISIBLE);
-        keyword.append((String) channelAdapter.getData().get(position));
+        keyword.append(channelAdapter.getData().get(position));
         etSearch.setText(keyword.toString());
         tvSearchNotData.setVisibility(View.GONE);
         search(etSearch.getText().toString().trim());
@@ -258,7 +257,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                         if (!isHidden()) {
                             int keycode = event.getKeyCode();
                             // KEYCODE_0 is 7, so this yields the typed digit
-                            keycode -= 7;
+                            keycode -= KeyEvent.KEYCODE_0;
                             lySearch.setVisibility(View.VISIBLE);
                             keyword.append(keycode);
                             etSearch.setText(keyword.toString());
@@ -277,7 +276,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                                 tvSearchNotData.setVisibility(View.GONE);
                                 search(etSearch.getText().toString().trim());
                             } else {
-                                programAdapter.setList((Collection) null);
+                                programAdapter.setList(null);
                                 tvSearchNotData.setVisibility(View.VISIBLE);
                             }
                             // DEL is consumed only while the fragment is visible. When hidden, it
@@ -297,7 +296,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     public void clear() {
         position = 0;
         leftFocusIndex = 0;
-        programAdapter.setList((Collection) null);
+        programAdapter.setList(null);
         tvSearchNotData.setVisibility(View.GONE);
         lySearch.setVisibility(View.GONE);
         keyword.setLength(0);
@@ -401,7 +400,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     public void showEmpty(String msg) {
-        programAdapter.setList((Collection) null);
+        programAdapter.setList(null);
         tvSearchNotData.setVisibility(View.VISIBLE);
     }
 
@@ -420,14 +419,14 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                 tvSearchNotData.setVisibility(View.GONE);
                 search(etSearch.getText().toString().trim());
             } else {
-                programAdapter.setList((Collection) null);
+                programAdapter.setList(null);
                 tvSearchNotData.setVisibility(View.VISIBLE);
             }
         }
         if(id==R.id.iv_del_all){
             keyword.setLength(0);
             etSearch.setText(keyword.toString());
-            programAdapter.setList((Collection) null);
+            programAdapter.setList(null);
             tvSearchNotData.setVisibility(View.VISIBLE);
         }
     }
