@@ -92,7 +92,7 @@ public class AccountFragment extends BaseFragment {
                     // Key code 21 is DPAD_LEFT and action 0 is ACTION_DOWN. That press is consumed
                     // and posted under the "AccountFragment.leftFocus" tag. Key-up and other keys
                     // pass through.
-                    if (keyCode == 21 && event.getAction() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                         EventBus.getDefault().post(new FocusEvent(), "AccountFragment.leftFocus");
                         return true;
                     } else {
@@ -105,7 +105,7 @@ public class AccountFragment extends BaseFragment {
             mTvRecharge.setVisibility(View.VISIBLE);
             mTvRecharge.setOnKeyListener(new View.OnKeyListener() {
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (keyCode == 21 && event.getAction() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                         EventBus.getDefault().post(new FocusEvent(), "AccountFragment.leftFocus");
                         return true;
                     } else {
