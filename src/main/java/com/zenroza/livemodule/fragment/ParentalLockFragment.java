@@ -90,7 +90,7 @@ public class ParentalLockFragment extends BaseFragment {
 	 * Those two entries are drawable ids, and convert tells them apart from digits by their being
 	 * greater than 10.
 	 */
-	private Integer[] keyCodes = {
+	private Integer[] keypadItems = {
 			1, 2, 3,
 			4, 5, 6,
 			7, 8, R.drawable.clear_all,
@@ -259,7 +259,7 @@ public class ParentalLockFragment extends BaseFragment {
 
 	@Override
 	protected void setLoadingVisible(boolean refresh) {
-		adapter.setList(new ArrayList<>(Arrays.asList(keyCodes)));
+		adapter.setList(new ArrayList<>(Arrays.asList(keypadItems)));
 	}
 
 	@OnClick({R2.id.parental_rl, R2.id.reset_rl})
