@@ -35,8 +35,8 @@ public class ParentalLockFragment_ViewBinding implements Unbinder {
 		// listener drops repeat clicks until it re-enables itself.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View clickListener) {
-				target.onClick(clickListener);
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.reset_rl, "field 'resetRl' and method 'onClick'");
@@ -44,8 +44,8 @@ public class ParentalLockFragment_ViewBinding implements Unbinder {
 		resetRlView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View clickListener) {
-				target.onClick(clickListener);
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
 			}
 		});
 		target.lockIv = Utils.findRequiredViewAsType(source, R.id.lock_iv, "field 'lockIv'", ImageView.class);
