@@ -216,12 +216,12 @@ public class ParentalLockFragment extends BaseFragment {
 
 		resetRequest.observe(this, new Observer() {
 			@Override
-			public void onChanged(Object objects) {
-				handleValue((Boolean) objects);
+			public void onChanged(Object value) {
+				handleValue((Boolean) value);
 			}
 
-			public void handleValue(Boolean aBoolean) {
-				if (aBoolean) {
+			public void handleValue(Boolean resetRequested) {
+				if (resetRequested) {
 					resetRl.requestFocus();
 				}
 			}
