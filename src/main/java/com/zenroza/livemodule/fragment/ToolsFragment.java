@@ -119,9 +119,9 @@ public class ToolsFragment extends BaseFragment {
             }
             // Offsets that centre the popup's d1200 by d700 box; if d1200 is 1200 px on a 1920 px
             // wide screen, x is 360.
-            int radio_x = (getContext().getResources().getDisplayMetrics().widthPixels - (int) getContext().getResources().getDimension(R.dimen.d1200)) / 2;
-            int radio_y = (getContext().getResources().getDisplayMetrics().heightPixels - (int) getContext().getResources().getDimension(R.dimen.d700)) / 2;
-            diagnosisPopup.showWindow(diagnosisPopup, rootRl, radio_x, radio_y);
+            int offsetX = (getContext().getResources().getDisplayMetrics().widthPixels - (int) getContext().getResources().getDimension(R.dimen.d1200)) / 2;
+            int offsetY = (getContext().getResources().getDisplayMetrics().heightPixels - (int) getContext().getResources().getDimension(R.dimen.d700)) / 2;
+            diagnosisPopup.showWindow(diagnosisPopup, rootRl, offsetX, offsetY);
             // Retry clears the popup's previous results before checking again.
             diagnosisPopup.getContentView().findViewById(R.id.diagnosi_again).setOnClickListener(new View.OnClickListener() {
                 @Override
