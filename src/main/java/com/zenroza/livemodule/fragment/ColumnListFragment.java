@@ -401,7 +401,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showChannels(List<ChannelBean> channels, List<RootEpgBean.Entry> entries, boolean smsOption, int pos) {
+    public void showChannels(List<ChannelBean> channels, List<RootEpgBean.Entry> entries, boolean isRequestEPG, int pos) {
         // Results for a column other than the current one are ignored.
         Logger.d(TAG, "isShow >> " + firstShow);
         Logger.d(TAG, "getData >> " + programFragment.getData().size());
@@ -421,7 +421,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
 
 
         programFragment.setProgramData(channels, columnName, entries);
-        if (smsOption) {
+        if (isRequestEPG) {
             LivePlayHandler.getInstance().setCurrentChannel(PlayAddressUtil.getCurrentChannel());
         }
         // Only the first load after the fragment is shown jumps to the default channel. Later
