@@ -115,8 +115,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     private Comparator<ChannelBean> sortDescComparator = new Comparator<ChannelBean>() {
         @Override
         public int compare(ChannelBean f1, ChannelBean f2) {
-            char charAt = f1.getName().charAt(0);
-            int name1 = charAt - 48;
+            int name1 = f1.getName().charAt(0) - 48;
             int name2 = f2.getName().charAt(0) - 48;
             return name2 - name1;
         }
