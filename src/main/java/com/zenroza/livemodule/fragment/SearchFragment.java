@@ -134,8 +134,8 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
         programAdapter.setListener(this);
         channelAdapter.setListener(this);
         // The lambda parameter named position shadows the field. The field is not touched here.
-        channelAdapter.setOnItemClickListener((adapter, view, position) -> onHistoryItemClick(adapter, view, position));
-        programAdapter.setOnItemClickListener((adapter, view, position) -> onCategoryItemClick(adapter, view, position));
+        channelAdapter.setOnItemClickListener((adapter, view, position) -> onIndexItemClick(adapter, view, position));
+        programAdapter.setOnItemClickListener((adapter, view, position) -> onResultItemClick(adapter, view, position));
         programAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * when that list is null or empty. The channel and EPG load finishes later, after the play
      * event below has been posted.
      */
-    private void onCategoryItemClick(BaseQuickAdapter adapter, View view, int position) {
+    private void onResultItemClick(BaseQuickAdapter adapter, View view, int position) {
         List<CategoryBean> categoryList = PlayAddressUtil.getCategoryList2();
         if (categoryList != null && categoryList.size() > 0) {
             if (searchCategoryDisposable != null && !searchCategoryDisposable.isDisposed()) {
@@ -179,7 +179,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * Appends the clicked index to the current keyword instead of replacing it. For example,
      * keyword "12" plus item "3" searches "123".
      */
-    private void onHistoryItemClick(BaseQuickAdapter adapter, View view, int position) {
+    private void onIndexItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.position = 0;
         lySearch.setVisibility(View.VISIBLE);
         keyword.append(channelAdapter.getData().get(position));
