@@ -76,10 +76,10 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     RelativeLayout lySearch;
 
     /**
-     * channelAdapter holds the index strings passed to showIndexes and shown in the 6-column grid.
+     * indexAdapter holds the index strings passed to showIndexes and shown in the 6-column grid.
      * programAdapter holds the ChannelBean search results.
      */
-    private SearchAdapter channelAdapter;
+    private SearchAdapter indexAdapter;
     private ChannelListAdapter programAdapter;
 
     /**
@@ -115,13 +115,13 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
 
     @Override
     protected void initView() {
-        channelAdapter = new SearchAdapter(R.layout.search_item);
+        indexAdapter = new SearchAdapter(R.layout.search_item);
         programAdapter = new ChannelListAdapter(R.layout.item_search_program);
         rvSearch.setLayoutManager(new GridLayoutManager(getContext(), 6));
         rlSearch.setLayoutManager(new LinearLayoutManager(mContext));
 
 
-        rvSearch.setAdapter(channelAdapter);
+        rvSearch.setAdapter(indexAdapter);
         rlSearch.setAdapter(programAdapter);
 
         // The background of iv_search_loading must be an AnimationDrawable, or this cast throws.
@@ -132,9 +132,9 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     protected void initData(Bundle savedInstanceState) {
         presenter.buildIndexes();
         programAdapter.setListener(this);
-        channelAdapter.setListener(this);
+        indexAdapter.setListener(this);
         // The lambda parameter named position shadows the field. The field is not touched here.
-        channelAdapter.setOnItemClickListener((adapter, view, position) -> onIndexItemClick(adapter, view, position));
+        indexAdapter.setOnItemClickListener((adapter, view, position) -> onIndexItemClick(adapter, view, position));
         programAdapter.setOnItemClickListener((adapter, view, position) -> onResultItemClick(adapter, view, position));
         programAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     private void onIndexItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.position = 0;
         lySearch.setVisibility(View.VISIBLE);
-        keyword.append(channelAdapter.getData().get(position));
+        keyword.append(indexAdapter.getData().get(position));
         etSearch.setText(keyword.toString());
         tvSearchNotData.setVisibility(View.GONE);
         search(etSearch.getText().toString().trim());
@@ -309,7 +309,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
 
     @Override
     public void showIndexes(List<String> indexes) {
-        channelAdapter.setList(indexes);
+        indexAdapter.setList(indexes);
     }
 
     @Override
