@@ -373,15 +373,15 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * Callers pass trimmed text, so a blank keyword reaches this branch and shows the no-data
      * view. Only the result of the latest call is applied. On error the current results stay.
      */
-    public void search(String att) {
+    public void search(String text) {
         if (searchDisposable != null && !searchDisposable.isDisposed()) {
             searchDisposable.dispose();
         }
-        if (TextUtils.isEmpty(att)) {
+        if (TextUtils.isEmpty(text)) {
             showEmpty("空数据");
             return;
         }
-        searchDisposable = CacheWiper.searchChannels(att)
+        searchDisposable = CacheWiper.searchChannels(text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ChannelBean>>() {
