@@ -237,8 +237,8 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             List<EpgBean> data = epgAdapter.getData();
             EpgBean epgBean = data.get(i);
             long utcTime = TimeManager.getInstance().getUtcTime();
-            long l = Long.parseLong(epgBean.getStart());
-            if (utcTime < l) {
+            long startTime = Long.parseLong(epgBean.getStart());
+            if (utcTime < startTime) {
                 ToastUtil.makeText(mContext, mContext.getResources().
                         getString(R.string.epg_no_play), Toast.LENGTH_LONG).show();
             } else {
