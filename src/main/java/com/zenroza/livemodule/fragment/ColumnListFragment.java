@@ -560,9 +560,9 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
                 liveInputPwdDialog.show(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
                 liveInputPwdDialog.setOnPwdListener(new LiveInputPwdDialog.PwdListener() {
                     @Override
-                    public void onPwdConfirmed(DialogFragment dialogFragment, int pwd) {
+                    public void onPwdConfirmed(DialogFragment dialogFragment, int code) {
                         dialogFragment.dismiss();
-                        if (pwd == 0) {
+                        if (code == 0) {
                             presenter.loadChannels(categoryId, false, position);
                         }
                     }

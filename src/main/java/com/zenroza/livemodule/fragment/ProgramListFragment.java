@@ -624,15 +624,15 @@ public class ProgramListFragment extends BaseFragment implements OnItemClickList
             if (PlayAddressUtil.getCategoryList2().get(columnIndex).getColumnType().equals("2")
                     && currentTime - SessionState.lastLoginTime >= 7200000) {
                 // Reached only for type "2" columns whose last password entry is at least two
-                // hours old. Playback starts only if the dialog reports cancel == 0.
+                // hours old. Playback starts only if the dialog reports code == 0.
                 LiveInputPwdDialog inputPwdDialog = new LiveInputPwdDialog();
                 inputPwdDialog.show(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
                 //设置对密码确定点击事件的监听方法
                 inputPwdDialog.setOnPwdListener(new LiveInputPwdDialog.PwdListener() {
                     @Override
-                    public void onPwdConfirmed(DialogFragment dialogFragment, int cancel) {
+                    public void onPwdConfirmed(DialogFragment dialogFragment, int code) {
                         dialogFragment.dismiss();
-                        if (cancel == 0) {
+                        if (code == 0) {
                             SessionState.lastLoginTime = currentTime;
                             playChannel(view, position);
 
