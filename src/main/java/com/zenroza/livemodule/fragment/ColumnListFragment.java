@@ -131,7 +131,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         columnWidth = (int) (mContext.getResources().getDimension(R.dimen.d300));
         // The column list is vertical and the adapter is created here. Listeners are attached
-        // later, in initViews and setupListeners.
+        // later, in initData and setLoadingVisible.
         rlColumn.setLayoutManager(new LinearLayoutManager(requireActivity()));
         columnAdapter = new ColumnAdapter(R.layout.item_column);
         rlColumn.setAdapter(columnAdapter);
@@ -155,7 +155,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         Logger.d(TAG, "initViews >> ");
         columnAdapter.setListener(this);
         switchFragment(programFragment);
-        // Posting with no delay runs loadColumnData after the current message, once initViews has
+        // Posting with no delay runs loadColumnData after the current message, once initData has
         // attached the program fragment.
         getHandler().postDelayed(this::loadColumnData, 0);
     }

@@ -179,7 +179,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
     public static WeekEpgFragment newInstance(String fragmentFlag) {
         WeekEpgFragment container = new WeekEpgFragment();
         Bundle bundle = new Bundle();
-        // The mode flag is stored under CLASS_NAME as the key, and initViews reads it back with
+        // The mode flag is stored under CLASS_NAME as the key, and initView reads it back with
         // the same key.
         bundle.putString(CLASS_NAME, fragmentFlag);
         container.setArguments(bundle);
@@ -340,7 +340,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             fragmentFlag = "ProgramListFragment";//默认值
         }
         // weekList holds the date strings used for EPG requests. The day list shown is set
-        // separately in updateViews.
+        // separately in setLoadingVisible.
         weekList = DateUtils.getWeekDateStrings();
         weekRl.setLayoutManager(new LinearLayoutManager(mContext));
         epgRl.setLayoutManager(new LinearLayoutManager(mContext));
@@ -358,8 +358,8 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         this.channel = channel;
         this.categoryId = categoryId;
         this.columnName = columnName;
-        // channel must not be null. If this runs before initViews, epgAdapter is still null, and
-        // updateViews passes the id later.
+        // channel must not be null. If this runs before initView, epgAdapter is still null, and
+        // setLoadingVisible passes the id later.
         channelId = channel.getId();
         if (epgAdapter != null) {
             epgAdapter.setChannelId(channelId); // 设置新频道ID
