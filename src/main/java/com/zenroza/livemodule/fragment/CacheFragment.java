@@ -78,9 +78,9 @@ public class CacheFragment extends BaseFragment {
         // The three login values must be read before clear(). Reading them afterwards would return
         // the defaults 0 and "", losing the stored login.
         return Observable.just(0).map(v -> {
-            int loginMethod = (int) SpUtils.get("key_login_method_type", 0);
-            String loginAccount = (String) SpUtils.get("key_login_account_name", "");
-            String loginPwd = (String) SpUtils.get("key_login_account_password", "");
+            int loginMethod = SpUtils.get("key_login_method_type", 0);
+            String loginAccount = SpUtils.get("key_login_account_name", "");
+            String loginPwd = SpUtils.get("key_login_account_password", "");
             SpUtils.clear();
             SpUtils.put("key_login_method_type", loginMethod);
             SpUtils.put("key_login_account_name", loginAccount);
