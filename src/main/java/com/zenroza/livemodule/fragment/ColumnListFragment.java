@@ -115,8 +115,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     private Comparator<ChannelBean> sortDescComparator = new Comparator<ChannelBean>() {
         @Override
         public int compare(ChannelBean f1, ChannelBean f2) {
-            char charAt = f1.getName().charAt(0);
-            int name1 = charAt - 48;
+            int name1 = f1.getName().charAt(0) - 48;
             int name2 = f2.getName().charAt(0) - 48;
             return name2 - name1;
         }
@@ -132,7 +131,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         columnWidth = (int) (mContext.getResources().getDimension(R.dimen.d300));
         // The column list is vertical and the adapter is created here. Listeners are attached
-        // later, in initViews and setupListeners.
+        // later, in initData and setLoadingVisible.
         rlColumn.setLayoutManager(new LinearLayoutManager(requireActivity()));
         columnAdapter = new ColumnAdapter(R.layout.item_column);
         rlColumn.setAdapter(columnAdapter);
@@ -156,7 +155,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
         Logger.d(TAG, "initViews >> ");
         columnAdapter.setListener(this);
         switchFragment(programFragment);
-        // Posting with no delay runs loadColumnData after the current message, once initViews has
+        // Posting with no delay runs loadColumnData after the current message, once initData has
         // attached the program fragment.
         getHandler().postDelayed(this::loadColumnData, 0);
     }
@@ -401,7 +400,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showChannels(List<ChannelBean> channels, List<RootEpgBean.Entry> entries, boolean smsOption, int pos) {
+    public void showChannels(List<ChannelBean> channels, List<RootEpgBean.Entry> entries, boolean isRequestEPG, int pos) {
         // Results for a column other than the current one are ignored.
         Logger.d(TAG, "isShow >> " + firstShow);
         Logger.d(TAG, "getData >> " + programFragment.getData().size());
@@ -421,7 +420,7 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
 
 
         programFragment.setProgramData(channels, columnName, entries);
-        if (smsOption) {
+        if (isRequestEPG) {
             LivePlayHandler.getInstance().setCurrentChannel(PlayAddressUtil.getCurrentChannel());
         }
         // Only the first load after the fragment is shown jumps to the default channel. Later
@@ -561,9 +560,9 @@ public class ColumnListFragment extends BaseFragment implements View.OnClickList
                 liveInputPwdDialog.show(getParentFragmentManager(), LiveInputPwdDialog.class.getSimpleName());
                 liveInputPwdDialog.setOnPwdListener(new LiveInputPwdDialog.PwdListener() {
                     @Override
-                    public void onPwdConfirmed(DialogFragment dialogFragment, int pwd) {
+                    public void onPwdConfirmed(DialogFragment dialogFragment, int code) {
                         dialogFragment.dismiss();
-                        if (pwd == 0) {
+                        if (code == 0) {
                             presenter.loadChannels(categoryId, false, position);
                         }
                     }

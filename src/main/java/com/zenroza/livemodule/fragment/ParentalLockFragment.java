@@ -90,7 +90,7 @@ public class ParentalLockFragment extends BaseFragment {
 	 * Those two entries are drawable ids, and convert tells them apart from digits by their being
 	 * greater than 10.
 	 */
-	private Integer[] keyCodes = {
+	private Integer[] keypadItems = {
 			1, 2, 3,
 			4, 5, 6,
 			7, 8, R.drawable.clear_all,
@@ -216,12 +216,12 @@ public class ParentalLockFragment extends BaseFragment {
 
 		resetRequest.observe(this, new Observer() {
 			@Override
-			public void onChanged(Object objects) {
-				handleValue((Boolean) objects);
+			public void onChanged(Object value) {
+				handleValue((Boolean) value);
 			}
 
-			public void handleValue(Boolean aBoolean) {
-				if (aBoolean) {
+			public void handleValue(Boolean resetRequested) {
+				if (resetRequested) {
 					resetRl.requestFocus();
 				}
 			}
@@ -259,7 +259,7 @@ public class ParentalLockFragment extends BaseFragment {
 
 	@Override
 	protected void setLoadingVisible(boolean refresh) {
-		adapter.setList(new ArrayList<>(Arrays.asList(keyCodes)));
+		adapter.setList(new ArrayList<>(Arrays.asList(keypadItems)));
 	}
 
 	@OnClick({R2.id.parental_rl, R2.id.reset_rl})

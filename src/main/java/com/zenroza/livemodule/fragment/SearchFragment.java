@@ -49,7 +49,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.Collection;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -77,10 +76,10 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     RelativeLayout lySearch;
 
     /**
-     * channelAdapter holds the index strings passed to showIndexes and shown in the 6-column grid.
+     * indexAdapter holds the index strings passed to showIndexes and shown in the 6-column grid.
      * programAdapter holds the ChannelBean search results.
      */
-    private SearchAdapter channelAdapter;
+    private SearchAdapter indexAdapter;
     private ChannelListAdapter programAdapter;
 
     /**
@@ -116,13 +115,13 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
 
     @Override
     protected void initView() {
-        channelAdapter = new SearchAdapter(R.layout.search_item);
+        indexAdapter = new SearchAdapter(R.layout.search_item);
         programAdapter = new ChannelListAdapter(R.layout.item_search_program);
         rvSearch.setLayoutManager(new GridLayoutManager(getContext(), 6));
         rlSearch.setLayoutManager(new LinearLayoutManager(mContext));
 
 
-        rvSearch.setAdapter(channelAdapter);
+        rvSearch.setAdapter(indexAdapter);
         rlSearch.setAdapter(programAdapter);
 
         // The background of iv_search_loading must be an AnimationDrawable, or this cast throws.
@@ -133,10 +132,10 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     protected void initData(Bundle savedInstanceState) {
         presenter.buildIndexes();
         programAdapter.setListener(this);
-        channelAdapter.setListener(this);
+        indexAdapter.setListener(this);
         // The lambda parameter named position shadows the field. The field is not touched here.
-        channelAdapter.setOnItemClickListener((adapter, view, position) -> onHistoryItemClick(adapter, view, position));
-        programAdapter.setOnItemClickListener((adapter, view, position) -> onCategoryItemClick(adapter, view, position));
+        indexAdapter.setOnItemClickListener((adapter, view, position) -> onIndexItemClick(adapter, view, position));
+        programAdapter.setOnItemClickListener((adapter, view, position) -> onResultItemClick(adapter, view, position));
         programAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -160,7 +159,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * when that list is null or empty. The channel and EPG load finishes later, after the play
      * event below has been posted.
      */
-    private void onCategoryItemClick(BaseQuickAdapter adapter, View view, int position) {
+    private void onResultItemClick(BaseQuickAdapter adapter, View view, int position) {
         List<CategoryBean> categoryList = PlayAddressUtil.getVisibleCategoryList();
         if (categoryList != null && categoryList.size() > 0) {
             if (searchCategoryDisposable != null && !searchCategoryDisposable.isDisposed()) {
@@ -170,7 +169,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
             PlayAddressUtil.setCategoryId(categoryList.get(0).getId());
             PlayAddressUtil.setColumnName(categoryList.get(0).getName());
             // Assumes every item in programAdapter is a ChannelBean.
-            PlayAddressUtil.setCurrentChannel((ChannelBean) programAdapter.getData().get(position));
+            PlayAddressUtil.setCurrentChannel(programAdapter.getData().get(position));
             EventBus.getDefault().post(new PlayUrlEvent(), "search_play");
             programAdapter.notifyDataSetChanged();
         }
@@ -180,10 +179,10 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * Appends the clicked index to the current keyword instead of replacing it. For example,
      * keyword "12" plus item "3" searches "123".
      */
-    private void onHistoryItemClick(BaseQuickAdapter adapter, View view, int position) {
+    private void onIndexItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.position = 0;
         lySearch.setVisibility(View.VISIBLE);
-        keyword.append((String) channelAdapter.getData().get(position));
+        keyword.append(indexAdapter.getData().get(position));
         etSearch.setText(keyword.toString());
         tvSearchNotData.setVisibility(View.GONE);
         search(etSearch.getText().toString().trim());
@@ -258,7 +257,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                         if (!isHidden()) {
                             int keycode = event.getKeyCode();
                             // KEYCODE_0 is 7, so this yields the typed digit
-                            keycode -= 7;
+                            keycode -= KeyEvent.KEYCODE_0;
                             lySearch.setVisibility(View.VISIBLE);
                             keyword.append(keycode);
                             etSearch.setText(keyword.toString());
@@ -277,7 +276,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                                 tvSearchNotData.setVisibility(View.GONE);
                                 search(etSearch.getText().toString().trim());
                             } else {
-                                programAdapter.setList((Collection) null);
+                                programAdapter.setList(null);
                                 tvSearchNotData.setVisibility(View.VISIBLE);
                             }
                             // DEL is consumed only while the fragment is visible. When hidden, it
@@ -297,7 +296,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     public void clear() {
         position = 0;
         leftFocusIndex = 0;
-        programAdapter.setList((Collection) null);
+        programAdapter.setList(null);
         tvSearchNotData.setVisibility(View.GONE);
         lySearch.setVisibility(View.GONE);
         keyword.setLength(0);
@@ -310,7 +309,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
 
     @Override
     public void showIndexes(List<String> indexes) {
-        channelAdapter.setList(indexes);
+        indexAdapter.setList(indexes);
     }
 
     @Override
@@ -374,15 +373,15 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
      * Callers pass trimmed text, so a blank keyword reaches this branch and shows the no-data
      * view. Only the result of the latest call is applied. On error the current results stay.
      */
-    public void search(String att) {
+    public void search(String text) {
         if (searchDisposable != null && !searchDisposable.isDisposed()) {
             searchDisposable.dispose();
         }
-        if (TextUtils.isEmpty(att)) {
+        if (TextUtils.isEmpty(text)) {
             showEmpty("空数据");
             return;
         }
-        searchDisposable = CacheWiper.searchChannels(att)
+        searchDisposable = CacheWiper.searchChannels(text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ChannelBean>>() {
@@ -401,7 +400,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
     }
 
     public void showEmpty(String msg) {
-        programAdapter.setList((Collection) null);
+        programAdapter.setList(null);
         tvSearchNotData.setVisibility(View.VISIBLE);
     }
 
@@ -420,14 +419,14 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.OnSear
                 tvSearchNotData.setVisibility(View.GONE);
                 search(etSearch.getText().toString().trim());
             } else {
-                programAdapter.setList((Collection) null);
+                programAdapter.setList(null);
                 tvSearchNotData.setVisibility(View.VISIBLE);
             }
         }
         if(id==R.id.iv_del_all){
             keyword.setLength(0);
             etSearch.setText(keyword.toString());
-            programAdapter.setList((Collection) null);
+            programAdapter.setList(null);
             tvSearchNotData.setVisibility(View.VISIBLE);
         }
     }

@@ -179,7 +179,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
     public static WeekEpgFragment newInstance(String fragmentFlag) {
         WeekEpgFragment container = new WeekEpgFragment();
         Bundle bundle = new Bundle();
-        // The mode flag is stored under CLASS_NAME as the key, and initViews reads it back with
+        // The mode flag is stored under CLASS_NAME as the key, and initView reads it back with
         // the same key.
         bundle.putString(CLASS_NAME, fragmentFlag);
         container.setArguments(bundle);
@@ -237,8 +237,8 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             List<EpgBean> data = epgAdapter.getData();
             EpgBean epgBean = data.get(i);
             long utcTime = TimeManager.getInstance().getUtcTime();
-            long l = Long.parseLong(epgBean.getStart());
-            if (utcTime < l) {
+            long startTime = Long.parseLong(epgBean.getStart());
+            if (utcTime < startTime) {
                 ToastUtil.makeText(mContext, mContext.getResources().
                         getString(R.string.epg_no_play), Toast.LENGTH_LONG).show();
             } else {
@@ -340,7 +340,7 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
             fragmentFlag = "ProgramListFragment";//默认值
         }
         // weekList holds the date strings used for EPG requests. The day list shown is set
-        // separately in updateViews.
+        // separately in setLoadingVisible.
         weekList = DateUtils.getWeekDateStrings();
         weekRl.setLayoutManager(new LinearLayoutManager(mContext));
         epgRl.setLayoutManager(new LinearLayoutManager(mContext));
@@ -358,8 +358,8 @@ public class WeekEpgFragment extends BaseFragment implements EpgAdapter.OnEpgCli
         this.channel = channel;
         this.categoryId = categoryId;
         this.columnName = columnName;
-        // channel must not be null. If this runs before initViews, epgAdapter is still null, and
-        // updateViews passes the id later.
+        // channel must not be null. If this runs before initView, epgAdapter is still null, and
+        // setLoadingVisible passes the id later.
         channelId = channel.getId();
         if (epgAdapter != null) {
             epgAdapter.setChannelId(channelId); // 设置新频道ID
