@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
     private void applyFullscreen() {
         // Immersive sticky mode exists from API 19; older versions fall back to low profile with
         // the same layout flags.
-        final int fullSysUI = Build.VERSION.SDK_INT >= 19
+        final int fullSysUI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
             ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         getWindow().getDecorView().setSystemUiVisibility(fullSysUI);
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
         ActivityRouter.bind(this, new NavigationRouter(navController));
 
         // A second back press within 1.5 s is needed to leave
-        OnBackPressedCallback dis = new OnBackPressedCallback(true) {
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             long lastBackPressTime;
 
             @Override
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
         };
 
         getOnBackPressedDispatcher()
-            .addCallback(dis);
+            .addCallback(backCallback);
 
     }
 
