@@ -250,7 +250,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter implements Loa
         this.itemFocusListener = listener;
     }
 
-    public void setOnOnItemLongClickListener(OnItemLongClickListener listener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         this.itemLongClickListener = listener;
     }
 

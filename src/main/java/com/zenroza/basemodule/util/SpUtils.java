@@ -126,8 +126,7 @@ public class SpUtils {
                 ois = new ObjectInputStream(bais);  //将流读取并封装成ObjectInputStream
                 // This cast is unchecked, so a stored object of another class fails only where the
                 // caller uses it.
-                T t = (T) ois.readObject();
-                return t;
+                return (T) ois.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
