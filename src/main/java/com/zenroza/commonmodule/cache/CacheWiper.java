@@ -93,9 +93,9 @@ public class CacheWiper {
             .subscribeOn(Schedulers.io())
             .doOnNext(new Consumer<LiveFavChannelInfoDao>() {
                 @Override
-                public void accept(LiveFavChannelInfoDao channelInfos) throws Exception {
-                    List<LiveFavChannelInfo> channelInfos2 = channelInfos.loadAll();
-                    for (ChannelInfo channel : channelInfos2) {
+                public void accept(LiveFavChannelInfoDao dao) throws Exception {
+                    List<LiveFavChannelInfo> channelInfos = dao.loadAll();
+                    for (ChannelInfo channel : channelInfos) {
                         // Only the id matters; PRESENT is a shared marker value.
                         liveFavIds.put(channel.getRowId(), PRESENT);
                     }
@@ -112,9 +112,9 @@ public class CacheWiper {
             .subscribeOn(Schedulers.io())
             .doOnNext(new Consumer<VodFavChannelInfoDao>() {
                 @Override
-                public void accept(VodFavChannelInfoDao channelInfos) throws Exception {
-                    List<VodFavChannelInfo> channelInfos2 = channelInfos.loadAll();
-                    for (VodFavChannelInfo channel : channelInfos2) {
+                public void accept(VodFavChannelInfoDao dao) throws Exception {
+                    List<VodFavChannelInfo> channelInfos = dao.loadAll();
+                    for (VodFavChannelInfo channel : channelInfos) {
                         vodFavIds.put(channel.getRowId(), PRESENT);
                     }
                 }
@@ -130,9 +130,9 @@ public class CacheWiper {
             .subscribeOn(Schedulers.io())
             .doOnNext(new Consumer<VodHisChannelInfoDao>() {
                 @Override
-                public void accept(VodHisChannelInfoDao channelInfos) throws Exception {
-                    List<VodHisChannelInfo> channelInfos2 = channelInfos.loadAll();
-                    for (VodHisChannelInfo channel : channelInfos2) {
+                public void accept(VodHisChannelInfoDao dao) throws Exception {
+                    List<VodHisChannelInfo> channelInfos = dao.loadAll();
+                    for (VodHisChannelInfo channel : channelInfos) {
                         vodHisIds.put(channel.getRowId(), PRESENT);
                     }
                 }
@@ -169,9 +169,9 @@ public class CacheWiper {
         Observable.just(daoSession.getSubscribeChannelInfoDao())
             .doOnNext(new Consumer<SubscribeChannelInfoDao>() {
                 @Override
-                public void accept(SubscribeChannelInfoDao channelInfos) throws Exception {
+                public void accept(SubscribeChannelInfoDao dao) throws Exception {
                     Logger.debug(DAO_HELPER, "sSubscribeChannels >> " + subscribeChannels.size());
-                    List<SubscribeChannelInfo> subscribeChannelInfoList = channelInfos.loadAll();
+                    List<SubscribeChannelInfo> subscribeChannelInfoList = dao.loadAll();
                     for (int i = 0; i < subscribeChannelInfoList.size(); i++) {
                         List<ChannelBean> subscribeBeans = new ArrayList<>();
                         ChannelBean fromJson = JsonUtils.fromJson(subscribeChannelInfoList.get(i).getChannelBeans(), ChannelBean.class);
@@ -232,7 +232,7 @@ public class CacheWiper {
         return Observable.just("")
             .map(new Function<String, Boolean>() {
                 @Override
-                public Boolean apply(String dao) throws Exception {
+                public Boolean apply(String ignored) throws Exception {
                     try {
                         // Only the three id sets are cleared in memory. The search and
                         // subscription maps and their tables are kept.
@@ -562,10 +562,10 @@ public class CacheWiper {
 
     /**
      * 清空搜索频道
-     * @param name 需要存储的频道
+     * @param channels 需要存储的频道
      */
-    public static void addSearchChannels(String categoryId, List<ChannelBean> name) {
-        Observable.just(name)
+    public static void addSearchChannels(String categoryId, List<ChannelBean> channels) {
+        Observable.just(channels)
             .doOnNext(new Consumer<List<ChannelBean>>() {
                 @Override
                 public void accept(List<ChannelBean> channelBeanList) throws Exception {
@@ -671,8 +671,8 @@ public class CacheWiper {
      * The argument is checked against the subscription keys (getByKey at load time, the key
      * argument in addSubscribe), so it must be that key.
      */
-    public static boolean isSubscribed(String startTime) {
-        return subscribeChannels.containsKey(startTime);
+    public static boolean isSubscribed(String key) {
+        return subscribeChannels.containsKey(key);
     }
 
     public static ChannelBean findSubscribe(String startTime) {
@@ -722,33 +722,33 @@ public class CacheWiper {
      * Sorts the list in place by date, oldest first, and returns the same list. A pair that fails
      * to parse is left where it is.
      */
-    public static List<String> sortDates(List<String> songDate) {
-        for (int i = 0; i < songDate.size() - 1; i++) {
-            for (int j = i + 1; j < songDate.size(); j++) {
-                String date1 = songDate.get(i);
-                String date2 = songDate.get(j);
+    public static List<String> sortDates(List<String> dates) {
+        for (int i = 0; i < dates.size() - 1; i++) {
+            for (int j = i + 1; j < dates.size(); j++) {
+                String date1 = dates.get(i);
+                String date2 = dates.get(j);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM-dd");
                 Date d1 = null;
                 try {
                     d1 = sdf.parse(date1);
                     Date d2 = sdf.parse(date2);
                     if (d1.after(d2)) {
-                        songDate.set(i, date2);
-                        songDate.set(j, date1);
+                        dates.set(i, date2);
+                        dates.set(j, date1);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return songDate;
+        return dates;
     }
 
     /**
      * 初始化数据库
      */
-    public static void init(Context mContext) {
-        ChannelDaoMaster.DevOpenHelper helper = new ChannelDaoMaster.DevOpenHelper(mContext, "fav_his_channel_db") {
+    public static void init(Context context) {
+        ChannelDaoMaster.DevOpenHelper helper = new ChannelDaoMaster.DevOpenHelper(context, "fav_his_channel_db") {
             @Override
             public void onUpgrade(Database db, int oldVersion, int newVersion) {
                 Logger.debug(DAO_HELPER, "DaoMaster onUpgrade oldVersion=" + oldVersion + "  newVersion=" + newVersion);
