@@ -2,6 +2,7 @@ package com.zenroza.commonmodule.upgrade2.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
@@ -92,29 +94,29 @@ public class UpgradeDialog2 extends Activity {
 
     private void setFullScreen() {
         // API 19 and above gets a different flag set than older releases.
-        int visability;
-        if (Build.VERSION.SDK_INT >= 19) {
-            visability = 0x1706;
+        int visibility;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
-            visability = 0x707;
+            visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
-        getWindow().getDecorView().setSystemUiVisibility(visability);
+        getWindow().getDecorView().setSystemUiVisibility(visibility);
         // A transparent window background lets the layout draw over whatever is behind it.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_conent);
-        progressBar = (ProgressBar) findViewById(R.id.sb_progress);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        speedText = (TextView) findViewById(R.id.tv_net_speed);
-        versionText = (TextView) findViewById(R.id.tv_version);
-        msgView = (TextView) findViewById(R.id.tv_msg);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_conent);
+        progressBar = findViewById(R.id.sb_progress);
+        progressText = findViewById(R.id.tv_progress);
+        speedText = findViewById(R.id.tv_net_speed);
+        versionText = findViewById(R.id.tv_version);
+        msgView = findViewById(R.id.tv_msg);
         cancelButton = findViewById(R.id.bt_cancel);
         cancelButton.setOnClickListener(this::onCancel);
         installButton = findViewById(R.id.bt_install);
-        progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
 
         upgradeInfoLayout = findViewById(R.id.upgrade_info_layout);
         infoText = findViewById(R.id.tv_info);
@@ -158,7 +160,7 @@ public class UpgradeDialog2 extends Activity {
      * Follows one download task's state. State 1 clears the progress display, 2 starts speed
      * polling, 3 shows the install button, and 4 hides progress and shows a failure toast.
      */
-    private class DownloadProgressObserver implements Observer {
+    private class DownloadProgressObserver implements Observer<Integer> {
 
         private UpgradeManager.DownloadTask task;
 
@@ -219,29 +221,29 @@ public class UpgradeDialog2 extends Activity {
         };
 
         @Override
-        public void onChanged(Object data) {
-            handleState((Integer) data);
+        public void onChanged(Integer data) {
+            handleState(data);
         }
 
         public void handleState(Integer data) {
             switch (data) {
-                case 1:
+                case UpgradeManager.DownloadTask.START:
                     progressLayout.setVisibility(View.VISIBLE);
                     progressBar.setProgress(0);
                     progressText.setText("0B/0B");
                     speedText.setText("0KB/S");
                     break;
-                case 2:
+                case UpgradeManager.DownloadTask.DOING:
                     progressLayout.setVisibility(View.VISIBLE);
                     // Posted on progressText, so unregister can cancel it through the same view.
                     progressText.post(speedRunnable);
                     break;
-                case 4:
+                case UpgradeManager.DownloadTask.ERROR:
                     progressText.removeCallbacks(speedRunnable);
                     progressLayout.setVisibility(View.GONE);
                     showDownloadFailed();
                     break;
-                case 3:
+                case UpgradeManager.DownloadTask.SUCCESS:
                     progressText.removeCallbacks(speedRunnable);
                     progressLayout.setVisibility(View.GONE);
                     showInstallButton(task.file);
@@ -276,7 +278,7 @@ public class UpgradeDialog2 extends Activity {
 
 
     private void showDownloadFailed() {
-        ToastUtil.makeText(getApplicationContext(), getResources().getString(R.string.dialog_download_failed), 1).show();
+        ToastUtil.makeText(getApplicationContext(), getResources().getString(R.string.dialog_download_failed), Toast.LENGTH_LONG).show();
     }
 
 
