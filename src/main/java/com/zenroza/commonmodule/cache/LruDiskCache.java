@@ -57,8 +57,8 @@ public class LruDiskCache implements CacheWriter {
      Cipher cipher = Cipher.getInstance("AES");// 创建密码器
      cipher.init(Cipher.DECRYPT_MODE, skeySpec);// 初始化
 
-     byte[] encrypted1 = Base64.decode(sSrc, Base64.NO_WRAP);// 先用base64解码
-     byte[] original = cipher.doFinal(encrypted1);
+     byte[] encrypted = Base64.decode(sSrc, Base64.NO_WRAP);// 先用base64解码
+     byte[] original = cipher.doFinal(encrypted);
 
      return  new String(original,"utf-8");
    } catch (Exception ex) {

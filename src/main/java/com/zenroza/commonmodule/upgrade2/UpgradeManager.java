@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class UpgradeManager {
      * true 记下忽略的版本，false 清除
      */
     public void ignoreUpdate(UpgradeInfo info, boolean ignore) {
-        SpUtils.put(KEY_IGNORE_VERSION, ignore ? info.getVersion() : (Serializable) null);
+        SpUtils.put(KEY_IGNORE_VERSION, ignore ? info.getVersion() : null);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ConfigUtils {
     }
 
     // 周列表总是标记当前日期
-    public static boolean isEnabled() {
+    public static boolean isWeekMarkEnabled() {
         return false;
     }
 

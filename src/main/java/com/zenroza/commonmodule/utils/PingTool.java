@@ -23,11 +23,11 @@ public class PingTool {
     }
 
     //开始ping
-    public synchronized String ping(String pingeUrl) {
+    public synchronized String ping(String pingUrl) {
         String pingString = "";
         try {
             String line = null;
-            String host = String.valueOf(pingeUrl).trim();
+            String host = String.valueOf(pingUrl).trim();
             // A leading dash would be read by ping as an option, so such input returns an empty
             // string instead.
             if (host.startsWith("-")) {

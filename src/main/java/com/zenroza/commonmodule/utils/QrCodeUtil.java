@@ -21,7 +21,7 @@ public class QrCodeUtil {
                 .createScanIntent();
         // 扫码结果返回时使用的请求码
         fragment.startActivityForResult(intent,
-                49374);
+                com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE);
     }
 
     /**

@@ -35,7 +35,7 @@ public class WeekAdapter extends BaseLiveAdapter<String, BaseViewHolder> {
         String currentWeek = PlayAddressUtil.getEpgId();
         // With config enabled or a current id set, only the row equal to getEpgId is marked. With
         // config enabled and no id, every row is unmarked.
-        if (ConfigUtils.isEnabled()||!TextUtils.isEmpty(currentWeek)) {
+        if (ConfigUtils.isWeekMarkEnabled()||!TextUtils.isEmpty(currentWeek)) {
             Logger.d("WeekAdapter"," s>> "+s+ "currentWeek >> "+currentWeek );
             helper.setGone(R.id.icon_iv, !s.equals(currentWeek));
             helper.getView(R.id.week_ll).setBackgroundResource(s.equals(currentWeek)?R.drawable.circular_week:R.drawable.circular_week_default);
