@@ -151,7 +151,7 @@ public class CacheWiper {
                     Logger.debug(DAO_HELPER, "sSearchChannels >> " + searchChannels.size());
                     List<SearchChannelInfo> searchChannelInfoList = searchChannelInfoDao.loadAll();
                     for (int i = 0; i < searchChannelInfoList.size(); i++) {
-                        ChannelBean fromJson = JsonUtils.fromJson(searchChannelInfoList.get(i).getKeyword(), ChannelBean.class);
+                        ChannelBean fromJson = JsonUtils.fromJson(searchChannelInfoList.get(i).getChannelBeans(), ChannelBean.class);
                         // Search channels are keyed by name, so when two rows have the same name
                         // only the last one read is kept.
                         searchChannels.put(fromJson.getName(), fromJson);

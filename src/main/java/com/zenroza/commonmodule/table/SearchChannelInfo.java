@@ -10,15 +10,15 @@ public class SearchChannelInfo {
      */
     private Long rowId;
     private long categoryId;
-    private String keyword;
+    private String channelBeans;
 
     public SearchChannelInfo() {
     }
 
-    public SearchChannelInfo(Long rowId, long categoryId, String keyword) {
+    public SearchChannelInfo(Long rowId, long categoryId, String channelBeans) {
         this.rowId = rowId;
         this.categoryId = categoryId;
-        this.keyword = keyword;
+        this.channelBeans = channelBeans;
     }
 
     public void setCategoryId(long categoryId) {
@@ -29,8 +29,8 @@ public class SearchChannelInfo {
         return rowId;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getChannelBeans() {
+        return channelBeans;
     }
 
     public long getCategoryId() {
@@ -38,17 +38,17 @@ public class SearchChannelInfo {
     }
 
     /**
-     * This returns the same field as getKeyword.
+     * This returns the same field as getChannelBeans.
      */
-    public String getKeywordValue() {
-        return keyword;
+    public String getChannelBeansValue() {
+        return channelBeans;
     }
 
     public void setRowId(Long rowId) {
         this.rowId = rowId;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setChannelBeans(String channelBeans) {
+        this.channelBeans = channelBeans;
     }
 }

@@ -59,8 +59,8 @@ public class SearchChannelInfoDao extends AbstractDao {
             stmt.bindLong(1, id);
         }
         stmt.bindLong(2, entity.getCategoryId());
-        // CHANNEL_BEANS is NOT NULL, so getKeywordValue() must not return null.
-        stmt.bindString(3, entity.getKeywordValue());
+        // CHANNEL_BEANS is NOT NULL, so getChannelBeansValue() must not return null.
+        stmt.bindString(3, entity.getChannelBeansValue());
     }
 
     protected final void bindValues(SQLiteStatement stmt, SearchChannelInfo entity) {
@@ -73,7 +73,7 @@ public class SearchChannelInfoDao extends AbstractDao {
         stmt.bindLong(2, entity.getCategoryId());
         // Android's SQLiteStatement.bindString throws on null, so the value must be set before
         // insert.
-        stmt.bindString(3, entity.getKeywordValue());
+        stmt.bindString(3, entity.getChannelBeansValue());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SearchChannelInfoDao extends AbstractDao {
     public void fillEntity(Cursor cursor, SearchChannelInfo entity, int offset) {
         entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCategoryId(cursor.getLong(offset + 1));
-        entity.setKeyword(cursor.getString(offset + 2));
+        entity.setChannelBeans(cursor.getString(offset + 2));
      }
     
     public Long extractKey(SearchChannelInfo entity){
